@@ -1,0 +1,147 @@
+package c.l.o;
+
+import android.os.Build;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
+import android.view.MotionEvent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Records one touch gesture and hands it to the callback on ACTION_UP. Recording happens only
+ * while HXAntiTool.getCkFlag() is true.
+ */
+public class AntiBaseActivity extends AppCompatActivity {
+    private MoveCallBack onMoveCallBack;
+
+    private List<Integer> moveListX = new ArrayList<>();
+    private List<Integer> moveListY = new ArrayList<>();
+
+    private HashMap<String, String> bdMap = new HashMap<>();
+
+    /**
+     * Always passes the event on to super, so recording never consumes or changes touch handling.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (HXAntiTool.getCkFlag()) {
+            // getAction is compared without masking, so pointer-down and pointer-up of a second
+            // finger fall into default and are ignored.
+            switch (ev.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    int adx = (int) ev.getRawX();
+                    int ady = (int) ev.getRawY();
+                    // Down coordinates are screen-absolute raw values, truncated to int.
+                    bdMap.put("adx", Integer.toString(adx));
+                    bdMap.put("ady", Integer.toString(ady));
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    int mx = (int) ev.getRawX();
+                    int my = (int) ev.getRawY();
+                    // Move points stay in these lists until ACTION_UP clears them. If no up event
+                    // arrives, they build up into the next gesture.
+                    moveListX.add(mx);
+                    moveListY.add(my);
+                    break;
+                case MotionEvent.ACTION_UP:
+                    // Serializes the move list as a JSON array string, for example "[10,12,15]".
+                    // An empty gesture gives "[]".
+                    bdMap.put("amx", JSONArray.parseArray(JSON.toJSONString(moveListX)).toString());
+                    bdMap.put("amy", JSONArray.parseArray(JSON.toJSONString(moveListY)).toString());
+                    int aux = (int) ev.getRawX();
+                    int auy = (int) ev.getRawY();
+                    bdMap.put("aux", Integer.toString(aux));
+                    bdMap.put("auy", Integer.toString(auy));
+                    bdMap.put("timestamp", "" + System.currentTimeMillis());
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                        // Reads tool type and touch size for the pointer at the action index.
+                        int index = ev.getActionIndex();
+                        bdMap.put("tool_type", "" + ev.getToolType(index));
+                        bdMap.put("major", "" + ev.getTouchMajor(index));
+                        bdMap.put("minor", "" + ev.getTouchMinor(index));
+                    }
+                    bdMap.put("touch_deviceId", "" + ev.getDeviceId());
+                    bdMap.put("touch_source", "" + ev.getSource());
+                    bdMap.put("touch_size", "" + ev.getSize());
+                    bdMap.put("touch_pressure", "" + ev.getPressure());
+                    bdMap.put("touch_orientation", "" + ev.getOrientation());
+                    try {
+                        InputDevice device = ev.getDevice();
+                        if (device == null)
+                            bdMap.put("inputdevice_id", "NULL");
+                        else {
+                            bdMap.put("inputdevice_id", String.format("%s;%d;%s;%d;%d",
+                                    device.getName(), device.getId(), device.getDescriptor(),
+                                    device.getVendorId(), device.getProductId()));
+                            bdMap.put("inputdevice_info", String.format("%d;%d",
+                                    device.getSources(), device.getKeyboardType()));
+                            KeyCharacterMap map = device.getKeyCharacterMap();
+                            if (map == null)
+                                bdMap.put("key_character_info", "NULL");
+                            else
+                                bdMap.put("key_character_info", String.format("%d;%d;%d",
+                                        map.getKeyboardType(),
+                                        map.getModifierBehavior(),
+                                        map.describeContents()));
+                            // Axis numbers 4, 5, 3, 2 and 8 are looked up directly. A missing
+                            // range is reported as -6 so that every slot in axis_info stays
+                            // filled.
+                            InputDevice.MotionRange range4 = device.getMotionRange(4);
+                            InputDevice.MotionRange range5 = device.getMotionRange(5);
+                            InputDevice.MotionRange range3 = device.getMotionRange(3);
+                            InputDevice.MotionRange range2 = device.getMotionRange(2);
+                            InputDevice.MotionRange range8 = device.getMotionRange(8);
+                            float range4Min = range4 == null ? -6 : range4.getMin();
+                            float range4Max = range4 == null ? -6 : range4.getMax();
+                            float range5Min = range5 == null ? -6 : range5.getMin();
+                            float range5Max = range5 == null ? -6 : range5.getMax();
+                            float range3Min = range3 == null ? -6 : range3.getMin();
+                            float range3Max = range3 == null ? -6 : range3.getMax();
+                            float range2Min = range2 == null ? -6 : range2.getMin();
+                            float range2Max = range2 == null ? -6 : range2.getMax();
+                            float range8Min = range8 == null ? -6 : range8.getMin();
+                            float range8Max = range8 == null ? -6 : range8.getMax();
+                            // Ten values joined by ';' with two decimals each, in the order min
+                            // then max for each axis. A device with none of these axes gives ten
+                            // "-6.00" entries.
+                            bdMap.put("axis_info", String.format("%.2f;%.2f;%.2f;%.2f;%.2f;%.2f;%.2f;%.2f;%.2f;%.2f",
+                                    range4Min, range4Max, range5Min, range5Max,
+                                    range3Min, range3Max, range2Min, range2Max,
+                                    range8Min, range8Max));
+                        }
+                    } catch (Exception e) {
+                        bdMap.put("inputdevice_id", "Error");
+                    }
+                    if (onMoveCallBack != null) {
+                        // The callback gets this same map, which is cleared right after it
+                        // returns. A listener must copy the map if it needs the data later.
+                        onMoveCallBack.onMoveCallBack(bdMap);
+                    }
+                    moveListX.clear();
+                    moveListY.clear();
+                    bdMap.clear();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        return super.dispatchTouchEvent(ev);
+    }
+
+    public void setMoveCallBack(MoveCallBack onMoveCallBack) {
+        this.onMoveCallBack = onMoveCallBack;
+    }
+
+    public interface MoveCallBack {
+        void onMoveCallBack(Map<String, String> map);
+    }
+}

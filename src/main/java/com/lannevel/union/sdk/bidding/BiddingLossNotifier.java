@@ -1,0 +1,112 @@
+package com.lannevel.union.sdk.bidding;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.tgsdk.AppAdClickHelper;
+import com.lannevel.union.sdk.tgsdk.ApkInstallHelper;
+import com.lannevel.union.sdk.tgsdk.BaiduRewardHelper;
+import com.lannevel.union.sdk.tgsdk.GdtAdHelper;
+import com.lannevel.union.sdk.tgsdk.OpBiddingReport;
+import com.lannevel.union.sdk.tgsdk.PddBiddingReport;
+import com.lannevel.union.sdk.tgsdk.VivoAdHelper;
+
+/**
+ * Sends bidding loss notifications for the cached reward video bids
+ * whose status is not MARKED, dispatched by ad source.
+ */
+public class BiddingLossNotifier {
+
+    /**
+     * Nothing is thrown to the caller: any exception, including a missing cache entry for
+     * requestTimestamp, is caught and only logged.
+     */
+    public static void sendLossNotifications(long requestTimestamp,
+                                              UnionRewardVideoAd rewardVideoAd) {
+        try {
+            // The union id is read once and used as the key for every getAdInfo lookup in the
+            // loop, so all entries are judged against the same ad union.
+            String adxId = AdTool.getAdTool().getAdxManager().getAdUnionId();
+
+            // The list is looked up again on every pass and its size re-read each time, so entries
+            // added or removed during the loop change how many are visited.
+            for (int i = 0; i < AdManagerImpl.newBiddingRewardVideoCache
+                .get(requestTimestamp).size(); i++) {
+                // The null check guards only the setMarked call. The log and the status checks
+                // below dereference getAdInfo again, so a null there ends the whole loop through
+                // the catch block.
+                if (AdManagerImpl.newBiddingRewardVideoCache
+                    .get(requestTimestamp).get(i).getAdInfo(adxId) != null) {
+                    AdManagerImpl.newBiddingRewardVideoCache
+                        .get(requestTimestamp).get(i).getAdInfo(adxId)
+                        .setMarked(true);
+                }
+
+                // The log line repeats the status test below, so each entry's log matches whether
+                // it was reported.
+                BLogger.e("UAD_BIDDING_NEW_LOG", "第" + i
+                    + "个cacheBiddingVideoAdNew缓存"
+                    + (AdManagerImpl.newBiddingRewardVideoCache
+                    .get(requestTimestamp).get(i)
+                    .getAdInfo(adxId).getStatus() != AdStatus.MARKED
+                    ? "没有标记，正常竞价上报" : "被标记，不做上报"));
+                // Only entries whose status is not MARKED are reported. setMarked(true) above runs
+                // first, so this test reads the status after that call.
+                if (AdManagerImpl.newBiddingRewardVideoCache
+                    .get(requestTimestamp).get(i)
+                    .getAdInfo(adxId).getStatus() != AdStatus.MARKED) {
+                    // Dispatch is by exact, case-sensitive source string. A source outside these
+                    // seven sends nothing and is skipped without a log.
+                    if ("gdt".equals(AdManagerImpl.newBiddingRewardVideoCache
+                        .get(requestTimestamp).get(i).getAdInfo(adxId).getSource())) {
+                        GdtAdHelper.sendLossNotification(requestTimestamp,
+                            rewardVideoAd,
+                            AdManagerImpl.newBiddingRewardVideoCache
+                                .get(requestTimestamp).get(i), 1);
+                    } else if ("tt".equals(AdManagerImpl.newBiddingRewardVideoCache
+                        .get(requestTimestamp).get(i).getAdInfo(adxId).getSource())) {
+                        ApkInstallHelper.sendLossNotification(requestTimestamp,
+                            rewardVideoAd,
+                            AdManagerImpl.newBiddingRewardVideoCache
+                                .get(requestTimestamp).get(i), 1);
+                    } else if ("ks".equals(AdManagerImpl.newBiddingRewardVideoCache
+                        .get(requestTimestamp).get(i).getAdInfo(adxId).getSource())) {
+                        AppAdClickHelper.sendLossNotification(requestTimestamp,
+                            rewardVideoAd,
+                            AdManagerImpl.newBiddingRewardVideoCache
+                                .get(requestTimestamp).get(i), 1);
+                    } else if ("ssp".equals(AdManagerImpl.newBiddingRewardVideoCache
+                        .get(requestTimestamp).get(i).getAdInfo(adxId).getSource())) {
+                        BaiduRewardHelper.sendLossNotification(requestTimestamp,
+                            rewardVideoAd,
+                            AdManagerImpl.newBiddingRewardVideoCache
+                                .get(requestTimestamp).get(i), 1);
+                    } else if ("vv".equals(AdManagerImpl.newBiddingRewardVideoCache
+                        .get(requestTimestamp).get(i).getAdInfo(adxId).getSource())) {
+                        VivoAdHelper.sendLossNotification(requestTimestamp,
+                            rewardVideoAd,
+                            AdManagerImpl.newBiddingRewardVideoCache
+                                .get(requestTimestamp).get(i), 1);
+                    } else if ("op".equals(AdManagerImpl.newBiddingRewardVideoCache
+                        .get(requestTimestamp).get(i).getAdInfo(adxId).getSource())) {
+                        OpBiddingReport.sendLossNotification(requestTimestamp,
+                            rewardVideoAd,
+                            AdManagerImpl.newBiddingRewardVideoCache
+                                .get(requestTimestamp).get(i), 1);
+                    } else if ("pdd".equals(AdManagerImpl.newBiddingRewardVideoCache
+                        .get(requestTimestamp).get(i).getAdInfo(adxId).getSource())) {
+                        PddBiddingReport.sendLossNotification(requestTimestamp,
+                            rewardVideoAd,
+                            AdManagerImpl.newBiddingRewardVideoCache
+                                .get(requestTimestamp).get(i), 1);
+                    }
+                }
+            }
+
+            // This runs after the loop even when no notification was sent.
+            BLogger.e("UAD_BIDDING_NEW_LOG", "ThridNewBiddingManager sendLossNotification");
+        } catch (Exception e) {
+            BLogger.e("UAD_BIDDING_NEW_LOG", "ThridNewBiddingManager error:" + e.getMessage());
+        }
+    }
+}
