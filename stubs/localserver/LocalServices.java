@@ -1,0 +1,41 @@
+/*
+ * Replacement for the outside services the app talks to (ad config and ad answers, the anti SDK's
+ * config service, the report/log endpoints), which can't be had here: one HTTP server on
+ * 127.0.0.1, at the port of the app's base URL setting. Runs and tests start it; each service is a
+ * handler of its own in this package.
+ */
+package localserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+public final class LocalServices {
+    public static final int PORT = 18080;
+    private static HttpServer server;
+
+    private LocalServices() {
+    }
+
+    /** Starts the services once; later calls while they run do nothing. */
+    public static synchronized void start() {
+        if (server != null) {
+            return;
+        }
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("port " + PORT + " is taken", e);
+        }
+        // Each replacement service registers its paths here.
+        server.start();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+}
