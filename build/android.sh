@@ -24,3 +24,12 @@ android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_
 android_custom_package=com.dornevan.unityplayer
 CFG
+# JNI libraries: each folder src/main/c/<name> (the project's own) or stubs/native/<name> (stand-ins)
+# becomes lib<name>.so in the build directory's native/, on java.library.path at run and test time.
+mkdir -p "$out/native"
+jdk="$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")"
+for dir in src/main/c/* stubs/native/*; do
+  [ -d "$dir" ] || continue
+  gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$out/native/lib$(basename "$dir").so" \
+    "$dir"/*.c -lcrypto
+done
