@@ -29,6 +29,7 @@ public final class LocalServices {
             throw new IllegalStateException("port " + PORT + " is taken", e);
         }
         // Each replacement service registers its paths here.
+        server.createContext("/sls/", new LogService());
         server.start();
     }
 

@@ -1,0 +1,20 @@
+package com.privetix.utils;
+
+import android.os.Process;
+
+/**
+ * Makes the named worker threads of the app. Their work runs at background priority, so it does
+ * not compete with the UI thread.
+ */
+public class ThreadPriorityFactory {
+
+    public static Thread newThread(String name, final Runnable runnable) {
+        return new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                runnable.run();
+            }
+        }, name);
+    }
+}
