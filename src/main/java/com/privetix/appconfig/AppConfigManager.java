@@ -99,6 +99,10 @@ public class AppConfigManager {
         return get("mq_group_id");
     }
 
+    public String getWxAppId() {
+        return get("wx_app_id");
+    }
+
     public String getBuglyAppID() {
         return get("bugly_app_id");
     }

@@ -1,0 +1,16 @@
+package com.privetix.utils.permission.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks the method MPermission calls when a permission of the request with this code was denied for good (the system will not ask again).
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OnMPermissionNeverAskAgain {
+    /** The request code. */
+    int value();
+}

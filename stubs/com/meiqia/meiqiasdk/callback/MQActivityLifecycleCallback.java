@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Meiqia customer-service SDK (not served; a chat service is not rebuilt): what the conversation screen tells the app along its lifecycle.
+ */
+package com.meiqia.meiqiasdk.callback;
+
+import android.os.Bundle;
+
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+
+public interface MQActivityLifecycleCallback {
+    void onActivityCreated(MQConversationActivity activity, Bundle savedInstanceState);
+
+    void onActivityStarted(MQConversationActivity activity);
+
+    void onActivityResumed(MQConversationActivity activity);
+
+    void onActivityPaused(MQConversationActivity activity);
+
+    void onActivityStopped(MQConversationActivity activity);
+
+    void onActivitySaveInstanceState(MQConversationActivity activity, Bundle outState);
+
+    void onActivityDestroyed(MQConversationActivity activity);
+}
