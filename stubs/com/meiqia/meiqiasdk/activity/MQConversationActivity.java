@@ -12,6 +12,8 @@ import com.meiqia.meiqiasdk.callback.MQActivityLifecycleCallback;
 import com.meiqia.meiqiasdk.util.MQConfig;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 
+import java.util.function.Consumer;
+
 public class MQConversationActivity extends Activity {
 
     @Override
@@ -21,63 +23,50 @@ public class MQConversationActivity extends Activity {
         text.setText("客服 " + getIntent().getStringExtra(MQIntentBuilder.SCHEDULED_GROUP) + "\n"
                 + getIntent().getSerializableExtra(MQIntentBuilder.CLIENT_INFO));
         setContentView(text);
-        MQActivityLifecycleCallback callback = MQConfig.getActivityLifecycleCallback();
-        if (callback != null) {
-            callback.onActivityCreated(this, savedInstanceState);
-        }
+        tell(callback -> callback.onActivityCreated(this, savedInstanceState));
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        MQActivityLifecycleCallback callback = MQConfig.getActivityLifecycleCallback();
-        if (callback != null) {
-            callback.onActivityStarted(this);
-        }
+        tell(callback -> callback.onActivityStarted(this));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MQActivityLifecycleCallback callback = MQConfig.getActivityLifecycleCallback();
-        if (callback != null) {
-            callback.onActivityResumed(this);
-        }
+        tell(callback -> callback.onActivityResumed(this));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MQActivityLifecycleCallback callback = MQConfig.getActivityLifecycleCallback();
-        if (callback != null) {
-            callback.onActivityPaused(this);
-        }
+        tell(callback -> callback.onActivityPaused(this));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        MQActivityLifecycleCallback callback = MQConfig.getActivityLifecycleCallback();
-        if (callback != null) {
-            callback.onActivityStopped(this);
-        }
+        tell(callback -> callback.onActivityStopped(this));
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        MQActivityLifecycleCallback callback = MQConfig.getActivityLifecycleCallback();
-        if (callback != null) {
-            callback.onActivitySaveInstanceState(this, outState);
-        }
+        tell(callback -> callback.onActivitySaveInstanceState(this, outState));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        tell(callback -> callback.onActivityDestroyed(this));
+    }
+
+    /** Hands a lifecycle step to the app's callback, when it set one. */
+    private void tell(Consumer<MQActivityLifecycleCallback> step) {
         MQActivityLifecycleCallback callback = MQConfig.getActivityLifecycleCallback();
         if (callback != null) {
-            callback.onActivityDestroyed(this);
+            step.accept(callback);
         }
     }
 }
