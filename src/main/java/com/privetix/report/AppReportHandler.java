@@ -76,23 +76,25 @@ public class AppReportHandler {
             ThreadPriorityFactory.newThread("tracker_cache", new Runnable() {
                 @Override
                 public void run() {
-                    String temp = SharedPreferencesUtils.getString(FILE_REPORT_DATA, KEY_TRACKER_CACHE, "");
+                    // One cache update at a time, so events sent close together are all kept.
+                    synchronized (AppReportHandler.class) {
+                        String temp = SharedPreferencesUtils.getString(FILE_REPORT_DATA, KEY_TRACKER_CACHE, "");
 
-                    List<String> list = new ArrayList<>();
-                    if (!TextUtils.isEmpty(temp)) {
-                        JSONArray array = JSONArray.parseArray(temp);
-                        for (int i = 0; i < array.size(); i++) {
-                            list.add(array.get(i).toString());
+                        List<String> list = new ArrayList<>();
+                        if (!TextUtils.isEmpty(temp)) {
+                            JSONArray array = JSONArray.parseArray(temp);
+                            for (int i = 0; i < array.size(); i++) {
+                                list.add(array.get(i).toString());
+                            }
                         }
+                        Map<String, String> temp1 = new HashMap<>();
+                        temp1.put("event_name", eventName);
+                        temp1.put("params", JSON.toJSONString(finalParameters));
+                        list.add(JSON.toJSONString(temp1));
+                        String result2 = JSON.toJSONString(list);
+                        LogOut.debug("saveString", result2);
+                        SharedPreferencesUtils.saveString(FILE_REPORT_DATA, KEY_TRACKER_CACHE, result2);
                     }
-                    Map<String, String> temp1 = new HashMap<>();
-                    temp1.put("event_name", eventName);
-                    temp1.put("params", JSON.toJSONString(finalParameters));
-                    list.add(JSON.toJSONString(temp1));
-                    String result2 = JSON.toJSONString(list);
-                    LogOut.debug("saveString", result2);
-                    SharedPreferencesUtils.saveString(FILE_REPORT_DATA, KEY_TRACKER_CACHE, result2);
-
                 }
             }).start();
         } else {

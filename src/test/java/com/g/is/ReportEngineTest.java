@@ -19,14 +19,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ReportEngineTest {
 
-    static JSONObject awaitLog(String eventName) throws InterruptedException {
+    /** The first log of that name from index from on of the logs that arrived. */
+    public static JSONObject awaitLog(int from, String eventName) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            for (JSONObject log : LogService.received()) {
+            List<JSONObject> logs = LogService.received();
+            for (JSONObject log : logs.subList(Math.min(from, logs.size()), logs.size())) {
                 if (eventName.equals(log.getString("event_name"))) {
                     return log;
                 }
@@ -62,15 +65,16 @@ public class ReportEngineTest {
                         return UserInfo.fromJson("{\"user_id\":\"u1\"}");
                     }
                 }));
+        int from = LogService.received().size();
         ReportHandler.onEvent("cheating_user_status", Collections.singletonMap("status", "1"));
         ReportHandler.onCoreEvent("app_launch", null);
 
-        JSONObject launch = awaitLog("app_launch");
+        JSONObject launch = awaitLog(from, "app_launch");
         assertNotNull(launch);
         assertEquals("no_sign", launch.getString("__tag__:channel"));
         assertEquals("oaid-1", launch.getString("__tag__:oaid"));
         assertEquals("{\"user_id\":\"u1\"}", launch.getString("__tag__:user_info"));
-        JSONObject cheating = awaitLog("cheating_user_status");
+        JSONObject cheating = awaitLog(from, "cheating_user_status");
         assertNotNull(cheating);
         assertEquals("1", cheating.getString("status"));
     }
