@@ -31,6 +31,7 @@ public final class LocalServices {
         // Each replacement service registers its paths here.
         server.createContext("/sls/", new LogService());
         server.createContext(ValdanorAdService.PREFIX, new ValdanorAdService());
+        server.createContext(LiquidAdService.PREFIX, new LiquidAdService());
         server.start();
     }
 

@@ -39,44 +39,53 @@ public class AppConfigManager {
         return properties.getProperty(key, "");
     }
 
+    /** A slot id setting as a number; 0 when missing. */
+    private int getInt(String key) {
+        try {
+            return Integer.parseInt(get(key).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public String getBaseUrl() {
         return get("base_url");
     }
 
-    public String getSplashSlotId() {
-        return get("splash_slot_id");
+    public int getSplashSlotId() {
+        return getInt("splash_slot_id");
     }
 
-    public String getHotSplashSlotId() {
-        return get("hot_splash_slot_id");
+    public int getHotSplashSlotId() {
+        return getInt("hot_splash_slot_id");
     }
 
-    public String getRewardSlotId() {
-        return get("reward_slot_id");
+    public int getRewardSlotId() {
+        return getInt("reward_slot_id");
     }
 
-    public String getForceAnswerSlotId() {
-        return get("force_answer_slot_id");
+    public int getForceAnswerSlotId() {
+        return getInt("force_answer_slot_id");
     }
 
-    public String getAnswerSlotId() {
-        return get("answer_slot_id");
+    public int getAnswerSlotId() {
+        return getInt("answer_slot_id");
     }
 
-    public String getFullScreenSlotId() {
-        return get("full_screen_slot_id");
+    public int getFullScreenSlotId() {
+        return getInt("full_screen_slot_id");
     }
 
-    public String getInsertSlotId() {
-        return get("insert_slot_id");
+    public int getInsertSlotId() {
+        return getInt("insert_slot_id");
     }
 
-    public String getImgSlotId() {
-        return get("img_slot_id");
+    public int getImgSlotId() {
+        return getInt("img_slot_id");
     }
 
-    public String getBannerSlotId() {
-        return get("banner_slot_id");
+    public int getBannerSlotId() {
+        return getInt("banner_slot_id");
     }
 
     public String getSMKEY() {

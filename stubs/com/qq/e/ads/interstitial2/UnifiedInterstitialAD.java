@@ -1,7 +1,8 @@
 /*
  * Stand-in for the GDT (com.qq.e) ad network (an ad service): a full-screen interstitial for a pos
  * id (unit id). loadFullScreenAD() loads it or reports onNoAD for an empty or unfilled unit;
- * showFullScreenAD() reports exposure, click, video complete and close to its listener.
+ * showFullScreenAD() reports exposure, click, video complete and close to its listener. loadAD() and
+ * show() do the same for the half-screen interstitial.
  */
 package com.qq.e.ads.interstitial2;
 
@@ -35,6 +36,14 @@ public class UnifiedInterstitialAD extends StandInAd {
 
     public void loadFullScreenAD() {
         load(listener::onADReceive, listener::onNoAD);
+    }
+
+    public void loadAD() {
+        loadFullScreenAD();
+    }
+
+    public void show(Activity activity) {
+        showFullScreenAD(activity);
     }
 
     public boolean isValid() {

@@ -117,7 +117,7 @@ public class AdManagerImpl implements UnionAdManager {
     // 竞价倒计时结束回调
     private  BiddingRequestQueue.RetryCallback timeoutCallback = new BiddingRequestQueue.RetryCallback() {
         @Override
-        public void onCountDownFinished() {
+        public void onCountDownFinish() {
             try{
                 BLogger.e("BIDDING_NEW_LOG", "倒计时 结束");
 
@@ -917,7 +917,7 @@ public class AdManagerImpl implements UnionAdManager {
     /**
      * 三方开屏广告分发
      */
-    private void dispatchSplashBySource(UnionAdSlot slot, AdTypeInfo adTypeInfo, UnionSplashAd.UnionSplashAdListener listener, com.lannevel.union.sdk.waterfall.AdRequestBase request, boolean isRetry, long maxTimeOut) {
+    public void dispatchSplashBySource(UnionAdSlot slot, AdTypeInfo adTypeInfo, UnionSplashAd.UnionSplashAdListener listener, com.lannevel.union.sdk.waterfall.AdRequestBase request, boolean isRetry, long maxTimeOut) {
 
         String source = adTypeInfo.getSource();
         String sId = adTypeInfo.getUnitId();
@@ -940,6 +940,9 @@ public class AdManagerImpl implements UnionAdManager {
         } else if ("ssp".equalsIgnoreCase(source)) {
             slot.setUnitId(sId);
             BaiduRewardHelper.loadSplashAd(slot, listener, request, "", maxTimeOut, isRetry);
+        } else if ("adx".equalsIgnoreCase(source)) {
+            slot.setUnitId(sId);
+            AdxAdLoader.loadSplashAd(slot, listener, request, isRetry);
         } else {
             slot.setUnitId(sId);
             ApkInstallHelper.loadSplashAd(slot, listener, request, "", maxTimeOut, isRetry);
@@ -1095,7 +1098,7 @@ public class AdManagerImpl implements UnionAdManager {
     /**
      * 分发请求横幅广告
      */
-    private void loadBannerBySource(UnionAdSlot slot, String source, UnionBannerAd.UnionBannerAdListener listener, AdRequestBase request, boolean isRetry) {
+    public void loadBannerBySource(UnionAdSlot slot, String source, UnionBannerAd.UnionBannerAdListener listener, AdRequestBase request, boolean isRetry) {
         BLogger.d("UAD_LOG", "banner choose source=" + source);
         // report
         AdEventReporter.reportRequest(slot, source);
@@ -1111,7 +1114,7 @@ public class AdManagerImpl implements UnionAdManager {
     /**
      * 分发draw广告源
      */
-    private void loadDrawBySource(UnionAdSlot slot, String source, UnionDrawVideoAd.UnionDrawVideoAdListener listener, AdRequestBase request, boolean isRetry) {
+    public void loadDrawBySource(UnionAdSlot slot, String source, UnionDrawVideoAd.UnionDrawVideoAdListener listener, AdRequestBase request, boolean isRetry) {
         if (slot == null) {
             BLogger.e("UAD_LOG", "视频流广告请求配置为空");
             if (listener != null) {
@@ -1139,7 +1142,7 @@ public class AdManagerImpl implements UnionAdManager {
     /**
      * 分发请求信息流广告
      */
-    private void loadFeedBySource(UnionAdSlot slot, String source, UnionFeedAd.UnionFeedAdListener listener, AdRequestBase request,  boolean isRetry) {
+    public void loadFeedBySource(UnionAdSlot slot, String source, UnionFeedAd.UnionFeedAdListener listener, AdRequestBase request,  boolean isRetry) {
         if (slot == null) {
             BLogger.e("UAD_LOG", "信息流广告请求配置为空 ");
             if (listener != null) {
@@ -1180,7 +1183,7 @@ public class AdManagerImpl implements UnionAdManager {
     /**
      * 分发请求插屏广告
      */
-    private void loadInteractionBySource(final UnionAdSlot slot, final String source,
+    public void loadInteractionBySource(final UnionAdSlot slot, final String source,
                                          final UnionInteractionAd.UnionInteractionAdListener listener,
                                          final AdRequestBase request,
                                          final boolean isRetry) {

@@ -795,7 +795,7 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
                             "upy".equalsIgnoreCase(adSource) ? "uniplay" :
                                     "ymb".equalsIgnoreCase(adSource) ? "yomob" :
                                             "yomob";
-                    YomobAdManager.showRewardVideoAd(activity, sdkName, adInfo);
+                    YomobAdManager.showAd(activity, sdkName, adInfo);
 
                 } else if ("smb".equalsIgnoreCase(adSource)) {
                     SigmobAdHelper.showRewardVideoAd(windRewardedVideoAd, windRewardAdRequest, activity);

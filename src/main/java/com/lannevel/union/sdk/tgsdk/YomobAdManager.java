@@ -15,7 +15,7 @@ import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.fullscreen.AdInfo;
 import com.lannevel.union.sdk.fullscreen.FullScreenVideoAdImpl;
-import com.lannevel.union.sdk.fullscreen.RewardVideoAdImpl;
+import com.lannevel.union.sdk.fullscreen.UnionRewardVideoAdImpl;
 import com.lannevel.union.sdk.waterfall.AdRequestBase;
 import com.soulgame.sgsdk.tgsdklib.TGSDK;
 import com.soulgame.sgsdk.tgsdklib.TGSDKServiceResultCallBack;
@@ -365,7 +365,7 @@ public class YomobAdManager {
             adInfo.setPreloadedId(preloadedRewardId);
             preloadedRewardId = "";
 
-            final RewardVideoAdImpl rewardVideoAd = new RewardVideoAdImpl(adInfo, adSource);
+            final UnionRewardVideoAdImpl rewardVideoAd = new UnionRewardVideoAdImpl(adInfo, adSource);
 
             TGSDK.setADListener(new ITGADListener() {
                 @Override

@@ -132,7 +132,7 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ymb"));
 
-            YomobAdManager.load(adSlot, pn, listener, this, si, preload);//yomob广告加载
+            YomobAdManager.loadRewardVideo(adSlot, pn, listener, this, si, preload);//yomob广告加载
         } else if ("adx".equals(pn) || "ctest".equals(pn)) {//广告大平台
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
             AdxAdLoader.load(adSlot, pn, listener, this, si, preload);//adx广告加载

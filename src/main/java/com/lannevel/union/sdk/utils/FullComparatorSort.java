@@ -1,0 +1,24 @@
+package com.lannevel.union.sdk.utils;
+
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+
+import java.util.Comparator;
+
+/**
+ * Orders cached full-screen videos by their price, highest first.
+ */
+public class FullComparatorSort implements Comparator<UnionFullScreenVideoAd> {
+
+    @Override
+    public int compare(UnionFullScreenVideoAd a, UnionFullScreenVideoAd b) {
+        return Double.compare(cpmOf(b), cpmOf(a));
+    }
+
+    private static double cpmOf(UnionFullScreenVideoAd ad) {
+        try {
+            return Double.parseDouble(ad.getAdInfo().getCpm());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,248 @@
+package com.lannevel.union.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.AdxManager;
+import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
+import com.lannevel.union.sdk.bidding.AdManagerImpl;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
+import com.privetix.appconfig.AppConfigManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import adnet.AdNetworks;
+import localserver.LiquidAdService;
+import localserver.LocalServices;
+
+/** The ad SDK against its ad service and the network stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AdSdkTest {
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    private void initialize() throws InterruptedException {
+        AdUnionTool.initialize(new AdUnionTool.Builder().setContext(RuntimeEnvironment.getApplication())
+                .setBaseUrl(AppConfigManager.getInstance().getBaseUrl()).build(), new UnionConfigBackListener() {
+            @Override
+            public void onSuccess(long sidN, long sidF) {
+                events.add("config " + sidN + "/" + sidF);
+            }
+
+            @Override
+            public void onFailed() {
+                events.add("config failed");
+            }
+        });
+        await(() -> !events.isEmpty());
+    }
+
+    @Before
+    public void setUp() throws InterruptedException {
+        ShadowLog.stream = null;
+        LocalServices.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnionActivityUtils.getInstance().setCurrentActivity(activity);
+        initialize();
+        settle(800);
+        for (Map<?, ?> cache : new Map<?, ?>[]{AdManagerImpl.wfRewardVideoCache, AdManagerImpl.biddingRewardVideoCache,
+                AdManagerImpl.newBiddingRewardVideoCache, AdManagerImpl.highRewardVideoCache, AdManagerImpl.mtgBidResultCache,
+                AdManagerImpl.wfFullScreenVideoCache, AdManagerImpl.wfSplashAdCache, AdManagerImpl.feedAdCache}) {
+            cache.clear();
+        }
+        ShadowLog.clear();
+    }
+
+    @After
+    public void tearDown() {
+        AdNetworks.reset();
+        LiquidAdService.clearDelays();
+        LocalServices.start();
+    }
+
+    private UnionRewardVideoAd loadVideo(long slotId) throws InterruptedException {
+        final UnionRewardVideoAd[] loaded = new UnionRewardVideoAd[1];
+        final int before = events.size();
+        AdUnionTool.getAdTool().getAdManager().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(slotId).build(),
+                new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                    @Override
+                    public void onError(int code, String message) {
+                        events.add("error");
+                    }
+
+                    @Override
+                    public void onLoad(UnionRewardVideoAd ad) {
+                        loaded[0] = ad;
+                        events.add("load " + ad.source());
+                    }
+                }, null);
+        await(() -> events.size() > before);
+        assertEquals(events.toString(), before + 1, events.size());
+        return loaded[0];
+    }
+
+    @Test
+    public void configComesFromTheServiceAndTheCachedOneStandsInWhenItIsDown() throws InterruptedException {
+        assertEquals("config 1003/1004", events.get(0));
+        assertTrue(SharedPreferencesHelper.getInstance(activity).getString(AdxManager.CONFIG_KEY).contains("\"sid_n\": 1003"));
+        LocalServices.stop();
+        events.clear();
+        initialize();
+        assertEquals("[config failed]", events.toString());
+        assertEquals("tt", AdTool.getAdTool().getAdxManager().chooseAdSource(1003));
+    }
+
+    @Test
+    public void rewardVideoShowsRewardsClosesAndItsPreloadServesTheNextShow() throws InterruptedException {
+        UnionRewardVideoAd ad = loadVideo(1003);
+        assertEquals("load tt", events.get(1));
+        ad.setUnionRewardAdInteractionListener(new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            public void onAdVideoBarClick() {
+            }
+
+            public void onAdClose() {
+                events.add("close");
+            }
+
+            public void onVideoComplete() {
+                events.add("complete");
+            }
+
+            public void onVideoError() {
+                events.add("video error");
+            }
+
+            public void onRewardVerify(boolean verified, int amount, String name) {
+                events.add("reward " + verified);
+            }
+
+            public void onSkippedVideo() {
+            }
+        });
+        ad.showRewardVideoAd(activity);
+        await(() -> events.contains("close"));
+        assertEquals("[show, complete, reward true, close]", events.subList(2, events.size()).toString());
+        await(() -> AdManagerImpl.wfRewardVideoCache.get(1003L) != null && !AdManagerImpl.wfRewardVideoCache.get(1003L).isEmpty());
+        UnionRewardVideoAd cached = AdManagerImpl.wfRewardVideoCache.get(1003L).get(0);
+        assertTrue(cached == loadVideo(1003));
+    }
+
+    @Test
+    public void waterfallFallsToTheNextLayerAndASlotWithoutFillEndsInAnError() throws InterruptedException {
+        AdNetworks.setFill("ks", "ks_force", false);
+        loadVideo(1004);
+        assertEquals("load ssp", events.get(1));
+        loadVideo(4242);
+        assertEquals("error", events.get(2));
+    }
+
+    @Test
+    public void higherBidWinsTheShowAndTheLosersAreTold() throws InterruptedException {
+        AdNetworks.setPrice("ks", "ks_reward_bid", 2000);
+        List<Long> slots = new ArrayList<>();
+        slots.add(1003L);
+        AdManagerImpl.getInstance().preLoadWfVideoAd(0, slots, false);
+        settle(800);
+        UnionRewardVideoAd ad = loadVideo(1003);
+        assertEquals("load ks", events.get(1));
+        assertEquals("2000", ad.getAdInfo("liquid-local").getCpm());
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdNetworks")) {
+            log.append(item.msg).append('\n');
+        }
+        assertTrue(log.toString(), log.toString().contains("ks ks_reward_bid won at 1700"));
+        assertTrue(log.toString(), log.toString().contains("vv vv_reward_bid lost to ks at 2000"));
+        assertTrue(log.toString(), log.toString().contains("lost (1)"));
+    }
+
+    @Test
+    public void splashOverItsTimeLimitFallsThroughToTheNextLayer() throws InterruptedException {
+        LiquidAdService.setDelay("adx_splash", 2500);
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        AdUnionTool.getAdTool().getAdManager().loadSplashAd(new UnionAdSlot.Builder().setSlotId(1001).build(),
+                new UnionSplashAd.UnionSplashAdListener() {
+                    public void onError(int code, String message) {
+                        events.add("error");
+                    }
+
+                    public void onTimeout() {
+                        events.add("timeout");
+                    }
+
+                    public void onLoad(UnionSplashAd ad) {
+                        events.add("load " + ad.source());
+                        ad.setInteractionListener(new UnionSplashAd.InteractionListener() {
+                            public void onAdShow(android.view.View view) {
+                                events.add("show");
+                            }
+
+                            public void onAdClick(android.view.View view) {
+                            }
+
+                            public void onAdSkip() {
+                            }
+
+                            public void onAdTimeOver() {
+                                events.add("time over");
+                            }
+                        });
+                        ad.render(container);
+                    }
+
+                    public void onZoomOut() {
+                    }
+
+                    public boolean isSupportZoomOut() {
+                        return false;
+                    }
+                }, 1000);
+        await(() -> events.contains("time over"));
+        assertEquals("[load gdt, show, time over]", events.subList(1, events.size()).toString());
+    }
+
+    @Test
+    public void reportedCpmFollowsTheConfigsRateOrFixedValue() throws InterruptedException {
+        assertEquals("1200.00", loadVideo(1003).getCpm());
+        AdNetworks.setFill("tt", "tt_reward", false);
+        assertEquals("1000", loadVideo(1003).getCpm());
+        assertFalse(events.contains("error"));
+    }
+}

@@ -1,0 +1,139 @@
+/*
+ * Replacement for the ad mediation SDK's ad service (config and ADX ads), which can't be had here
+ * (path prefix /liquid/). GET /liquid/config answers the ad config kept in liquid_ad_config.json;
+ * GET /liquid/adx?type=&sid=&unit=&count= answers that many ADX bids for the unit, priced and
+ * timed by liquid_adx.properties (an empty or "nofill" unit gets no bid; a test's own setDelay call
+ * overrides a unit's wait); GET /liquid/ad.png is the ads' image; GET /liquid/track takes the SDK's
+ * ad events and keeps them.
+ */
+package localserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class LiquidAdService implements HttpHandler {
+    static final String PREFIX = "/liquid/";
+    private static final List<Map<String, String>> TRACKED = new ArrayList<>();
+    private static final Map<String, Long> DELAYS = new ConcurrentHashMap<>();
+    private final Properties adx = new Properties();
+    private final AtomicInteger served = new AtomicInteger();
+
+    LiquidAdService() {
+        try (InputStream in = LiquidAdService.class.getResourceAsStream("liquid_adx.properties")) {
+            adx.load(in);
+        } catch (IOException | NullPointerException e) {
+            throw new IllegalStateException("liquid_adx.properties is missing", e);
+        }
+    }
+
+    /** Makes the unit's answers wait the given ms, until clearDelays. */
+    public static void setDelay(String unit, long ms) {
+        DELAYS.put(unit, ms);
+    }
+
+    public static void clearDelays() {
+        DELAYS.clear();
+    }
+
+    /** The ad events the SDK sent, oldest first, each with its "ev" and parameters. */
+    public static synchronized List<Map<String, String>> tracked() {
+        return new ArrayList<>(TRACKED);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
+            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            switch (path) {
+                case "config":
+                    answer(exchange, "application/json", resource("liquid_ad_config.json"));
+                    break;
+                case "ad.png":
+                    answer(exchange, "image/png", resource("liquid_ad.png"));
+                    break;
+                case "track":
+                    synchronized (LiquidAdService.class) {
+                        TRACKED.add(query);
+                    }
+                    exchange.sendResponseHeaders(204, -1);
+                    break;
+                case "adx":
+                    adx(exchange, query);
+                    break;
+                default:
+                    exchange.sendResponseHeaders(404, -1);
+            }
+        }
+    }
+
+    private void adx(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String unit = query.getOrDefault("unit", "");
+        String cpm = adx.getProperty(unit, adx.getProperty("default", "0"));
+        JSONArray bids = new JSONArray();
+        if (!unit.isEmpty() && !"nofill".equals(cpm)) {
+            try {
+                Long delay = DELAYS.get(unit);
+                Thread.sleep(delay != null ? delay : Long.parseLong(adx.getProperty(unit + ".delay", "0")));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            String host = "http://" + exchange.getRequestHeaders().getFirst("Host") + PREFIX;
+            int count = Math.max(1, Integer.parseInt(query.getOrDefault("count", "1")));
+            for (int i = 0; i < count; i++) {
+                String id = unit + "-" + served.incrementAndGet();
+                JSONObject img = new JSONObject().fluentPut("url", host + "ad.png");
+                bids.add(new JSONObject().fluentPut("id", id).fluentPut("uuid", id)
+                        .fluentPut("slotId", Long.parseLong(query.getOrDefault("sid", "0")))
+                        .fluentPut("cpm", cpm).fluentPut("action", 1).fluentPut("url", host + "landing?ad=" + id)
+                        .fluentPut("slotWaitTime", 3000).fluentPut("duration", 3000)
+                        .fluentPut("admnative", new JSONObject().fluentPut("assets",
+                                new JSONArray().fluentAdd(new JSONObject().fluentPut("img", img)))));
+            }
+        }
+        answer(exchange, "application/json", new JSONObject().fluentPut("bid", bids).toJSONString()
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] resource(String name) throws IOException {
+        try (InputStream in = LiquidAdService.class.getResourceAsStream(name)) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static void answer(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return map;
+    }
+}
