@@ -5,17 +5,24 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionConfigBackListener;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.bidding.AdManagerImpl;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
+import com.privetix.appconfig.AppConfigManager;
 import com.valdanor.amiibo.AdvertParam;
 import com.valdanor.amiibo.CloseType;
 import com.valdanor.amiibo.ULinkSdk;
 import com.valdanor.amiibo.feedsAD.template.FeedsTemplateADHelper;
 import com.valdanor.amiibo.feedsAD.template.FeedsTemplateADListener;
-import com.valdanor.amiibo.feedsAD.template.view.FeedsBaseADView;
 import com.valdanor.amiibo.feedsAD.template.view.FeedsTemplateADView;
 import com.valdanor.amiibo.feedsAD.template.view.FeedsTemplateV2_9_1ADView;
 import com.valdanor.amiibo.feedsAD.template.view.FeedsTemplateV2_9_2ADView;
@@ -40,20 +47,22 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import adnet.AdNetworks;
 import localserver.LocalServices;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ValdanorSdkTest {
 
-    /** Callbacks received, as "method" or "method:first argument". */
+    /** Callbacks received, by method name, and the first argument of each. */
     private final List<String> events = new ArrayList<>();
-    /** The last list a listener was handed. */
-    private List<?> delivered = new ArrayList<>();
+    private final Map<String, Object> firstArgs = new HashMap<>();
     private Application app;
 
     @Before
@@ -75,11 +84,11 @@ public class ValdanorSdkTest {
         new SplashAdvert(new AdvertParam("1001"), recorder(SplashADListener.class)).fetchAndShowIn(container);
         waitFor("onADPresent");
         assertTrue(container.getChildAt(0) instanceof SplashView);
-        assertTrue(events.get(0).startsWith("onADLoadSuccessBidding:"));
+        assertEquals("onADLoadSuccessBidding", events.get(0));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(0, container.getChildCount());
-        assertTrue(events.contains("onADDismissed:" + CloseType.TIME_OVER));
+        assertEquals(CloseType.TIME_OVER, firstArgs.get("onADDismissed"));
     }
 
     @Test
@@ -103,7 +112,7 @@ public class ValdanorSdkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertTrue(events.contains("onRewardVerify"));
         activity.onBackPressed();
-        assertTrue(events.contains("onADDismissed:" + CloseType.CLOSE));
+        assertEquals(CloseType.CLOSE, firstArgs.get("onADDismissed"));
         assertTrue(activity.isFinishing());
     }
 
@@ -114,7 +123,7 @@ public class ValdanorSdkTest {
         Intent intent = waitForStartedActivity();
         Robolectric.buildActivity(RewardVideoActivity.class, intent).setup().get().onBackPressed();
         assertTrue(events.contains("onSkippedVideo"));
-        assertTrue(events.contains("onADDismissed:" + CloseType.SKIP));
+        assertEquals(CloseType.SKIP, firstArgs.get("onADDismissed"));
         assertTrue(!events.contains("onRewardVerify"));
     }
 
@@ -123,12 +132,40 @@ public class ValdanorSdkTest {
         FeedsTemplateADHelper.fetchFeedsAd(app, new AdvertParam("1008"), recorder(FeedsTemplateADListener.class), false);
         waitFor("onADLoadSuccess");
         Set<Class<?>> kinds = new HashSet<>();
-        for (Object view : delivered) {
+        for (Object view : (List<?>) firstArgs.get("onADLoadSuccess")) {
             kinds.add(view.getClass());
         }
         assertEquals(new HashSet<>(Arrays.asList(FeedsTemplateV2_9_1ADView.class, FeedsTemplateV2_9_2ADView.class,
                 FeedsTemplateV3_9_1ADView.class, FeedsTemplateADView.class)), kinds);
         assertEquals(4, events.stream().filter("onRenderSuccess"::equals).count());
+    }
+
+    @Test
+    public void pddLayerOfTheMediationSdkPlaysAValdanorRewardVideo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnionActivityUtils.getInstance().setCurrentActivity(activity);
+        AdUnionTool.initialize(new AdUnionTool.Builder().setContext(app)
+                .setBaseUrl(AppConfigManager.getInstance().getBaseUrl()).build(), recorder(UnionConfigBackListener.class));
+        waitFor("onSuccess");
+        AdManagerImpl.wfRewardVideoCache.clear();
+        AdNetworks.setFill("ks", "ks_force", false);
+        AdNetworks.setFill("ssp", "ssp_force", false);
+        try {
+            AdUnionTool.getAdTool().getAdManager().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(1004).build(),
+                    recorder(UnionRewardVideoAd.UnionRewardVideoAdListener.class), null);
+            waitFor("onLoad");
+        } finally {
+            AdNetworks.reset();
+        }
+        UnionRewardVideoAd ad = (UnionRewardVideoAd) firstArgs.get("onLoad");
+        assertEquals("pdd", ad.source());
+        ad.setUnionRewardAdInteractionListener(recorder(UnionRewardVideoAd.UnionRewardAdInteractionListener.class));
+        ad.showRewardVideoAd(activity);
+        RewardVideoActivity video = Robolectric.buildActivity(RewardVideoActivity.class, waitForStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        video.onBackPressed();
+        waitFor("onAdClose");
+        assertTrue(events.toString(), events.containsAll(Arrays.asList("onAdShow", "onVideoComplete", "onRewardVerify")));
     }
 
     private Intent waitForStartedActivity() {
@@ -165,11 +202,8 @@ public class ValdanorSdkTest {
             if (method.getDeclaringClass() == Object.class) {
                 return method.invoke(this, args);
             }
-            if (args != null && args[0] instanceof List) {
-                delivered = (List<?>) args[0];
-            }
-            events.add(method.getName() + (args != null && !(args[0] instanceof FeedsBaseADView)
-                    && !(args[0] instanceof List) ? ":" + args[0] : ""));
+            events.add(method.getName());
+            firstArgs.put(method.getName(), args == null ? null : args[0]);
             return null;
         });
     }
