@@ -4,7 +4,8 @@
  * replacement services running, lets the main looper run the posted and delayed work, answers the
  * system's permission prompt as a user who allows, and plays the user's part: once the app is up
  * the user leaves it and comes back, then the Unity stand-in plays the calls file, then the user
- * presses back (unless the game closed the app). Then it exits (Bugly leaves threads). README:
+ * presses back (unless the game closed the app). Then it exits: Bugly leaves threads (its uploads
+ * are pointed at this machine, where nothing takes them). README:
  * "Start the app".
  */
 package start;
@@ -17,6 +18,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.privetix.appconfig.AppConfigManager;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.player.UnityPlayer;
 
 import localserver.LocalServices;
@@ -81,6 +84,8 @@ public class AppStart {
 
     /** Starts the manifest's launcher activity as Android does and lets its start-up work run. */
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+        // Bugly's uploads go to this machine, where nothing takes them.
+        CrashReport.setServerUrl(AppConfigManager.getInstance().getBaseUrl() + "bugly");
         Application application = RuntimeEnvironment.getApplication();
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
