@@ -79,7 +79,11 @@ public class UnityPlayer extends FrameLayout {
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
-                call(line);
+                try {
+                    call(line);
+                } catch (RuntimeException e) {
+                    System.out.println("[unity] " + line.split("\\s+")[0] + " threw " + (e.getCause() != null ? e.getCause() : e));
+                }
                 afterEachCall.run();
             }
         }
@@ -89,7 +93,8 @@ public class UnityPlayer extends FrameLayout {
      * Calls one bridge method as the game does: "name arg1 arg2 ...". Arguments are split at
      * blanks; the last parameter takes the rest of the line, and "" stands for an empty text.
      * Of the methods with that name, the one with the most parameters that the line fills is
-     * taken. Returns what the method returned.
+     * taken. Returns what the method returned; what it throws comes back wrapped in a
+     * RuntimeException.
      */
     public static Object call(String line) {
         System.out.println("[unity] -> " + line);
@@ -121,7 +126,7 @@ public class UnityPlayer extends FrameLayout {
             }
             return result;
         } catch (InvocationTargetException e) {
-            System.out.println("[unity] " + head[0] + " threw " + e.getCause());
+            throw new RuntimeException(e.getCause());
         } catch (ReflectiveOperationException e) {
             System.out.println("[unity] cannot call " + head[0] + ": " + e);
         }
