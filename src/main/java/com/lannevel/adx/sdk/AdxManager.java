@@ -129,17 +129,8 @@ public class AdxManager {
         uploadConfig(listener);
     }
 
-    public boolean hasConfig() {
-        return as != null;
-    }
 
-    public long getAnswerSlotId() {
-        return as == null ? 0 : as.getSid_n();
-    }
 
-    public long getForceAnswerSlotId() {
-        return as == null ? 0 : as.getSid_f();
-    }
 
     public String getAdUnionId() {
         return as == null || as.getUid() == null ? "" : as.getUid();

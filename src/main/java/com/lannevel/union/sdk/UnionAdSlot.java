@@ -55,25 +55,10 @@ public class UnionAdSlot implements Cloneable {
         this.adCount = adCount;
     }
 
-    public float getExpressViewWidth() {
-        return expressViewWidth;
-    }
 
-    public float getExpressViewHeight() {
-        return expressViewHeight;
-    }
 
-    public int getTemplate() {
-        return template;
-    }
 
-    public int getOrientation() {
-        return orientation;
-    }
 
-    public boolean isForce() {
-        return isForce;
-    }
 
     public int getSlotType() {
         return slotType;
@@ -83,9 +68,6 @@ public class UnionAdSlot implements Cloneable {
         this.slotType = slotType;
     }
 
-    public int getScreenType() {
-        return screenType;
-    }
 
     public void setScreenType(int screenType) {
         this.screenType = screenType;
@@ -156,6 +138,7 @@ public class UnionAdSlot implements Cloneable {
         this.rpm = rpm;
     }
 
+
     public String getCache_time() {
         return cache_time;
     }
@@ -164,6 +147,8 @@ public class UnionAdSlot implements Cloneable {
         this.cache_time = cache_time;
     }
 
+
+    /** "1" when the layer is a full-screen video. */
     public String getIs_fs() {
         return is_fs;
     }
@@ -205,9 +190,6 @@ public class UnionAdSlot implements Cloneable {
         this.bidding = bidding;
     }
 
-    public boolean isBiddingSlot() {
-        return biddingSlot;
-    }
 
     public void setBiddingSlot(boolean biddingSlot) {
         this.biddingSlot = biddingSlot;
@@ -221,9 +203,6 @@ public class UnionAdSlot implements Cloneable {
         this.high = high;
     }
 
-    public boolean isHighSlot() {
-        return highSlot;
-    }
 
     public void setHighSlot(boolean highSlot) {
         this.highSlot = highSlot;

@@ -174,6 +174,17 @@ public class AdSdkTest {
     }
 
     @Test
+    public void backupChainLoadsTheNextLayersDownToTgsdkWhenTheTopOnesFail() throws InterruptedException {
+        AdNetworks.setFill("tt", "tt_reward", false);
+        AdNetworks.setFill("gdt", "gdt_reward", false);
+        List<Long> slots = new ArrayList<>();
+        slots.add(1003L);
+        AdManagerImpl.getInstance().preLoadWfVideoAd(0, slots, false);
+        await(() -> AdManagerImpl.wfRewardVideoCache.get(1003L) != null && !AdManagerImpl.wfRewardVideoCache.get(1003L).isEmpty());
+        assertEquals("ymb", AdManagerImpl.wfRewardVideoCache.get(1003L).get(0).source());
+    }
+
+    @Test
     public void higherBidWinsTheShowAndTheLosersAreTold() throws InterruptedException {
         AdNetworks.setPrice("ks", "ks_reward_bid", 2000);
         List<Long> slots = new ArrayList<>();

@@ -248,10 +248,6 @@ public class AdInfo {
         this.status = status;
     }
 
-    /** Taken into a new bidding round's comparison. */
-    public boolean isMarked() {
-        return marked;
-    }
 
     public void setMarked(boolean marked) {
         this.marked = marked;
@@ -265,9 +261,6 @@ public class AdInfo {
         this.newBidding = newBidding;
     }
 
-    public boolean isBiddingAd() {
-        return biddingAd;
-    }
 
     public void setBiddingAd(boolean biddingAd) {
         this.biddingAd = biddingAd;

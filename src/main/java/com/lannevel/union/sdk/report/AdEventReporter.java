@@ -42,6 +42,8 @@ public class AdEventReporter {
             map.put("wf_sort", slot.getWf_sort());
             map.put("wf_switch", slot.getWf_switch());
             map.put("retry", String.valueOf(slot.getRty_cn()));
+            map.put("is_fs", slot.getIs_fs());
+            map.put("cache_time", slot.getCache_time());
         }
         return map;
     }
