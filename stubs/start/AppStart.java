@@ -1,10 +1,11 @@
 /*
  * The start (not part of the app): Robolectric is the Android host here. It launches the app as
  * Android does (the application and the launcher activity from the manifest), with the local
- * replacement services running, lets the main looper run the posted and delayed work, answers the
- * system's permission prompt as a user who allows, and plays the user's part: once the app is up
- * the user leaves it and comes back, then the Unity stand-in plays the calls file, then the user
- * presses back (unless the game closed the app). Then it exits: Bugly leaves threads (its uploads
+ * replacement services running, lets the main looper run the posted and delayed work, does the
+ * system's part (opens the activities the app starts and closes those that finish, shows toasts,
+ * answers the permission prompt as a user who allows), and plays the user's part: once the app is
+ * up the user leaves it and comes back, then the Unity stand-in plays the calls file, then the user
+ * presses back on each screen left open. Then it exits: Bugly leaves threads (its uploads
  * are pointed at this machine, where nothing takes them). README:
  * "Start the app".
  */
@@ -35,14 +36,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Deque;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AppStart {
+    /** The activities on screen, the launcher first and the one in front last. */
+    private static final Deque<ActivityController<? extends Activity>> SCREENS = new ArrayDeque<>();
     private static ShadowActivity.PermissionsRequest answered;
+    private static int toasts;
 
     /** args: the calls file. */
     public static void main(String[] args) {
@@ -55,8 +62,7 @@ public class AppStart {
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
-        System.out.println("[start] ended, " + UnityPlayer.messages.size() + " messages to Unity"
-                + (result.wasSuccessful() ? "" : ", FAILED"));
+        System.out.println(result.wasSuccessful() ? "[start] ended" : "[start] FAILED");
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -67,16 +73,23 @@ public class AppStart {
             ActivityController<? extends Activity> launcher = launch();
             System.out.println("[start] the user leaves the app and comes back");
             launcher.pause().stop();
-            settle(launcher.get(), true);
-            launcher.restart().start().resume();
-            settle(launcher.get(), true);
-            UnityPlayer.play(System.getProperty("calls"), () -> settle(launcher.get(), true));
-            if (!launcher.get().isFinishing()) {
-                System.out.println("[start] the user presses back");
-                launcher.get().onBackPressed();
+            settle(true);
+            launcher.restart().resume();
+            settle(true);
+            UnityPlayer.play(System.getProperty("calls"), () -> settle(true));
+            for (int i = 0; i < 5 && !SCREENS.isEmpty(); i++) {
+                ActivityController<? extends Activity> top = SCREENS.peekLast();
+                if (!top.get().isFinishing()) {
+                    System.out.println("[start] the user presses back on " + top.get().getClass().getSimpleName());
+                    top.get().onBackPressed();
+                }
+                if (SCREENS.size() == 1) {
+                    top.pause().stop().destroy();
+                    SCREENS.clear();
+                }
+                settle(true);
             }
-            launcher.pause().stop().destroy();
-            settle(launcher.get(), true);
+            System.out.println("[start] " + UnityPlayer.messages.size() + " messages went to Unity");
         } finally {
             LocalServices.stop();
         }
@@ -88,27 +101,75 @@ public class AppStart {
         CrashReport.setServerUrl(AppConfigManager.getInstance().getBaseUrl() + "bugly");
         Application application = RuntimeEnvironment.getApplication();
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        System.out.println("[start] " + application.getClass().getName() + " started, launching " + launcher.getName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
-        settle(controller.get(), true);
+        System.out.println("[start] " + application.getClass().getName() + " started");
+        SCREENS.clear();
+        toasts = 0;
+        ActivityController<? extends Activity> controller = open(intent);
+        settle(true);
         return controller;
+    }
+
+    /** The activity in front. */
+    public static Activity top() {
+        return SCREENS.peekLast().get();
     }
 
     /**
      * Lets the main looper run its posted and delayed work over 4 s of its clock while other
-     * threads get real time; a permission prompt of the activity is answered as the user chooses.
+     * threads get real time. Meanwhile it does the system's part: opens the activities the app
+     * starts over the one in front and closes those that finished, shows toasts, and answers a
+     * permission prompt as the user chooses.
      */
-    public static void settle(Activity activity, boolean allowPermissions) {
+    public static void settle(boolean allowPermissions) {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            answerPermissionPrompt(activity, allowPermissions);
+            for (ActivityController<? extends Activity> screen : SCREENS) {
+                answerPermissionPrompt(screen.get(), allowPermissions);
+            }
+            followActivities();
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("[start] toast: " + ShadowToast.getTextOfLatestToast());
+            }
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    private static ActivityController<? extends Activity> open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("[start] " + type.getSimpleName() + " opens");
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            SCREENS.addLast(controller);
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity " + intent.getComponent(), e);
+        }
+    }
+
+    private static void followActivities() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                continue; // the permission prompt: answered above
+            }
+            ActivityController<? extends Activity> below = SCREENS.peekLast();
+            below.pause();
+            open(next);
+            below.stop();
+        }
+        ActivityController<? extends Activity> top = SCREENS.peekLast();
+        if (SCREENS.size() > 1 && top.get().isFinishing()) {
+            SCREENS.removeLast();
+            top.pause();
+            SCREENS.peekLast().restart().resume();
+            top.stop().destroy();
+            System.out.println("[start] " + top.get().getClass().getSimpleName() + " closed");
         }
     }
 

@@ -193,7 +193,7 @@ public abstract class UnityPlayerBaseActivity extends Activity implements IUnity
     @Override
     protected void onStart() {
         super.onStart();
-        UnityInteractHelper.javaCallCSharp("onAppStart()", "");
+        UnityInteractHelper.javaCallCSharp("onAppStart", "");
     }
 
     @Override
