@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lannevel.adx.sdk.AdTool;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -80,7 +82,8 @@ public class AdSdkTest {
         settle(800);
         for (Map<?, ?> cache : new Map<?, ?>[]{AdManagerImpl.wfRewardVideoCache, AdManagerImpl.biddingRewardVideoCache,
                 AdManagerImpl.newBiddingRewardVideoCache, AdManagerImpl.highRewardVideoCache, AdManagerImpl.mtgBidResultCache,
-                AdManagerImpl.wfFullScreenVideoCache, AdManagerImpl.wfSplashAdCache, AdManagerImpl.feedAdCache}) {
+                AdManagerImpl.wfFullScreenVideoCache, AdManagerImpl.wfSplashAdCache, AdManagerImpl.feedAdCache,
+                AdManagerImpl.bannerAdCache, AdManagerImpl.interactionAdCache}) {
             cache.clear();
         }
         ShadowLog.clear();
@@ -112,6 +115,15 @@ public class AdSdkTest {
         await(() -> events.size() > before);
         assertEquals(events.toString(), before + 1, events.size());
         return loaded[0];
+    }
+
+    /** What the network stand-ins were told of their bids. */
+    private static String networkLog() {
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdNetworks")) {
+            log.append(item.msg).append('\n');
+        }
+        return log.toString();
     }
 
     @Test
@@ -194,13 +206,23 @@ public class AdSdkTest {
         UnionRewardVideoAd ad = loadVideo(1003);
         assertEquals("load ks", events.get(1));
         assertEquals("2000", ad.getAdInfo("liquid-local").getCpm());
-        StringBuilder log = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdNetworks")) {
-            log.append(item.msg).append('\n');
-        }
-        assertTrue(log.toString(), log.toString().contains("ks ks_reward_bid won at 1700"));
-        assertTrue(log.toString(), log.toString().contains("vv vv_reward_bid lost to ks at 2000"));
-        assertTrue(log.toString(), log.toString().contains("lost (1)"));
+        String log = networkLog();
+        assertTrue(log, log.contains("ks ks_reward_bid won at 1700"));
+        assertTrue(log, log.contains("vv vv_reward_bid lost to ks at 2000"));
+        assertTrue(log, log.contains("lost (1)"));
+    }
+
+    @Test
+    public void newBiddingRoundEndsByTellingItsLosersAndDroppingThem() throws InterruptedException {
+        List<Long> slots = new ArrayList<>();
+        slots.add(1003L);
+        AdManagerImpl.getInstance().preLoadWfVideoAd(0, slots, false);
+        await(() -> AdManagerImpl.newBiddingRewardVideoCache.get(1003L) != null
+                && !AdManagerImpl.newBiddingRewardVideoCache.get(1003L).isEmpty());
+        UnionRewardVideoAd bid = AdManagerImpl.newBiddingRewardVideoCache.get(1003L).get(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
+        assertFalse(AdManagerImpl.newBiddingRewardVideoCache.get(1003L).contains(bid));
+        assertTrue(networkLog(), networkLog().contains("op op_reward_bid lost to tt at 1600 (1)"));
     }
 
     @Test
@@ -247,6 +269,118 @@ public class AdSdkTest {
                 }, 1000);
         await(() -> events.contains("time over"));
         assertEquals("[load gdt, show, time over]", events.subList(1, events.size()).toString());
+    }
+
+    @Test
+    public void adxSplashShowsInItsContainerAndSkipsWhenItsCountdownEnds() throws InterruptedException {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        AdUnionTool.getAdTool().getAdManager().loadSplashAd(new UnionAdSlot.Builder().setSlotId(1001).build(),
+                new UnionSplashAd.UnionSplashAdListener() {
+                    public void onError(int code, String message) {
+                        events.add("error");
+                    }
+
+                    public void onTimeout() {
+                        events.add("timeout");
+                    }
+
+                    public void onLoad(UnionSplashAd ad) {
+                        events.add("load " + ad.source());
+                        ad.setInteractionListener(new UnionSplashAd.InteractionListener() {
+                            public void onAdShow(View view) {
+                                events.add("show");
+                            }
+
+                            public void onAdClick(View view) {
+                            }
+
+                            public void onAdSkip() {
+                                events.add("skip");
+                            }
+
+                            public void onAdTimeOver() {
+                            }
+                        });
+                        events.add("rendered " + ad.render(container));
+                    }
+
+                    public void onZoomOut() {
+                    }
+
+                    public boolean isSupportZoomOut() {
+                        return false;
+                    }
+                }, 1000);
+        await(() -> events.contains("show"));
+        assertTrue(container.getChildAt(0).findViewById(com.lannevel.adx.sdk.R.id.splash_jump_button).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("[load adx, show, rendered true, skip]", events.subList(1, events.size()).toString());
+    }
+
+    @Test
+    public void interstitialFeedAndBannerLoadFromTheirSlotsAndReportTheirEvents() throws InterruptedException {
+        UnionAdManager manager = AdUnionTool.getAdTool().getAdManager();
+        manager.loadInteractionExpressAdAsync(new UnionAdSlot.Builder().setSlotId(1007).build(),
+                new UnionInteractionAd.UnionInteractionAdListener() {
+                    public void onError(int code, String message) {
+                        events.add("error");
+                    }
+
+                    public void onLoad(List<UnionInteractionAd> ads) {
+                        events.add("interstitial " + ads.get(0).source());
+                        ads.get(0).setInteractionListener(new UnionInteractionAd.InteractionListener() {
+                            public void onAdShow(View view) {
+                                events.add("show");
+                            }
+
+                            public void onAdClick(View view) {
+                                events.add("click");
+                            }
+
+                            public void onAdClose() {
+                                events.add("close");
+                            }
+
+                            public void onRenderFail(View view, String msg, int code) {
+                            }
+
+                            public void onRenderSuccess(View view, float width, float height) {
+                            }
+                        });
+                        ads.get(0).render();
+                    }
+                });
+        await(() -> events.contains("close"));
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        manager.loadFeedAdAsync(new UnionAdSlot.Builder().setSlotId(1008).build(), new UnionFeedAd.UnionFeedAdListener() {
+            public void onError(int code, String message) {
+                events.add("error");
+            }
+
+            public void onLoad(List<UnionFeedAd> ads) {
+                events.add("feed " + ads.get(0).source());
+                ads.get(0).render();
+                container.addView(ads.get(0).getView());
+            }
+        });
+        manager.preloadBannerWf(new UnionAdSlot.Builder().setSlotId(1009).build());
+        await(() -> AdManagerImpl.bannerAdCache.get(1009L) != null && !AdManagerImpl.bannerAdCache.get(1009L).isEmpty());
+        UnionBannerAd cached = AdManagerImpl.bannerAdCache.get(1009L).get(0);
+        manager.fetchBannerAd(new UnionAdSlot.Builder().setSlotId(1009).build(), new UnionBannerAd.UnionBannerAdListener() {
+            public void onError(int code, String message) {
+                events.add("error");
+            }
+
+            public void onLoad(List<UnionBannerAd> ads) {
+                events.add("banner " + ads.get(0).source() + (ads.get(0) == cached ? " cached" : ""));
+            }
+        });
+        await(() -> events.size() > 7);
+        assertEquals("[interstitial gdt, show, click, close, feed tt, banner gdt cached]",
+                events.subList(1, events.size()).toString());
+        assertTrue(container.getChildAt(0).isShown());
     }
 
     @Test

@@ -131,10 +131,16 @@ public class AdStatus {
     }
 
     /**
-     * At the end of a new bidding round: the best ad across the slot's caches, if it is one of the
-     * round's bids, is marked as the round's winner.
+     * At the end of a new bidding round: the round's bids are marked as new-queue bids, and the best
+     * ad across the slot's caches, if it is one of them, as the round's winner.
      */
     public static void onBiddingCountDownEnd(long slotId) {
+        List<UnionRewardVideoAd> round = BiddingCache.newBiddingRewardVideoCache.get(slotId);
+        if (round != null) {
+            for (UnionRewardVideoAd ad : round) {
+                ad.getAdInfo(uid()).setNewBidding(true);
+            }
+        }
         List<UnionRewardVideoAd> all = new ArrayList<>();
         for (Map<Long, List<UnionRewardVideoAd>> cache : Arrays.asList(BiddingCache.newBiddingRewardVideoCache,
                 BiddingCache.wfRewardVideoCache, BiddingCache.highRewardVideoCache, BiddingCache.biddingRewardVideoCache)) {
@@ -146,7 +152,6 @@ public class AdStatus {
             return;
         }
         Collections.sort(all, new ComparatorSort());
-        List<UnionRewardVideoAd> round = BiddingCache.newBiddingRewardVideoCache.get(slotId);
         if (round != null && round.contains(all.get(0))) {
             all.get(0).getAdInfo(uid()).setStatus(MARKED);
         }
