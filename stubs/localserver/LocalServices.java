@@ -32,6 +32,7 @@ public final class LocalServices {
         server.createContext("/sls/", new LogService());
         server.createContext(ValdanorAdService.PREFIX, new ValdanorAdService());
         server.createContext(LiquidAdService.PREFIX, new LiquidAdService());
+        server.createContext(AntiConfigService.PREFIX, new AntiConfigService());
         server.start();
     }
 

@@ -1,0 +1,16 @@
+package device.probe;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The gesture that HXAntiTool.registerMListener records across calls: the summary values, and
+ * the x (codes) and y (flags) of each move.
+ */
+public class ProbeState {
+    public static final Map<String, String> values = new HashMap<>();
+    public static final List<Integer> codes = new ArrayList<>();
+    public static final List<Integer> flags = new ArrayList<>();
+}
