@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -57,7 +56,6 @@ import adnet.AdNetworks;
 import localserver.LocalServices;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ValdanorSdkTest {
 
     /** Callbacks received, by method name, and the first argument of each. */
@@ -148,6 +146,7 @@ public class ValdanorSdkTest {
                 .setBaseUrl(AppConfigManager.getInstance().getBaseUrl()).build(), recorder(UnionConfigBackListener.class));
         waitFor("onSuccess");
         AdManagerImpl.wfRewardVideoCache.clear();
+        AdManagerImpl.highRewardVideoCache.clear();
         AdNetworks.setFill("ks", "ks_force", false);
         AdNetworks.setFill("ssp", "ssp_force", false);
         try {

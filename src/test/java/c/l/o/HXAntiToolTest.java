@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +37,6 @@ import localserver.LocalServices;
 
 /** The anti SDK as the app calls it, against its replacement config service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HXAntiToolTest {
     private static final String STATUS = "{\"ir\":\"0\",\"ie\":\"1\"}";
     private final List<String[]> answers = new ArrayList<>();
