@@ -1,6 +1,7 @@
 /*
  * Replacement for the ad mediation SDK's ad service (config and ADX ads), which can't be had here
- * (path prefix /liquid/). GET /liquid/config answers the ad config kept in liquid_ad_config.json;
+ * (path prefix /liquid/). GET /liquid/config answers the ad config kept in liquid_ad_config.json,
+ * or the file that the system property ad_config names (the start's -Dad_config, README);
  * GET /liquid/adx?type=&sid=&unit=&count= answers that many ADX bids for the unit, priced and
  * timed by liquid_adx.properties (an empty or "nofill" unit gets no bid; a test's own setDelay call
  * overrides a unit's wait); GET /liquid/ad.png is the ads' image; GET /liquid/track takes the SDK's
@@ -18,6 +19,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +65,9 @@ public final class LiquidAdService implements HttpHandler {
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             switch (path) {
                 case "config":
-                    answer(exchange, "application/json", resource("liquid_ad_config.json"));
+                    String file = System.getProperty("ad_config", "");
+                    answer(exchange, "application/json", file.isEmpty() ? resource("liquid_ad_config.json")
+                            : Files.readAllBytes(Paths.get(file)));
                     break;
                 case "ad.png":
                     answer(exchange, "image/png", resource("liquid_ad.png"));

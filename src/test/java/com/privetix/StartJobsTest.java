@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.DorneVan.LuckySnackTown.wxapi.WXEntryActivity;
 import com.alibaba.fastjson.JSON;
@@ -23,6 +26,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.dornevan.unityplayer.R;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
+import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
+import com.privetix.ad.AdManager;
 import com.privetix.report.AppReportHandler;
 import com.privetix.utils.HXSDKUtils;
 import com.privetix.utils.SharedPreferencesUtils;
@@ -43,9 +48,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import start.AppStart;
 
@@ -172,6 +180,87 @@ public class StartJobsTest {
         JSONArray cache = JSON.parseArray(SharedPreferencesUtils.getString(AppReportHandler.FILE_REPORT_DATA,
                 AppReportHandler.KEY_TRACKER_CACHE, ""));
         assertTrue(cache.stream().anyMatch(event -> "".equals(JSON.parseObject((String) event).getString("event_name"))));
+    }
+
+    private static List<String> sentOf(String prefix) {
+        return UnityPlayer.messages.stream().filter(m -> m.startsWith("FXUnityManager " + prefix)).collect(Collectors.toList());
+    }
+
+    @Test
+    public void adConfigGivesTheAnswerSlotsAndWhenItsServiceIsDownTheCachedOneStandsIn() {
+        call("initOtherSDK");
+        assertTrue(LogService.received().stream().anyMatch(log -> "u_get_slot_id_right".equals(log.getString("event_name"))
+                && "1003".equals(log.getString("sid_n")) && "1004".equals(log.getString("sid_f"))));
+        SharedPreferencesHelper cache = SharedPreferencesHelper.getInstance(app.get());
+        cache.putString("liquid_ad_config", cache.getString("liquid_ad_config").replace("\"sid_f\": 1004", "\"sid_f\": 4242"));
+        LocalServices.stop();
+        AdManager.getInstance().init();
+        AppStart.settle(true);
+        LocalServices.start();
+        assertEquals(1003, call("getNormalSlotId"));
+        assertEquals(4242, call("getForceSlotId"));
+        // The cached config has no ads for that slot: the game hears of the error, with its params.
+        call("showRewardVideoAd {\"is_force\":true,\"params\":[\"coin\",2]}");
+        assertEquals(Arrays.asList("FXUnityManager onVideoError {\"data\":{\"params\":[\"coin\",2]}}"), sentOf("onVideo"));
+    }
+
+    @Test
+    public void rewardVideoOfTheNormalAndTheForcedSlotShowsRewardsAndCloses() {
+        call("initOtherSDK");
+        for (String force : new String[]{"false", "true"}) {
+            UnityPlayer.messages.clear();
+            int from = LogService.received().size();
+            call("showRewardVideoAd {\"is_force\":" + force + ",\"params\":[\"coin\",2]}");
+            assertEquals(Arrays.asList("FXUnityManager onVideoOpensuccess {\"data\":{\"params\":[\"coin\",2]}}",
+                    "FXUnityManager onVideoFinish {\"data\":{\"params\":[\"coin\",2]}}",
+                    "FXUnityManager onVideoClose {\"data\":{\"params\":[\"coin\",2],\"isReward\":true}}"), sentOf("onVideo"));
+            String slot = force.equals("true") ? "1004" : "1003";
+            assertTrue(LogService.received().subList(from, LogService.received().size()).toString(), LogService.received()
+                    .subList(from, LogService.received().size()).stream().anyMatch(log -> slot.equals(log.getString("slot_id"))));
+        }
+    }
+
+    @Test
+    public void splashScreenShowsItsAdAndClosesWithItsBroadcast() {
+        call("initOtherSDK");
+        List<Intent> closed = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app.get()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                closed.add(intent);
+            }
+        }, new IntentFilter("splash_ad_close"));
+        call("preloadSplashWf");
+        int from = LogService.received().size();
+        call("loadSplashAd 1 0");
+        AppStart.settle(true);
+        assertTrue(LogService.received().subList(from, LogService.received().size()).stream().anyMatch(log ->
+                "ad_show".equals(log.getString("event_name")) && "1001".equals(log.getString("slot_id"))));
+        assertEquals(1, closed.size());
+        assertTrue(AppStart.top() instanceof UnityPlayerActivity);
+        assertTrue(AppStart.top() instanceof UnityPlayerActivity);
+    }
+
+    @Test
+    public void interstitialFeedAndBannerAdsShowInTheirPlacesAndGo() {
+        call("initOtherSDK");
+        call("preloadWfUnionInteractionAd");
+        call("showInsertAd");
+        assertEquals(Arrays.asList("FXUnityManager onInsertAdShow ", "FXUnityManager onInsertAdClick ",
+                "FXUnityManager onInsertAdClose "), sentOf("onInsertAd"));
+        ViewGroup img = app.get().findViewById(R.id.express_container_img);
+        call("preLoadImgAd");
+        call("showImgAd 200");
+        assertEquals(1, sent("onAdImageShow"));
+        assertTrue(img.getChildCount() > 0 && img.getVisibility() == View.VISIBLE);
+        call("closeImgAd");
+        assertEquals(View.GONE, img.getVisibility());
+        ViewGroup banner = app.get().findViewById(R.id.express_container_banner);
+        call("preLoadBannerAd 600 100");
+        call("showBannerAd 0 1700 0 0 600 100");
+        assertTrue(banner.getChildCount() > 0 && banner.getVisibility() == View.VISIBLE);
+        call("closeBannerAd");
+        assertEquals(0, banner.getChildCount());
     }
 
     @Test
