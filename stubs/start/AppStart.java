@@ -5,7 +5,8 @@
  * system's part (opens the activities the app starts and closes those that finish, shows toasts,
  * answers the permission prompt as a user who allows), and plays the user's part: once the app is
  * up the user leaves it and comes back, then the Unity stand-in plays the calls file, then the user
- * presses back on each screen left open. Then it exits: Bugly leaves threads (its uploads
+ * taps the game and presses back on each screen left open; last it lists the events that the log
+ * service received. Then it exits: Bugly leaves threads (its uploads
  * are pointed at this machine, where nothing takes them). README:
  * "Start the app".
  */
@@ -15,15 +16,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.privetix.appconfig.AppConfigManager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.player.UnityPlayer;
 
 import localserver.LocalServices;
+import localserver.LogService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,12 +45,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -50,6 +62,7 @@ public class AppStart {
     private static final Deque<ActivityController<? extends Activity>> SCREENS = new ArrayDeque<>();
     private static ShadowActivity.PermissionsRequest answered;
     private static int toasts;
+    private static Dialog shownDialog;
 
     /** args: the calls file. */
     public static void main(String[] args) {
@@ -77,6 +90,13 @@ public class AppStart {
             launcher.restart().resume();
             settle(true);
             UnityPlayer.play(System.getProperty("calls"), () -> settle(true));
+            if (!SCREENS.isEmpty()) {
+                System.out.println("[start] the user taps the game");
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                    SCREENS.peekFirst().get().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, 200 + action, 0));
+                }
+                settle(true);
+            }
             for (int i = 0; i < 5 && !SCREENS.isEmpty(); i++) {
                 ActivityController<? extends Activity> top = SCREENS.peekLast();
                 if (!top.get().isFinishing()) {
@@ -90,6 +110,11 @@ public class AppStart {
                 settle(true);
             }
             System.out.println("[start] " + UnityPlayer.messages.size() + " messages went to Unity");
+            Map<String, Integer> events = new LinkedHashMap<>();
+            for (JSONObject log : LogService.received()) {
+                events.merge(log.getString("event_name"), 1, Integer::sum);
+            }
+            System.out.println("[start] the log service received (event: times) " + events);
         } finally {
             LocalServices.stop();
         }
@@ -127,6 +152,11 @@ public class AppStart {
                 answerPermissionPrompt(screen.get(), allowPermissions);
             }
             followActivities();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+                shownDialog = dialog;
+                System.out.println("[start] dialog: " + texts(dialog.getWindow().getDecorView()));
+            }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("[start] toast: " + ShadowToast.getTextOfLatestToast());
@@ -138,6 +168,17 @@ public class AppStart {
                 return;
             }
         }
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 
     private static ActivityController<? extends Activity> open(Intent intent) {

@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -101,6 +102,13 @@ public class StartJobsTest {
         assertEquals(1, sent("onGetAuthorityFinish"));
         call("initOtherSDK");
         assertEquals(1, sent("initAntiDown"));
+        // Once the anti config allows it, the game's touches are recorded and reported.
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 15}}) {
+            app.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], step[1], step[1] * 2, 0));
+        }
+        AppStart.settle(true);
+        assertTrue(LogService.received().stream().anyMatch(log -> "u_on_touch".equals(log.getString("event_name"))
+                && "[10]".equals(log.getString("amx"))));
     }
 
     @Test
