@@ -4,6 +4,7 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.UnionBannerAd;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
@@ -26,6 +27,8 @@ public class ComparatorSort implements Comparator<Object> {
         AdInfo info = null;
         if (ad instanceof UnionRewardVideoAd) {
             info = ((UnionRewardVideoAd) ad).getAdInfo(AdTool.getAdTool().getAdxManager().getAdUnionId());
+        } else if (ad instanceof UnionFullScreenVideoAd) {
+            info = ((UnionFullScreenVideoAd) ad).getAdInfo();
         } else if (ad instanceof UnionSplashAd) {
             info = ((UnionSplashAd) ad).getAdInfo();
         } else if (ad instanceof UnionInteractionAd) {

@@ -11,14 +11,6 @@ public class FullComparatorSort implements Comparator<UnionFullScreenVideoAd> {
 
     @Override
     public int compare(UnionFullScreenVideoAd a, UnionFullScreenVideoAd b) {
-        return Double.compare(cpmOf(b), cpmOf(a));
-    }
-
-    private static double cpmOf(UnionFullScreenVideoAd ad) {
-        try {
-            return Double.parseDouble(ad.getAdInfo().getCpm());
-        } catch (Exception e) {
-            return 0;
-        }
+        return Double.compare(ComparatorSort.cpmOf(b), ComparatorSort.cpmOf(a));
     }
 }
