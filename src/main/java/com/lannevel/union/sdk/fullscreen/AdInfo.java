@@ -8,7 +8,6 @@ public class AdInfo {
     private long slotId;
     private long originSlotId;
     private String unitId = "";
-    private String adId = "";
     private String source = "";
     private String appId;
     private String cpm = "0";
@@ -39,7 +38,6 @@ public class AdInfo {
     public AdInfo(long slotId, String unitId) {
         this.slotId = slotId;
         this.unitId = unitId;
-        this.adId = unitId;
     }
 
     public long getSlotId() {
@@ -76,11 +74,7 @@ public class AdInfo {
     }
 
     public String getAdId() {
-        return adId;
-    }
-
-    public void setAdId(String adId) {
-        this.adId = adId;
+        return unitId;
     }
 
     public String getSource() {
@@ -171,20 +165,12 @@ public class AdInfo {
         return app;
     }
 
-    public void setApp(boolean app) {
-        this.app = app;
-    }
-
     public String getAppPackageName() {
         return appPackageName;
     }
 
     public String getAdKey() {
         return appPackageName;
-    }
-
-    public void setAppPackageName(String appPackageName) {
-        this.appPackageName = appPackageName;
     }
 
     public int getProType() {
@@ -248,7 +234,6 @@ public class AdInfo {
         this.status = status;
     }
 
-
     public void setMarked(boolean marked) {
         this.marked = marked;
     }
@@ -260,7 +245,6 @@ public class AdInfo {
     public void setNewBidding(boolean newBidding) {
         this.newBidding = newBidding;
     }
-
 
     public void setBiddingAd(boolean biddingAd) {
         this.biddingAd = biddingAd;
