@@ -129,9 +129,6 @@ public class AdxManager {
         uploadConfig(listener);
     }
 
-
-
-
     public String getAdUnionId() {
         return as == null || as.getUid() == null ? "" : as.getUid();
     }

@@ -55,11 +55,6 @@ public class UnionAdSlot implements Cloneable {
         this.adCount = adCount;
     }
 
-
-
-
-
-
     public int getSlotType() {
         return slotType;
     }
@@ -67,7 +62,6 @@ public class UnionAdSlot implements Cloneable {
     public void setSlotType(int slotType) {
         this.slotType = slotType;
     }
-
 
     public void setScreenType(int screenType) {
         this.screenType = screenType;
@@ -138,7 +132,6 @@ public class UnionAdSlot implements Cloneable {
         this.rpm = rpm;
     }
 
-
     public String getCache_time() {
         return cache_time;
     }
@@ -146,7 +139,6 @@ public class UnionAdSlot implements Cloneable {
     public void setCache_time(String cache_time) {
         this.cache_time = cache_time;
     }
-
 
     /** "1" when the layer is a full-screen video. */
     public String getIs_fs() {
@@ -190,7 +182,6 @@ public class UnionAdSlot implements Cloneable {
         this.bidding = bidding;
     }
 
-
     public void setBiddingSlot(boolean biddingSlot) {
         this.biddingSlot = biddingSlot;
     }
@@ -202,7 +193,6 @@ public class UnionAdSlot implements Cloneable {
     public void setHigh(boolean high) {
         this.high = high;
     }
-
 
     public void setHighSlot(boolean highSlot) {
         this.highSlot = highSlot;
