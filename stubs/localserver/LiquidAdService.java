@@ -5,7 +5,7 @@
  * GET /liquid/adx?type=&sid=&unit=&count= answers that many ADX bids for the unit, priced and
  * timed by liquid_adx.properties (an empty or "nofill" unit gets no bid; a test's own setDelay call
  * overrides a unit's wait); GET /liquid/ad.png is the ads' image; GET /liquid/track takes the SDK's
- * ad events and keeps them.
+ * ad events.
  */
 package localserver;
 
@@ -21,9 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,7 +29,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class LiquidAdService implements HttpHandler {
     static final String PREFIX = "/liquid/";
-    private static final List<Map<String, String>> TRACKED = new ArrayList<>();
     private static final Map<String, Long> DELAYS = new ConcurrentHashMap<>();
     private final Properties adx = new Properties();
     private final AtomicInteger served = new AtomicInteger();
@@ -53,11 +50,6 @@ public final class LiquidAdService implements HttpHandler {
         DELAYS.clear();
     }
 
-    /** The ad events the SDK sent, oldest first, each with its "ev" and parameters. */
-    public static synchronized List<Map<String, String>> tracked() {
-        return new ArrayList<>(TRACKED);
-    }
-
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
@@ -73,9 +65,6 @@ public final class LiquidAdService implements HttpHandler {
                     answer(exchange, "image/png", resource("liquid_ad.png"));
                     break;
                 case "track":
-                    synchronized (LiquidAdService.class) {
-                        TRACKED.add(query);
-                    }
                     exchange.sendResponseHeaders(204, -1);
                     break;
                 case "adx":
