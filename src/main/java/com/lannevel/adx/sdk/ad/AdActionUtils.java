@@ -27,7 +27,7 @@ public class AdActionUtils {
     }
 
     /**
-     * @param event where the click came from (0 the ad's image), kept in the tracked click
+     * @param event where the click came from (0 the ad's image)
      */
     public static void handleAdClick(View view, AdItem.Bid bid, int event, LiquidAdDownloadListener downloadListener) {
         if (!isBidValid(bid)) {
