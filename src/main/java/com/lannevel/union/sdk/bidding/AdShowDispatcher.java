@@ -8,13 +8,13 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.tgsdk.AdxAdLoader;
 import com.lannevel.union.sdk.tgsdk.ApkInstallHelper;
 import com.lannevel.union.sdk.tgsdk.AppAdClickHelper;
 import com.lannevel.union.sdk.tgsdk.BaiduRewardHelper;
 import com.lannevel.union.sdk.tgsdk.GdtAdHelper;
 import com.lannevel.union.sdk.tgsdk.HuaweiAdHelper;
+import com.lannevel.union.sdk.tgsdk.LoadSupport;
 import com.lannevel.union.sdk.tgsdk.MtgBidLoader;
 import com.lannevel.union.sdk.tgsdk.OpBiddingReport;
 import com.lannevel.union.sdk.tgsdk.PddBiddingReport;
@@ -125,12 +125,7 @@ public class AdShowDispatcher {
                 break;
             default:
                 String msg = "no full screen video from " + source;
-                AdEventReporter.reportLoadError(slot.getSlotId(), source, -2, msg);
-                if (request != null && !request.isFinished()) {
-                    request.loadNext(source);
-                } else if (listener != null) {
-                    listener.onError(-2, msg);
-                }
+                LoadSupport.failed(slot, source, -2, msg, request, listener == null ? null : () -> listener.onError(-2, msg));
         }
     }
 

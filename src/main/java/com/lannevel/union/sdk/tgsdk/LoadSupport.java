@@ -37,7 +37,7 @@ import java.util.List;
  * (reported, then the listener, or the next layer on a failure), the reward video's events passed
  * to the app's listener, and the bidding notices' prices.
  */
-final class LoadSupport {
+public final class LoadSupport {
 
     private LoadSupport() {
     }
@@ -97,7 +97,7 @@ final class LoadSupport {
     }
 
     /** A network did not fill: the request moves to its next layer, or the app's listener hears it. */
-    static void failed(UnionAdSlot slot, String source, int code, String msg, AdRequestBase next, Runnable tellListener) {
+    public static void failed(UnionAdSlot slot, String source, int code, String msg, AdRequestBase next, Runnable tellListener) {
         AdEventReporter.reportLoadError(slot.getSlotId(), source, code, msg);
         if (next != null && !next.isFinished()) {
             next.loadNext(source);
