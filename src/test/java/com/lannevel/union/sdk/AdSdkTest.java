@@ -223,55 +223,9 @@ public class AdSdkTest {
         assertTrue(networkLog(), networkLog().contains("op op_reward_bid lost to tt at 1600 (1)"));
     }
 
-    @Test
-    public void splashOverItsTimeLimitFallsThroughToTheNextLayer() throws InterruptedException {
-        LiquidAdService.setDelay("adx_splash", 2500);
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        AdUnionTool.getAdTool().getAdManager().loadSplashAd(new UnionAdSlot.Builder().setSlotId(1001).build(),
-                new UnionSplashAd.UnionSplashAdListener() {
-                    public void onError(int code, String message) {
-                        events.add("error");
-                    }
-
-                    public void onTimeout() {
-                        events.add("timeout");
-                    }
-
-                    public void onLoad(UnionSplashAd ad) {
-                        events.add("load " + ad.source());
-                        ad.setInteractionListener(new UnionSplashAd.InteractionListener() {
-                            public void onAdShow(android.view.View view) {
-                                events.add("show");
-                            }
-
-                            public void onAdClick(android.view.View view) {
-                            }
-
-                            public void onAdSkip() {
-                            }
-
-                            public void onAdTimeOver() {
-                                events.add("time over");
-                            }
-                        });
-                        ad.render(container);
-                    }
-
-                    public void onZoomOut() {
-                    }
-
-                    public boolean isSupportZoomOut() {
-                        return false;
-                    }
-                }, 1000);
-        await(() -> events.contains("time over"));
-        assertEquals("[load gdt, show, time over]", events.subList(1, events.size()).toString());
-    }
-
-    @Test
-    public void adxSplashShowsInItsContainerAndSkipsWhenItsCountdownEnds() throws InterruptedException {
-        FrameLayout container = new FrameLayout(activity);
+    /** Loads slot 1001's splash into a new container, noting what it does in events. */
+    private FrameLayout loadSplash() {
+        final FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         AdUnionTool.getAdTool().getAdManager().loadSplashAd(new UnionAdSlot.Builder().setSlotId(1001).build(),
                 new UnionSplashAd.UnionSplashAdListener() {
@@ -298,6 +252,7 @@ public class AdSdkTest {
                             }
 
                             public void onAdTimeOver() {
+                                events.add("time over");
                             }
                         });
                         events.add("rendered " + ad.render(container));
@@ -310,6 +265,20 @@ public class AdSdkTest {
                         return false;
                     }
                 }, 1000);
+        return container;
+    }
+
+    @Test
+    public void splashOverItsTimeLimitFallsThroughToTheNextLayer() throws InterruptedException {
+        LiquidAdService.setDelay("adx_splash", 2500);
+        loadSplash();
+        await(() -> events.contains("time over"));
+        assertEquals("[load gdt, rendered true, show, time over]", events.subList(1, events.size()).toString());
+    }
+
+    @Test
+    public void adxSplashShowsInItsContainerAndSkipsWhenItsCountdownEnds() throws InterruptedException {
+        FrameLayout container = loadSplash();
         await(() -> events.contains("show"));
         assertTrue(container.getChildAt(0).findViewById(com.lannevel.adx.sdk.R.id.splash_jump_button).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
