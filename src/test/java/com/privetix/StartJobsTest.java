@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -245,7 +243,6 @@ public class StartJobsTest {
         assertTrue(LogService.received().subList(from, LogService.received().size()).stream().anyMatch(log ->
                 "ad_show".equals(log.getString("event_name")) && "1001".equals(log.getString("slot_id"))));
         assertEquals(1, closed.size());
-        assertTrue(AppStart.top() instanceof UnityPlayerActivity);
         assertTrue(AppStart.top() instanceof UnityPlayerActivity);
     }
 
