@@ -2,6 +2,8 @@ package com.privetix.utils;
 
 import android.os.Process;
 
+import device.probe.PriorityThread;
+
 /**
  * Makes the named worker threads of the app. Their work runs at background priority, so it does
  * not compete with the UI thread.
@@ -9,12 +11,6 @@ import android.os.Process;
 public class ThreadPriorityFactory {
 
     public static Thread newThread(String name, final Runnable runnable) {
-        return new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                runnable.run();
-            }
-        }, name);
+        return new PriorityThread(runnable, name, Process.THREAD_PRIORITY_BACKGROUND);
     }
 }
