@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Properties;
@@ -63,18 +62,18 @@ public final class AntiConfigService implements HttpHandler {
             String query = exchange.getRequestURI().getRawQuery();
             if (!"POST".equals(exchange.getRequestMethod())
                     || !exchange.getRequestURI().getPath().equals(PREFIX + "config")) {
-                answer(exchange, 404, "{\"msg\":\"no such path\"}");
+                LocalServices.answer(exchange, 404, "{\"msg\":\"no such path\"}");
             } else if (failStatus != 0) {
-                answer(exchange, failStatus, "{\"msg\":\"failing as asked\"}");
+                LocalServices.answer(exchange, failStatus, "{\"msg\":\"failing as asked\"}");
             } else if (query == null || !("&" + query + "&").contains("&sign_type=3&")) {
-                answer(exchange, 400, "{\"msg\":\"unknown sign_type\"}");
+                LocalServices.answer(exchange, 400, "{\"msg\":\"unknown sign_type\"}");
             } else {
                 String status = readStatus(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 if (status == null) {
-                    answer(exchange, 400, "{\"msg\":\"data is not readable\"}");
+                    LocalServices.answer(exchange, 400, "{\"msg\":\"data is not readable\"}");
                 } else {
                     lastDeviceStatus = status;
-                    answer(exchange, 200, flags().toJSONString());
+                    LocalServices.answer(exchange, 200, flags().toJSONString());
                 }
             }
         }
@@ -100,14 +99,5 @@ public final class AntiConfigService implements HttpHandler {
             }
         }
         return answer;
-    }
-
-    private static void answer(HttpExchange exchange, int code, String text) throws IOException {
-        byte[] data = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, data.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(data);
-        }
     }
 }

@@ -6,10 +6,13 @@
  */
 package localserver;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 public final class LocalServices {
     public static final int PORT = 18080;
@@ -40,6 +43,16 @@ public final class LocalServices {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+    }
+
+    /** Answers a request with the status and JSON text; an empty text sends no body. */
+    static void answer(HttpExchange exchange, int code, String json) throws IOException {
+        byte[] data = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
         }
     }
 }

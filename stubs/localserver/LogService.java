@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,16 +34,16 @@ public final class LogService implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
         if ("GET".equals(method) && path.equals(store)) {
-            answer(exchange, 200, JSON.toJSONString(received()));
+            LocalServices.answer(exchange, 200, JSON.toJSONString(received()));
         } else if (!"POST".equals(method) || !path.equals(store + "/track")) {
-            answer(exchange, 404, "{\"errorCode\":\"LogStoreNotExist\"}");
+            LocalServices.answer(exchange, 404, "{\"errorCode\":\"LogStoreNotExist\"}");
         } else {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             try {
                 keep(JSON.parseObject(body));
-                answer(exchange, 200, "");
+                LocalServices.answer(exchange, 200, "");
             } catch (RuntimeException e) {
-                answer(exchange, 400, "{\"errorCode\":\"PostBodyInvalid\"}");
+                LocalServices.answer(exchange, 400, "{\"errorCode\":\"PostBodyInvalid\"}");
             }
         }
     }
@@ -65,15 +64,6 @@ public final class LogService implements HttpHandler {
         }
         synchronized (LogService.class) {
             LOGS.addAll(kept);
-        }
-    }
-
-    private static void answer(HttpExchange exchange, int code, String text) throws IOException {
-        byte[] data = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(data);
         }
     }
 }

@@ -14,7 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -47,12 +46,7 @@ final class ValdanorAdService implements HttpHandler {
             } else {
                 ads.put(ad(id, type, ""));
             }
-            byte[] body = new JSONObject().put("ads", ads).toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            LocalServices.answer(exchange, 200, new JSONObject().put("ads", ads).toString());
         } catch (JSONException e) {
             throw new IOException(e);
         }
