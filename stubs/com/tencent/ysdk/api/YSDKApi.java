@@ -1,7 +1,8 @@
 /*
  * Stand-in for Tencent's YSDK sign-in service (not served, and a sign-in service isn't rebuilt):
  * plain. With no QQ or WeChat account here the player signs in as an unverified guest, and the
- * anti-addiction rules answer that with a sign-out notice. The play-time timer only records time.
+ * anti-addiction rules answer that with a sign-out notice. Play time is counted by that service,
+ * which isn't rebuilt: the timer calls do nothing here.
  */
 package com.tencent.ysdk.api;
 
@@ -14,8 +15,6 @@ import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 public final class YSDKApi {
     private static Activity activity;
     private static AntiAddictListener antiAddictListener;
-    private static long playStart;
-    private static long playedMillis;
 
     private YSDKApi() {
     }
@@ -41,16 +40,9 @@ public final class YSDKApi {
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    /** Starts counting play time. */
     public static void setAntiAddictGameStart() {
-        playStart = System.currentTimeMillis();
     }
 
-    /** Stops counting play time. */
     public static void setAntiAddictGameEnd() {
-        if (playStart > 0) {
-            playedMillis += System.currentTimeMillis() - playStart;
-            playStart = 0;
-        }
     }
 }
