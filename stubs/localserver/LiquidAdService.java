@@ -16,12 +16,8 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,15 +50,15 @@ public final class LiquidAdService implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
             String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
-            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = LocalServices.query(exchange.getRequestURI().getRawQuery());
             switch (path) {
                 case "config":
                     String file = System.getProperty("ad_config", "");
-                    answer(exchange, "application/json", file.isEmpty() ? resource("liquid_ad_config.json")
+                    LocalServices.answer(exchange, 200, "application/json", file.isEmpty() ? resource("liquid_ad_config.json")
                             : Files.readAllBytes(Paths.get(file)));
                     break;
                 case "ad.png":
-                    answer(exchange, "image/png", resource("liquid_ad.png"));
+                    LocalServices.answer(exchange, 200, "image/png", resource("liquid_ad.png"));
                     break;
                 case "track":
                     exchange.sendResponseHeaders(204, -1);
@@ -100,34 +96,12 @@ public final class LiquidAdService implements HttpHandler {
                                 new JSONArray().fluentAdd(new JSONObject().fluentPut("img", img)))));
             }
         }
-        answer(exchange, "application/json", new JSONObject().fluentPut("bid", bids).toJSONString()
-                .getBytes(StandardCharsets.UTF_8));
+        LocalServices.answer(exchange, 200, new JSONObject().fluentPut("bid", bids).toJSONString());
     }
 
     private static byte[] resource(String name) throws IOException {
         try (InputStream in = LiquidAdService.class.getResourceAsStream(name)) {
             return in.readAllBytes();
         }
-    }
-
-    private static void answer(HttpExchange exchange, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> map = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return map;
     }
 }

@@ -14,9 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -30,7 +27,7 @@ final class ValdanorAdService implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
-            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = LocalServices.query(exchange.getRequestURI().getRawQuery());
             String path = exchange.getRequestURI().getPath();
             String id = query.getOrDefault("id", "");
             if (!path.equals(PREFIX + "ad") || id.isEmpty()) {
@@ -62,19 +59,5 @@ final class ValdanorAdService implements HttpHandler {
                 .put("price", 100 + Math.floorMod(id.hashCode(), 900))
                 .put("duration", type.equals("reward") ? 15 : 5)
                 .put("deep_link", "valdanor://ad/" + adId);
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> map = new HashMap<>();
-        if (raw == null) {
-            return map;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return map;
     }
 }
