@@ -27,7 +27,9 @@ import com.lannevel.union.sdk.tgsdk.YomobAdManager;
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Loads reward video ads layer by layer from static per-slot queues in AdManagerImpl; with a
@@ -52,8 +54,11 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
             this.barrier = barrier;
             this.adSlot = adSlot;
             // The pool has one thread per requested ad, so that many tasks can wait at the barrier
-            // at once; if creation fails, the exception is swallowed and the executor stays null.
-            executor = Executors.newFixedThreadPool(adSlot.getReq_count());
+            // at once; its threads end after a minute without work, since every request makes a
+            // pool. If creation fails, the exception is swallowed and the executor stays null.
+            ThreadPoolExecutor pool = new ThreadPoolExecutor(adSlot.getReq_count(), adSlot.getReq_count(), 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+            pool.allowCoreThreadTimeOut(true);
+            executor = pool;
             BLogger.d("UAD_LOG", "WaterfullRewardVideoAdBackup obj:" + this.hashCode() + "size=" + adSlot.getReq_count());
         } catch (Exception e) {
         }
@@ -220,15 +225,20 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
                             return;
                         }
                         // The number of extra waits equals the length of the queue matching this
-                        // slot's mode (retry, bidding, high, or plain), because each remaining
-                        // entry can still trigger one more barrier round.
-                        int cycleCount = AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).size();
-                        if (adSlot.getRty_cn() == 1) {
+                        // slot's mode (retry, bidding, high, other-ad or plain, in the order of
+                        // loadNextAd), because each remaining entry can still trigger one more
+                        // barrier round.
+                        int cycleCount;
+                        if (adSlot.getRty_cn() == 1 && !adSlot.isOtherAD()) {
                             cycleCount = AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).size();
                         } else if (adSlot.isBidding()) {
                             cycleCount = AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).size();
                         } else if (adSlot.isHigh()) {
                             cycleCount = AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).size();
+                        } else if (adSlot.isOtherAD()) {
+                            cycleCount = AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).size();
+                        } else {
+                            cycleCount = AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).size();
                         }
                         BLogger.d("UAD_LOG", "等待length=" + cycleCount);
                         // Each round lets all parties pass together; after every round the success
@@ -301,6 +311,11 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
                     // the class lock; these queues are static and shared by every instance, so
                     // without the lock two threads could take the same entry.
                     synchronized (WaterfallRewardVideoBackup.class) {
+                        // Tasks that passed the barrier together may have emptied the queue since
+                        // the check above.
+                        if (isAdListEmpty()) {
+                            return;
+                        }
                         // The branch order decides which queue is used: retry comes first unless
                         // the slot is an other-ad slot, then bidding, high, other-ad, and finally
                         // the plain waterfall queue; it must match the order in loadNextAd and
