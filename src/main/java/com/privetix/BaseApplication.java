@@ -293,6 +293,7 @@ public class BaseApplication extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                activityAccount--;
             }
 
             @Override

@@ -43,7 +43,8 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0, 0, 0, bottom);
         splash_view.setLayoutParams(layoutParams);
-        // Fallback: the splash closes after 5 s unless an ad shows first or the activity pauses.
+        // Fallback: the splash closes after 5 s unless an ad shows first; a pause stops it and the
+        // next resume starts it again.
         mAdHandler.sendEmptyMessageDelayed(MSG_GO_MAIN, 5000);
         //延迟500毫秒后加载开屏广告
         Handler handler = new Handler();
@@ -67,6 +68,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
                        // Once an ad is shown the fallback is cancelled; the ad callbacks then
                        // decide when to finish.
                        mAdHandler.removeCallbacksAndMessages(null);
+                        isLoadAdFinish = true;
                         AppReportHandler.onEvent("b_ad_splash", null);
                     }
 
@@ -97,7 +99,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
 
     @Override
     public void handleMsg(Message msg) {
-        // isLoadAdFinish is never set in this class, so the message alone triggers finish.
+        // isLoadAdFinish is set once an ad shows; from then on the ad callbacks finish the splash.
         if (msg.what == MSG_GO_MAIN && !isLoadAdFinish) {
             //无开屏广告时，直接进入主界面
             LogOut.debug("SplashActivity", "jump to plugin main activity");
@@ -129,6 +131,9 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
         // Called on every resume, so startTime resets each time and leavePage measures only the
         // latest visible stretch.
         enterPage();
+        if (!isLoadAdFinish && !mAdHandler.hasMessages(MSG_GO_MAIN)) {
+            mAdHandler.sendEmptyMessageDelayed(MSG_GO_MAIN, 5000);
+        }
         boolean isFirstEnter = SharedPreferencesUtils.getBoolean("file_user_data",
                 "is_first_enter", true);
         if (!isFirstEnter){
@@ -152,8 +157,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
         if (!isFirstEnter){
             TalkingDataSDK.onPageEnd(this,pageId);
         }
-        // Pausing cancels the 5 s fallback; after it the splash closes only through the ad
-        // callbacks.
+        // Pausing cancels the 5 s fallback; onResume starts it again unless an ad has shown.
         mAdHandler.removeCallbacksAndMessages(null);
     }
 

@@ -88,8 +88,8 @@ public abstract class UnityPlayerBaseActivity extends Activity implements IUnity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LogOut.debug("UnityInteractHelper", "onCreate before");
         super.onCreate(savedInstanceState);
-        // Setup runs only when this activity is the task root. A non-root instance never creates
-        // mUnityPlayer, registers no receiver and inflates no ad containers.
+        // Setup runs only when this activity is the task root. A non-root instance creates no
+        // mUnityPlayer, registers no receiver and inflates no ad containers; it finishes at once.
         if (isTaskRoot()) {
             UnionActivityUtils.getInstance().setCurrentActivity(this);
             // The stored flag defaults to true, so the OAID config request is skipped until
@@ -113,6 +113,8 @@ public abstract class UnityPlayerBaseActivity extends Activity implements IUnity
             filter.addAction("wx_login");
             LocalBroadcastManager.getInstance(this).registerReceiver(wxReceicer,filter);
             Log.d("UnityInteractHelper", "UnityPlayerActivity onCreate end:" + System.currentTimeMillis());
+        } else {
+            finish();
         }
     }
 
@@ -161,6 +163,11 @@ public abstract class UnityPlayerBaseActivity extends Activity implements IUnity
 
     @Override
     protected void onDestroy() {
+        // A non-root instance finished in onCreate and has nothing of its own to release.
+        if (mUnityPlayer == null) {
+            super.onDestroy();
+            return;
+        }
         // The player is destroyed before super.onDestroy. Pending retries are then dropped so
         // antiRunnable and oaidRunnable cannot run after this activity is gone.
         mUnityPlayer.destroy();

@@ -119,6 +119,14 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aSecondGameScreenOverTheFirstFinishesAtOnce() {
+        ActivityController<UnityPlayerActivity> second = Robolectric.buildActivity(UnityPlayerActivity.class);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        assertTrue(second.create().get().isFinishing());
+        second.destroy();
+    }
+
+    @Test
     public void weChatLoginWithoutWeChatToastsAndItsAnswerCodeGoesToUnity() {
         call("wxLogin");
         assertEquals("打开微信失败，请检查微信是否安装！", ShadowToast.getTextOfLatestToast());
@@ -244,6 +252,14 @@ public class StartJobsTest {
                 "ad_show".equals(log.getString("event_name")) && "1001".equals(log.getString("slot_id"))));
         assertEquals(1, closed.size());
         assertTrue(AppStart.top() instanceof UnityPlayerActivity);
+    }
+
+    @Test
+    public void splashWithoutAnAdClosesByItsFallbackAfterAPauseToo() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().resume();
+        AppStart.settle(true);
+        AppStart.settle(true);
+        assertTrue(splash.get().isFinishing());
     }
 
     @Test

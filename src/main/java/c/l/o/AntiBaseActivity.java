@@ -46,8 +46,7 @@ public class AntiBaseActivity extends AppCompatActivity {
                 case MotionEvent.ACTION_MOVE:
                     int mx = (int) ev.getRawX();
                     int my = (int) ev.getRawY();
-                    // Move points stay in these lists until ACTION_UP clears them. If no up event
-                    // arrives, they build up into the next gesture.
+                    // Move points stay in these lists until ACTION_UP or ACTION_CANCEL clears them.
                     moveListX.add(mx);
                     moveListY.add(my);
                     break;
@@ -125,6 +124,11 @@ public class AntiBaseActivity extends AppCompatActivity {
                         // returns. A listener must copy the map if it needs the data later.
                         onMoveCallBack.onMoveCallBack(bdMap);
                     }
+                    moveListX.clear();
+                    moveListY.clear();
+                    bdMap.clear();
+                    break;
+                case MotionEvent.ACTION_CANCEL:
                     moveListX.clear();
                     moveListY.clear();
                     bdMap.clear();

@@ -472,7 +472,7 @@ public class AdManager {
                 if (listener != null) {
                     Map<String, String> mfqc = new HashMap<>();
                     mfqc.put("ad_status", "onError");
-                    mfqc.put("ad_status_error_code", message);
+                    mfqc.put("ad_status_error_code", "" + code);
                     AppReportHandler.onEvent("b_look_video_onaderror", mfqc);
                     // The error event and listener.onError fire only when a listener is present;
                     // b_reward_ad_error is reported in either case.
@@ -615,7 +615,7 @@ public class AdManager {
                 if (listener != null) {
                     Map<String, String> mfqc = new HashMap<>();
                     mfqc.put("ad_status", "onError");
-                    mfqc.put("ad_status_error_code", message);
+                    mfqc.put("ad_status_error_code", "" + code);
                     AppReportHandler.onEvent("b_look_video_onaderror", mfqc);
                     listener.onError(payload);
                 }
@@ -712,9 +712,7 @@ public class AdManager {
         LogOut.debug("AdLiquid","loadSplashAd 加载开屏广告");
         System.out.println("AdLiquid loadSplashAd 加载开屏广告");
         UnionAdSlot adSlot = new UnionAdSlot.Builder().setSlotId(id).build();
-        // The timeout is always taken from the cold-start splash slot, even when id is a different
-        // slot such as the hot-start one.
-        long slotTimeout = AdTool.getAdTool().getAdxManager().getSlotTimeout(getAdIdSplash());
+        long slotTimeout = AdTool.getAdTool().getAdxManager().getSlotTimeout(id);
         AdUnionTool.getAdTool().getAdManager().loadSplashAd(adSlot, new UnionSplashAd.UnionSplashAdListener() {
 
             @Override
