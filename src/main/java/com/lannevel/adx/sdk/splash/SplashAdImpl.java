@@ -75,6 +75,8 @@ public final class SplashAdImpl implements LiquidSplashAd {
         }
         // Copied into a final local so the anonymous timer can read it.
         final String finalTextFormat = textFormat;
+        // Holds the timed onAdSkip, so a click or skip in the last second can remove it.
+        final Handler skipHandler = new Handler(Looper.getMainLooper());
         final CountDownTimerUtils countDownTimer =
                 new CountDownTimerUtils(waitTime - 1000, 1000) {
                     @Override
@@ -98,7 +100,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
                         LiquidAdTracker.timeover(bid);
                         // Posted to the main looper so onAdSkip runs on the UI thread whatever
                         // thread onFinish uses.
-                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        skipHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (interactionListener != null) {
@@ -114,6 +116,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
             public void onClick(View v) {
                 // Cancelled first so a click is never followed by the timed onAdSkip.
                 countDownTimer.cancel();
+                skipHandler.removeCallbacksAndMessages(null);
                 if (interactionListener != null) {
                     interactionListener.onAdClick(view);
                 }
@@ -127,6 +130,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
                 // timeover and a second onAdSkip.
                 LiquidAdTracker.skip(bid);
                 countDownTimer.cancel();
+                skipHandler.removeCallbacksAndMessages(null);
                 if (interactionListener != null) {
                     interactionListener.onAdSkip();
                 }

@@ -35,6 +35,7 @@ import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAd;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Wraps one full-screen or interstitial ad from one of several networks behind
@@ -505,9 +506,8 @@ public class FullScreenVideoAdImpl implements UnionFullScreenVideoAd {
         String cpm = "0";
         if (adInfo != null) cpm = adInfo.getCpm();
 
-        // From here on adInfo is read without a check, so a null adInfo throws despite the guard
-        // above.
-        if ("adx".equals(adInfo.getSource()) || "ctest".equals(adInfo.getSource())) {//adx广告源 cpm是接口返回的cpm
+        // A null adInfo keeps "0": the try block below throws and is swallowed.
+        if (adInfo != null && ("adx".equals(adInfo.getSource()) || "ctest".equals(adInfo.getSource()))) {//adx广告源 cpm是接口返回的cpm
             cpm = adInfo.getAdxCpm();
         }
 
@@ -522,8 +522,7 @@ public class FullScreenVideoAdImpl implements UnionFullScreenVideoAd {
                     // Scales the plain cpm, not the adx cpm chosen above, so a scaled adx ad
                     // reports the scaled plain cpm.
                     float reducedValue = (float) (Double.parseDouble(adInfo.getCpm()) * rate);
-                    // Uses the default locale, so the decimal separator can differ from '.'.
-                    cpm = String.format("%.2f", reducedValue);
+                    cpm = String.format(Locale.US, "%.2f", reducedValue);
                     replaced = true;
                 }
 
@@ -535,9 +534,9 @@ public class FullScreenVideoAdImpl implements UnionFullScreenVideoAd {
 				}
 
 			}
-            // When no rule applied, this also undoes the adx cpm choice above. A parse failure
-            // inside the try keeps whatever was last assigned.
-            if(!replaced) cpm = adInfo.getCpm();
+            // When no rule applied, the plain cpm stands in only for a missing adx cpm. A parse
+            // failure inside the try keeps whatever was last assigned.
+            if(!replaced && TextUtils.isEmpty(cpm)) cpm = adInfo.getCpm();
         } catch (Exception e) { }
 
         // When back-reporting of the cpm is off, callers get an empty string whatever the rules

@@ -42,6 +42,7 @@ import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAd;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Wraps one loaded reward video from one of several ad platforms. adSource picks which stored
@@ -700,13 +701,12 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
                 double discount = AdTool.getAdTool().getAdxManager().getEcpmsx(adInfo.getSlotId(), adInfo.getAdId());
                 if (discount > 0D && discount < 1D) {
                     float virtualCpm = (float) (Double.parseDouble(adInfo.getCpm()) * discount);
-                    cpm = String.format("%.2f", virtualCpm);
+                    cpm = String.format(Locale.US, "%.2f", virtualCpm);
                     hasRealCpm = true;
                 }
             }
-            // With no override found, the plain cpm replaces even the adx cpm chosen above. The
-            // adx value survives only if an exception stops the block first.
-            if (!hasRealCpm) {
+            // With no override found, the plain cpm stands in only for a missing adx cpm.
+            if (!hasRealCpm && TextUtils.isEmpty(cpm)) {
                 cpm = adInfo.getCpm();
             }
         } catch (Exception e) {

@@ -22,6 +22,7 @@ import com.soulgame.sgsdk.tgsdklib.TGSDKServiceResultCallBack;
 import com.soulgame.sgsdk.tgsdklib.ad.ITGADListener;
 import com.soulgame.sgsdk.tgsdklib.ad.ITGPreloadListener;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -63,6 +64,9 @@ public class YomobAdManager {
      * show success, whichever ad type it came from.
      */
     private static long lastShowTime = 0;
+
+    /** TGSDK keeps one ad listener, so the one of each scene's last load is kept and set at its show. */
+    private static final Map<String, ITGADListener> adListeners = new HashMap<>();
 
     /**
      * This reads a string from the application's manifest meta-data. It returns "" when there is
@@ -129,6 +133,7 @@ public class YomobAdManager {
         if (act == null || adInfo == null) {
             return;
         }
+        TGSDK.setADListener(adListeners.get(adInfo.getUnitId()));
         // A "yomob" name uses the single-argument check and show. Every other name, including
         // null, uses the overloads that take a network name.
         if ("yomob".equals(adnName) && TGSDK.couldShowAd(adInfo.getUnitId())) {
@@ -251,9 +256,7 @@ public class YomobAdManager {
             preloadedInterstitialId = "";
 
             final FullScreenVideoAdImpl fullScreenVideoAd = new FullScreenVideoAdImpl(adInfo, adSource);
-            // TGSDK keeps one global ad listener. Each successful load replaces it, so callbacks
-            // go to the ad from the most recent load, whichever of the two types it was.
-            TGSDK.setADListener(new ITGADListener() {
+            adListeners.put(adSlot.getUnitId(), new ITGADListener() {
                 @Override
                 public void onADClick(String s, String ret) {
                     if (fullScreenVideoAd.getAdInteractionListener() != null) {
@@ -367,7 +370,7 @@ public class YomobAdManager {
 
             final UnionRewardVideoAdImpl rewardVideoAd = new UnionRewardVideoAdImpl(adInfo, adSource);
 
-            TGSDK.setADListener(new ITGADListener() {
+            adListeners.put(adSlot.getUnitId(), new ITGADListener() {
                 @Override
                 public void onADClick(String s, String ret) {
                     if (rewardVideoAd.getAdInteractionListener() != null) {
@@ -395,13 +398,12 @@ public class YomobAdManager {
                 @Override
                 public void onADClose(String s, String s1, boolean b) {
                     if (rewardVideoAd.getAdInteractionListener() != null) {
-                        rewardVideoAd.getAdInteractionListener().onRewardVerify(true, 0, "");
+                        rewardVideoAd.getAdInteractionListener().onRewardVerify(b, 0, "");
                         rewardVideoAd.getAdInteractionListener().onVideoComplete();
                         rewardVideoAd.getAdInteractionListener().onAdClose();
                     }
-                    // The reward is reported before video complete and close, with no check on the
-                    // close arguments.
-                    AdEventReporter.reportReward(adInfo);
+                    // The reward is reported, when the close grants it, before video complete and close.
+                    if (b) AdEventReporter.reportReward(adInfo);
                     AdEventReporter.reportVideoComplete(adInfo);
                     AdEventReporter.reportClose(adInfo);
                     AdEventReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - lastShowTime);
