@@ -466,9 +466,7 @@ public class UnityInteractHelper {
                     JSONObject data = new JSONObject();
                     data.put("params", adType);
                     json.put("data", data);
-                    // This sends the same event name as onReward before Unity is told
-                    // "onVideoError".
-                    AppReportHandler.onEvent("b_reward_videoad_onreward", null);
+                    AppReportHandler.onEvent("b_reward_videoad_onerror", null);
                     javaCallCSharp("onVideoError", json.toString());
                 } catch (Exception e) {
                 }

@@ -53,8 +53,8 @@ public abstract class AntiBaseDialog extends Dialog {
                 case MotionEvent.ACTION_MOVE:
                     int mx = (int) ev.getRawX();
                     int my = (int) ev.getRawY();
-                    // Move points build up until ACTION_UP, and then they are cleared together
-                    // with the map.
+                    // Move points build up until ACTION_UP or ACTION_CANCEL, and then they are
+                    // cleared together with the map.
                     moveListX.add(mx);
                     moveListY.add(my);
                     break;
@@ -130,6 +130,11 @@ public abstract class AntiBaseDialog extends Dialog {
                     if (getMoveCallBack() != null) {
                         getMoveCallBack().onMoveCallBack(bdMap);
                     }
+                    moveListX.clear();
+                    moveListY.clear();
+                    bdMap.clear();
+                    break;
+                case MotionEvent.ACTION_CANCEL:
                     moveListX.clear();
                     moveListY.clear();
                     bdMap.clear();

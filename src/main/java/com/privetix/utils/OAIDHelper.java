@@ -139,9 +139,8 @@ public class OAIDHelper implements IIdentifierListener {
         LogOut.debug(TAG, "loadPemFromAssetFile by sp " + oaid_pem);
         if(!TextUtils.isEmpty(oaid_pem))
             return oaid_pem;
-        try {
-            InputStream is = ctx.getAssets().open(assetsFileName);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = ctx.getAssets().open(assetsFileName);
+             BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder builder = new StringBuilder();
             String line;
             // readLine strips line endings, so '\n' is appended to each line to keep the PEM line
