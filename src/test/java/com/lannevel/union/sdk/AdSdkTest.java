@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +84,7 @@ public class AdSdkTest {
         for (Map<?, ?> cache : new Map<?, ?>[]{AdManagerImpl.wfRewardVideoCache, AdManagerImpl.biddingRewardVideoCache,
                 AdManagerImpl.newBiddingRewardVideoCache, AdManagerImpl.highRewardVideoCache, AdManagerImpl.mtgBidResultCache,
                 AdManagerImpl.wfFullScreenVideoCache, AdManagerImpl.wfSplashAdCache, AdManagerImpl.feedAdCache,
-                AdManagerImpl.bannerAdCache, AdManagerImpl.interactionAdCache}) {
+                AdManagerImpl.bannerAdCache, AdManagerImpl.interactionAdCache, AdManagerImpl.biddingInteractionAdCache}) {
             cache.clear();
         }
         ShadowLog.clear();
@@ -91,7 +94,23 @@ public class AdSdkTest {
     public void tearDown() {
         AdNetworks.reset();
         LiquidAdService.clearDelays();
+        System.clearProperty("ad_config");
         LocalServices.start();
+    }
+
+    /** Initializes again with the ad service's config changed by the given pairs of from, to texts. */
+    private void useConfig(String... changes) throws Exception {
+        String config = new String(LiquidAdService.class.getResourceAsStream("liquid_ad_config.json").readAllBytes(),
+                StandardCharsets.UTF_8);
+        for (int i = 0; i < changes.length; i += 2) {
+            config = config.replace(changes[i], changes[i + 1]);
+        }
+        File file = File.createTempFile("ad_config", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), config.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("ad_config", file.getPath());
+        events.clear();
+        initialize();
     }
 
     private UnionRewardVideoAd loadVideo(long slotId) throws InterruptedException {
@@ -211,6 +230,29 @@ public class AdSdkTest {
     }
 
     @Test
+    public void waterfallVideoCachedWhileOnlyAnotherSlotHasBiddingAdsStillSettlesTheMtgBid() throws InterruptedException {
+        AdNetworks.setFill("ks", "ks_reward_bid", false);
+        AdNetworks.setFill("vv", "vv_reward_bid", false);
+        AdManagerImpl.biddingRewardVideoCache.put(1004L, new ArrayList<>());
+        List<Long> slots = new ArrayList<>();
+        slots.add(1003L);
+        AdManagerImpl.getInstance().preLoadWfVideoAd(0, slots, false);
+        await(() -> networkLog().contains("mtg bid"));
+        assertTrue(networkLog(), networkLog().contains("lost (1)"));
+    }
+
+    @Test
+    public void preloadWorksWithAFixedBiddingDelayAndABfSlotWithoutARequestCount() throws Exception {
+        useConfig("\"bbt\": 20", "\"bbt\": 10", "\"sid\": 1003, \"rc\": 1", "\"sid\": 1003, \"rc\": 0, \"bf\": 1");
+        List<Long> slots = new ArrayList<>();
+        slots.add(1003L);
+        AdManagerImpl.getInstance().preLoadWfVideoAd(0, slots, false);
+        await(() -> AdManagerImpl.wfRewardVideoCache.get(1003L) != null && AdManagerImpl.newBiddingRewardVideoCache.get(1003L) != null);
+        assertEquals("tt", AdManagerImpl.wfRewardVideoCache.get(1003L).get(0).source());
+        assertEquals("op", AdManagerImpl.newBiddingRewardVideoCache.get(1003L).get(0).source());
+    }
+
+    @Test
     public void newBiddingRoundEndsByTellingItsLosersAndDroppingThem() throws InterruptedException {
         List<Long> slots = new ArrayList<>();
         slots.add(1003L);
@@ -223,11 +265,11 @@ public class AdSdkTest {
         assertTrue(networkLog(), networkLog().contains("op op_reward_bid lost to tt at 1600 (1)"));
     }
 
-    /** Loads slot 1001's splash into a new container, noting what it does in events. */
-    private FrameLayout loadSplash() {
+    /** Loads the slot's splash into a new container, noting what it does in events. */
+    private FrameLayout loadSplash(long slotId, long timeOut) {
         final FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        AdUnionTool.getAdTool().getAdManager().loadSplashAd(new UnionAdSlot.Builder().setSlotId(1001).build(),
+        AdUnionTool.getAdTool().getAdManager().loadSplashAd(new UnionAdSlot.Builder().setSlotId(slotId).build(),
                 new UnionSplashAd.UnionSplashAdListener() {
                     public void onError(int code, String message) {
                         events.add("error");
@@ -264,21 +306,31 @@ public class AdSdkTest {
                     public boolean isSupportZoomOut() {
                         return false;
                     }
-                }, 1000);
+                }, timeOut);
         return container;
     }
 
     @Test
     public void splashOverItsTimeLimitFallsThroughToTheNextLayer() throws InterruptedException {
         LiquidAdService.setDelay("adx_splash", 2500);
-        loadSplash();
+        loadSplash(1001, 1000);
         await(() -> events.contains("time over"));
         assertEquals("[load gdt, rendered true, show, time over]", events.subList(1, events.size()).toString());
     }
 
     @Test
+    public void concurrentSplashThatTimedOutLoadsNothingAfterwards() throws InterruptedException {
+        // Holding the main queue keeps the sources' answers behind the timeout.
+        synchronized (Looper.getMainLooper().getQueue()) {
+            loadSplash(1002, 0);
+        }
+        settle(500);
+        assertEquals("[timeout]", events.subList(1, events.size()).toString());
+    }
+
+    @Test
     public void adxSplashShowsInItsContainerAndSkipsWhenItsCountdownEnds() throws InterruptedException {
-        FrameLayout container = loadSplash();
+        FrameLayout container = loadSplash(1001, 1000);
         await(() -> events.contains("show"));
         assertTrue(container.getChildAt(0).findViewById(com.lannevel.adx.sdk.R.id.splash_jump_button).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -335,19 +387,31 @@ public class AdSdkTest {
         manager.preloadBannerWf(new UnionAdSlot.Builder().setSlotId(1009).build());
         await(() -> AdManagerImpl.bannerAdCache.get(1009L) != null && !AdManagerImpl.bannerAdCache.get(1009L).isEmpty());
         UnionBannerAd cached = AdManagerImpl.bannerAdCache.get(1009L).get(0);
+        AdManagerImpl.bannerAdCache.get(1009L).add(cached);
         manager.fetchBannerAd(new UnionAdSlot.Builder().setSlotId(1009).build(), new UnionBannerAd.UnionBannerAdListener() {
             public void onError(int code, String message) {
                 events.add("error");
             }
 
             public void onLoad(List<UnionBannerAd> ads) {
-                events.add("banner " + ads.get(0).source() + (ads.get(0) == cached ? " cached" : ""));
+                events.add("banner " + ads.get(0).source() + (ads.get(0) == cached ? " cached " : " ") + ads.size());
             }
         });
         await(() -> events.size() > 7);
-        assertEquals("[interstitial gdt, show, click, close, feed tt, banner gdt cached]",
+        assertEquals("[interstitial gdt, show, click, close, feed tt, banner gdt cached 1]",
                 events.subList(1, events.size()).toString());
         assertTrue(container.getChildAt(0).isShown());
+    }
+
+    @Test
+    public void interstitialBidsAreRequestedWithTheirOwnUnits() throws Exception {
+        useConfig("{\"sid\": 1007, \"cs\": 2,", "{\"sid\": 1007, \"cs\": 2, \"bso\": [{\"id\": \"ks\", \"si\": \"ks_insert_bid\"}, "
+                + "{\"id\": \"gdt\", \"si\": \"gdt_insert_bid\"}],");
+        AdUnionTool.getAdTool().getAdManager().preloadInteractionAdWf(new UnionAdSlot.Builder().setSlotId(1007).build());
+        await(() -> AdManagerImpl.biddingInteractionAdCache.get(1007L) != null && AdManagerImpl.biddingInteractionAdCache.get(1007L).size() == 2);
+        for (UnionInteractionAd ad : AdManagerImpl.biddingInteractionAdCache.get(1007L)) {
+            assertEquals(ad.source() + "_insert_bid", ad.getAdInfo().getAdUnitId());
+        }
     }
 
     @Test

@@ -209,11 +209,9 @@ public class AdManagerImpl implements UnionAdManager {
         if (!enable) {
             return;
         }
-        if (biddingRewardVideoCache.size() == 0) {
+        if (!biddingRewardVideoCache.containsKey(slotId) || biddingRewardVideoCache.get(slotId).size() == 0) {
             return;
         }
-        // The guard above only checks that the bidding map is not empty, not that it has this
-        // slotId. A missing entry throws here, and the callers catch the exception.
         if (!wfRewardVideoCache.containsKey(slotId) || wfRewardVideoCache.get(slotId).size() == 0) {
             return;
         }
@@ -862,9 +860,8 @@ public class AdManagerImpl implements UnionAdManager {
                             }
                         };
 
-                        // These setters change the shared slot on each pass of the loop.
-                        // loadInteractionBySource clones it on another thread, so a later pass can
-                        // overwrite the values before an earlier clone is taken.
+                        // These setters change the shared slot on each pass of the loop;
+                        // loadInteractionBySource clones it before it returns.
                         interactionAdSlot.setWf_switch("2");
                         String source = bsoList.get(i).getId();
                         String sId = bsoList.get(i).getSi();
@@ -1072,6 +1069,7 @@ public class AdManagerImpl implements UnionAdManager {
                 });
             }
         }
+        pool.shutdown();
 
         // 超时后返回已有缓存
         splashTimeoutHandler.postDelayed(new Runnable() {
@@ -1085,6 +1083,7 @@ public class AdManagerImpl implements UnionAdManager {
                         listener.onLoad(tempAd);
                     }
                     if (listener != null && tempAd == null) {
+                        splashLoaded = true;
                         BLogger.d("UAD_LOG", "开屏加载超时2");
                         listener.onTimeout();
                     }
@@ -1194,13 +1193,13 @@ public class AdManagerImpl implements UnionAdManager {
             }
             return;
         }
+        final UnionAdSlot units = (UnionAdSlot) slot.clone();
         int count = 1;
         ExecutorService pool = Executors.newFixedThreadPool(count);
         pool.submit(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final UnionAdSlot units = (UnionAdSlot) slot.clone();
                     // The instance lock serialises the dispatch with the video queue workers.
                     synchronized (AdManagerImpl.this) {
                         String adUnitId = units.getUnitId();
@@ -1231,7 +1230,7 @@ public class AdManagerImpl implements UnionAdManager {
                 }
             }
         });
-
+        pool.shutdown();
     }
 
     /**
@@ -1248,10 +1247,9 @@ public class AdManagerImpl implements UnionAdManager {
             BLogger.d("UAD_LOG", "ad_show_source=" + bannerAdCache.get(slot.getSlotId()).get(0).source());
             // report
             AdEventReporter.reportCacheShow(bannerAdCache.get(slot.getSlotId()).get(0).getAdInfo());
-            // The whole cache list is passed to the listener first and its head is removed
-            // afterwards, so the listener sees the ad that is about to be consumed.
-            listener.onLoad(bannerAdCache.get(slot.getSlotId()));
-            bannerAdCache.get(slot.getSlotId()).remove(0);
+            List<UnionBannerAd> adList = new ArrayList<>();
+            adList.add(bannerAdCache.get(slot.getSlotId()).remove(0));
+            listener.onLoad(adList);
             return true;
         }
         return false;
@@ -1319,8 +1317,9 @@ public class AdManagerImpl implements UnionAdManager {
             BLogger.d("UAD_LOG", "ad_show_source=" + feedAdCache.get(slot.getSlotId()).get(0).source());
             // report
             AdEventReporter.reportCacheShow(feedAdCache.get(slot.getSlotId()).get(0).getAdInfo());
-            listener.onLoad(feedAdCache.get(slot.getSlotId()));
-            feedAdCache.get(slot.getSlotId()).remove(0);
+            List<UnionFeedAd> adList = new ArrayList<>();
+            adList.add(feedAdCache.get(slot.getSlotId()).remove(0));
+            listener.onLoad(adList);
             return true;
         }
         return false;
@@ -1788,13 +1787,13 @@ public class AdManagerImpl implements UnionAdManager {
                 count = 1;
                 BLogger.d("UAD_LOG", "已经存在缓存，只串行缓存1个");
             }
-            // A configured count of zero or less becomes 1, because a fixed thread pool and a
-            // CyclicBarrier both reject a size below 1.
-            count = count > 0 ? count : 1;
             if (AdStatus.shouldRequestSerially(adSlot) || AdStatus.shouldRequestOnce(adSlot)) {
                 count = 1;
             }
         }
+        // A configured count of zero or less becomes 1, because a fixed thread pool and a
+        // CyclicBarrier both reject a size below 1.
+        count = count > 0 ? count : 1;
         BLogger.d("UAD_LOG", "是否并发 requestCount=" + count);
         // The pool size and the barrier parties both equal count. Every worker hands the barrier
         // to its request object, so if fewer than count workers reach it, the others wait there.
@@ -1907,6 +1906,7 @@ public class AdManagerImpl implements UnionAdManager {
                 }
             });
         }
+        pool.shutdown();
     }
 
     /**
@@ -1956,8 +1956,9 @@ public class AdManagerImpl implements UnionAdManager {
             }
         } else if (AdStatus.hasBannerCache(banAdSlot)) {
             BLogger.e("UAD_LOG", "使用非瀑布流banner缓存");
-            listener.onLoad(bannerAdCache.get(banAdSlot.getSlotId()));
-            bannerAdCache.get(banAdSlot.getSlotId()).remove(0);
+            List<UnionBannerAd> adList = new ArrayList<>();
+            adList.add(bannerAdCache.get(banAdSlot.getSlotId()).remove(0));
+            listener.onLoad(adList);
             return;
         }
         banAdSlot.setWf_switch(isWfReq ? "1" : "0");
@@ -2403,9 +2404,7 @@ public class AdManagerImpl implements UnionAdManager {
                         if (index == 0) {
                             BLogger.d("UAD_LOG", "不再继续缓存");
                             requestBiddingPrice(id_buff.get(i), false);
-                            // This return ends the whole loop, so any slot ids after a full slot
-                            // are not preloaded in this pass.
-                            return;
+                            continue;
                         }
                         BLogger.d("UAD_LOG", index == 1 ? "继续缓存index" : "继续缓存index-1");
                         List<AdSetting.Data.As.Wf.So> wfSoList = AdTool.getAdTool().getAdxManager().getWfSoList(wfAdSlot.getSlotId());
@@ -2835,7 +2834,8 @@ public class AdManagerImpl implements UnionAdManager {
                     };
 
 
-                    Executors.newFixedThreadPool(1).submit(new Runnable() {
+                    ExecutorService pool = Executors.newFixedThreadPool(1);
+                    pool.submit(new Runnable() {
                         public void run() {
                             try {
                                 final UnionAdSlot units = (UnionAdSlot) intAdSlot.clone();
@@ -2861,6 +2861,7 @@ public class AdManagerImpl implements UnionAdManager {
 
                         }
                     });
+                    pool.shutdown();
                 }
             });
         }

@@ -26,7 +26,7 @@ public class BiddingDispatcher {
             // positions are left for dispatchLoss.
             String tid = AdTool.getAdTool().getAdxManager().getAdUnionId();
             // Any failure here, such as a missing sid entry, an empty list or a null ad info,
-            // falls to the catch below and drops the win report without a trace.
+            // falls to the catch below, which logs the dropped win report.
             BiddingCache.biddingRewardVideoCache.get(sid).get(0).getAdInfo(tid).setStatus(AdStatus.WON);
             // The source string picks the channel helper; a source that matches none of these
             // branches is marked WON but never reported.
@@ -47,7 +47,8 @@ public class BiddingDispatcher {
             } else if ("mtg".equals(BiddingCache.biddingRewardVideoCache.get(sid).get(0).getAdInfo(tid).getSource())) {
                 MtgBidLoader.reportWin(sid, BiddingCache.biddingRewardVideoCache.get(sid).get(0), successAd);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            BLogger.e("UAD_BIDDING_LOG", "dispatchWin error:" + e.getMessage());
         }
 
     }
@@ -88,7 +89,8 @@ public class BiddingDispatcher {
                                 BiddingCache.biddingRewardVideoCache.get(sid).get(position).getAdInfo(tid).getUnitId()
                 );
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            BLogger.e("UAD_BIDDING_LOG", "dispatchLoss error:" + e.getMessage());
         }
     }
 }

@@ -32,14 +32,14 @@ public class BiddingLossNotifier {
             // added or removed during the loop change how many are visited.
             for (int i = 0; i < AdManagerImpl.newBiddingRewardVideoCache
                 .get(requestTimestamp).size(); i++) {
-                // The null check guards only the setMarked call. The log and the status checks
-                // below dereference getAdInfo again, so a null there ends the whole loop through
-                // the catch block.
+                // An entry without ad info for the union id is skipped.
                 if (AdManagerImpl.newBiddingRewardVideoCache
                     .get(requestTimestamp).get(i).getAdInfo(adxId) != null) {
                     AdManagerImpl.newBiddingRewardVideoCache
                         .get(requestTimestamp).get(i).getAdInfo(adxId)
                         .setMarked(true);
+                } else {
+                    continue;
                 }
 
                 // The log line repeats the status test below, so each entry's log matches whether

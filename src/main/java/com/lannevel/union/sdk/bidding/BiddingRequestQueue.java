@@ -95,9 +95,9 @@ public class BiddingRequestQueue {
         // 计算随机延迟时间（单位：秒）
         final Random random = new Random();
         // The delay in seconds is bst plus a random value in [0, bbt-bst), minus brt. If bbt <=
-        // bst, nextInt throws. A result of zero or less makes the timer finish at once. For
-        // example, bst=10, bbt=20 and brt=3 give a delay of 7 to 16 seconds.
-        int retryInterval = durationMin + random.nextInt(durationMax - durationMin);
+        // bst, the delay is bst minus brt. A result of zero or less makes the timer finish at once.
+        // For example, bst=10, bbt=20 and brt=3 give a delay of 7 to 16 seconds.
+        int retryInterval = durationMin + (durationMax > durationMin ? random.nextInt(durationMax - durationMin) : 0);
         retryInterval -= baseInterval;
 
         BLogger.e("UAD_BIDDING_NEW_LOG", "随机倒计时 时间:" + retryInterval);
