@@ -242,14 +242,17 @@ public class AdSdkTest {
     }
 
     @Test
-    public void preloadWorksWithAFixedBiddingDelayAndABfSlotWithoutARequestCount() throws Exception {
-        useConfig("\"bbt\": 20", "\"bbt\": 10", "\"sid\": 1003, \"rc\": 1", "\"sid\": 1003, \"rc\": 0, \"bf\": 1");
+    public void preloadWorksWithAFixedBiddingDelayAndBfSlots() throws Exception {
+        useConfig("\"bbt\": 20", "\"bbt\": 10", "\"sid\": 1003, \"rc\": 1", "\"sid\": 1003, \"rc\": 0, \"bf\": 1",
+                "\"sid\": 1010,", "\"sid\": 1010, \"bf\": 1,");
         List<Long> slots = new ArrayList<>();
         slots.add(1003L);
         AdManagerImpl.getInstance().preLoadWfVideoAd(0, slots, false);
-        await(() -> AdManagerImpl.wfRewardVideoCache.get(1003L) != null && AdManagerImpl.newBiddingRewardVideoCache.get(1003L) != null);
+        await(() -> AdManagerImpl.wfRewardVideoCache.get(1003L) != null && AdManagerImpl.newBiddingRewardVideoCache.get(1003L) != null
+                && AdManagerImpl.wfRewardVideoCache.get(1010L) != null);
         assertEquals("tt", AdManagerImpl.wfRewardVideoCache.get(1003L).get(0).source());
         assertEquals("op", AdManagerImpl.newBiddingRewardVideoCache.get(1003L).get(0).source());
+        assertEquals("vv", AdManagerImpl.wfRewardVideoCache.get(1010L).get(0).source());
     }
 
     @Test

@@ -630,6 +630,10 @@ public class AdManagerImpl implements UnionAdManager {
                 BLogger.d("UAD_LOG", isRetry ? "发起06场景广告重试请求:slot_id=" + otherAdSlotId : "发起06场景广告请求:slot_id=" + otherAdSlotId);
                 if (isRetry) {
                     unionAdSlot.setRty_cn(1);
+                } else {
+                    // As for a plain preload, the success count of the bf wait starts at 0; the
+                    // retry counts on from the first attempt.
+                    wfIndexCache.put(unionAdSlot.getSlotId(), 0);
                 }
                 unionAdSlot.setOtherAD(true);
                 requestVideoConcurrently(unionAdSlot,
@@ -757,6 +761,7 @@ public class AdManagerImpl implements UnionAdManager {
                     }
                     final String adxUnitId = AdTool.getAdTool().getAdxManager().getAdUnionId();
                     BLogger.d("HIGH_LOG", "高价 isRetry=" + isRetry + " slotId=" + highSlot.getSlotId() + " wfList.size= " + highWfSoQueue.get(highSlot.getSlotId()).size());
+                    wfIndexCache.put(highSlot.getSlotId(), 0);
                     requestVideoConcurrently(highSlot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                         @Override
                         public void onError(int code, String message) {
@@ -1707,6 +1712,7 @@ public class AdManagerImpl implements UnionAdManager {
                     BLogger.d("UAD_LOG", "竞价 slotId=" + biddingAdSlot.getSlotId() + " wfList.size= " + biddingWfSoQueue.get(biddingAdSlot.getSlotId()).size());
                     // load ad
                     loadingStateMap.put(biddingAdSlot.getSlotId(), true);
+                    wfIndexCache.put(biddingAdSlot.getSlotId(), 0);
                     requestVideoConcurrently(biddingAdSlot,
                             new UnionRewardVideoAd.UnionRewardVideoAdListener() {
 
