@@ -10,10 +10,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxManager;
+import com.lannevel.adx.sdk.LiquidSplashAd;
+import com.lannevel.adx.sdk.R;
+import com.lannevel.adx.sdk.entity.AdItem;
+import com.lannevel.adx.sdk.splash.SplashAdImpl;
 import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
 import com.lannevel.union.sdk.bidding.AdManagerImpl;
+import com.lannevel.union.sdk.fullscreen.AdInfo;
+import com.lannevel.union.sdk.fullscreen.FullScreenVideoAdImpl;
+import com.lannevel.union.sdk.fullscreen.UnionRewardVideoAdImpl;
+import com.lannevel.union.sdk.tgsdk.YomobAdManager;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.privetix.appconfig.AppConfigManager;
 
@@ -134,31 +144,9 @@ public class AdSdkTest {
         return loaded[0];
     }
 
-    /** What the network stand-ins were told of their bids. */
-    private static String networkLog() {
-        StringBuilder log = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdNetworks")) {
-            log.append(item.msg).append('\n');
-        }
-        return log.toString();
-    }
-
-    @Test
-    public void configComesFromTheServiceAndTheCachedOneStandsInWhenItIsDown() throws InterruptedException {
-        assertEquals("config 1003/1004", events.get(0));
-        assertTrue(SharedPreferencesHelper.getInstance(activity).getString(AdxManager.CONFIG_KEY).contains("\"sid_n\": 1003"));
-        LocalServices.stop();
-        events.clear();
-        initialize();
-        assertEquals("[config failed]", events.toString());
-        assertEquals("tt", AdTool.getAdTool().getAdxManager().chooseAdSource(1003));
-    }
-
-    @Test
-    public void rewardVideoShowsRewardsClosesAndItsPreloadServesTheNextShow() throws InterruptedException {
-        UnionRewardVideoAd ad = loadVideo(1003);
-        assertEquals("load tt", events.get(1));
-        ad.setUnionRewardAdInteractionListener(new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
+    /** Records what a reward video tells its listener. */
+    private UnionRewardVideoAd.UnionRewardAdInteractionListener recorder() {
+        return new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
             public void onAdShow() {
                 events.add("show");
             }
@@ -184,7 +172,34 @@ public class AdSdkTest {
 
             public void onSkippedVideo() {
             }
-        });
+        };
+    }
+
+    /** What the network stand-ins were told of their bids. */
+    private static String networkLog() {
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdNetworks")) {
+            log.append(item.msg).append('\n');
+        }
+        return log.toString();
+    }
+
+    @Test
+    public void configComesFromTheServiceAndTheCachedOneStandsInWhenItIsDown() throws InterruptedException {
+        assertEquals("config 1003/1004", events.get(0));
+        assertTrue(SharedPreferencesHelper.getInstance(activity).getString(AdxManager.CONFIG_KEY).contains("\"sid_n\": 1003"));
+        LocalServices.stop();
+        events.clear();
+        initialize();
+        assertEquals("[config failed]", events.toString());
+        assertEquals("tt", AdTool.getAdTool().getAdxManager().chooseAdSource(1003));
+    }
+
+    @Test
+    public void rewardVideoShowsRewardsClosesAndItsPreloadServesTheNextShow() throws InterruptedException {
+        UnionRewardVideoAd ad = loadVideo(1003);
+        assertEquals("load tt", events.get(1));
+        ad.setUnionRewardAdInteractionListener(recorder());
         ad.showRewardVideoAd(activity);
         await(() -> events.contains("close"));
         assertEquals("[show, complete, reward true, close]", events.subList(2, events.size()).toString());
@@ -423,5 +438,66 @@ public class AdSdkTest {
         AdNetworks.setFill("tt", "tt_reward", false);
         assertEquals("1000", loadVideo(1003).getCpm());
         assertFalse(events.contains("error"));
+    }
+
+    @Test
+    public void splashTappedOrSkippedInItsLastSecondSkipsNoMore() {
+        events.clear();
+        AdItem.Bid bid = JSON.parseObject("{\"admnative\":{\"assets\":[{}]}}", AdItem.Bid.class, Feature.SupportNonPublicField);
+        for (int id : new int[]{R.id.splash_image, R.id.splash_jump_button}) {
+            SplashAdImpl splash = new SplashAdImpl(bid);
+            splash.setInteractionListener(new LiquidSplashAd.InteractionListener() {
+                public void onAdShow(View view) {
+                }
+
+                public void onAdClick(View view) {
+                    events.add("click");
+                }
+
+                public void onAdSkip() {
+                    events.add("skip");
+                }
+            });
+            View view = splash.getView();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(bid.getSlotWaitTime() - 500));
+            view.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        }
+        assertEquals("[click, skip]", events.toString());
+    }
+
+    @Test
+    public void adxPriceStandsWithoutARuleAndAnAdWithoutInfoPricesAtZero() {
+        AdInfo info = new AdInfo(4242, "adx_unit");
+        info.setAdSource("adx");
+        info.setCpm("1000");
+        info.setAdxCpm("1800");
+        assertEquals("1800", new UnionRewardVideoAdImpl(info, "adx").getCpm());
+        assertEquals("1800", new FullScreenVideoAdImpl(info, "adx").getCpm());
+        assertEquals("0", new FullScreenVideoAdImpl(null, null, "smb").getCpm());
+    }
+
+    @Test
+    public void yomobRewardVideoGetsItsOwnEventsAfterAnInterstitialLoads() {
+        events.clear();
+        YomobAdManager.initSdk(activity, false);
+        final UnionRewardVideoAd[] reward = new UnionRewardVideoAd[1];
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(1003).build();
+        slot.setUnitId("ymb_scene");
+        YomobAdManager.loadRewardVideo(slot, "ymb", new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            public void onError(int code, String message) {
+            }
+
+            public void onLoad(UnionRewardVideoAd ad) {
+                reward[0] = ad;
+            }
+        }, null, "", false);
+        UnionAdSlot full = new UnionAdSlot.Builder().setSlotId(1005).build();
+        full.setUnitId("ymb_full");
+        YomobAdManager.loadFullScreenVideo(full, "ymb", null, null, "", false);
+        reward[0].setUnionRewardAdInteractionListener(recorder());
+        reward[0].showRewardVideoAd(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("[show, reward true, complete, close]", events.toString());
     }
 }
