@@ -346,8 +346,9 @@ public class HXAntiTool {
     /**
      * Collects one gesture across calls into the shared ProbeState collections. DOWN stores the
      * start point, each MOVE appends x to codes and y to flags, and UP adds the summary, calls
-     * back and clears everything; CANCEL only clears. The event must not be null, even when ck_flag is off. The
-     * collections are not synchronized, so events are expected from one thread.
+     * back and clears everything; CANCEL only clears. The event must not be null, even when
+     * ck_flag is off. The collections are not synchronized, so events are expected from one
+     * thread.
      */
     public static void registerMListener(MotionEvent event, final MCallBack mCallBack) {
         Map<String, String> values = ProbeState.values;
