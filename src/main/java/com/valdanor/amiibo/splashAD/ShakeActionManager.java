@@ -45,7 +45,7 @@ public class ShakeActionManager {
             accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         }
         sensorListener = new SensorEventListener() {
-            private long lastShakeTime = 0;
+            private long lastSampleTime = 0;
             private float lastX = 0.0f, lastY = 0.0f, lastZ = 0.0f;
             private boolean hasInitialValues = false;
 
@@ -54,15 +54,15 @@ public class ShakeActionManager {
                 try {
                     if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                         long currentTime = System.currentTimeMillis();
-                        // lastShakeTime starts at zero, so the first event always passes the 100
+                        // lastSampleTime starts at zero, so the first event always passes the 100
                         // ms gate.
-                        long timeDifference = currentTime - lastShakeTime;
+                        long timeDifference = currentTime - lastSampleTime;
                         // sample at most every 100 ms
                         if (100 > timeDifference) {
                             return;
                         }
                         // This time marks the last sample taken, not the last shake detected.
-                        lastShakeTime = currentTime;
+                        lastSampleTime = currentTime;
                         float[] sensorValues = event.values;
                         // On the first sample the previous values are the current ones, so its
                         // delta is zero and it cannot fire a shake.
