@@ -21,9 +21,9 @@ import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.fullscreen.BidResult;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.tgsdk.AdxAdLoader;
-import com.lannevel.union.sdk.tgsdk.AppAdClickHelper;
-import com.lannevel.union.sdk.tgsdk.ApkInstallHelper;
-import com.lannevel.union.sdk.tgsdk.BaiduRewardHelper;
+import com.lannevel.union.sdk.tgsdk.KsAdHelper;
+import com.lannevel.union.sdk.tgsdk.TtAdHelper;
+import com.lannevel.union.sdk.tgsdk.BaiduAdHelper;
 import com.lannevel.union.sdk.tgsdk.GdtAdHelper;
 import com.lannevel.union.sdk.tgsdk.MtgBidLoader;
 import com.lannevel.union.sdk.tgsdk.VivoAdHelper;
@@ -935,19 +935,19 @@ public class AdManagerImpl implements UnionAdManager {
             GdtAdHelper.loadSplashAd(slot, listener, request, "", maxTimeOut, isRetry);
         } else if ("ks".equalsIgnoreCase(source)) {
             slot.setUnitId(sId);
-            AppAdClickHelper.loadSplashAd(slot, listener, request, "", maxTimeOut, isRetry);
+            KsAdHelper.loadSplashAd(slot, listener, request, "", maxTimeOut, isRetry);
         } else if ("vv".equalsIgnoreCase(source)) {
             slot.setUnitId(sId);
             VivoAdHelper.loadSplashAd(slot, listener, request, "", maxTimeOut, isRetry);
         } else if ("ssp".equalsIgnoreCase(source)) {
             slot.setUnitId(sId);
-            BaiduRewardHelper.loadSplashAd(slot, listener, request, "", maxTimeOut, isRetry);
+            BaiduAdHelper.loadSplashAd(slot, listener, request, "", maxTimeOut, isRetry);
         } else if ("adx".equalsIgnoreCase(source)) {
             slot.setUnitId(sId);
             AdxAdLoader.loadSplashAd(slot, listener, request, isRetry);
         } else {
             slot.setUnitId(sId);
-            ApkInstallHelper.loadSplashAd(slot, listener, request, "", maxTimeOut, isRetry);
+            TtAdHelper.loadSplashAd(slot, listener, request, "", maxTimeOut, isRetry);
         }
     }
 
@@ -1108,7 +1108,7 @@ public class AdManagerImpl implements UnionAdManager {
         AdEventReporter.reportRequest(slot, source);
         if ("tt".equalsIgnoreCase(source)) {
             BLogger.d("UAD_LOG", "请求banner广告 unitId = " + slot.getUnitId());
-            ApkInstallHelper.loadBannerAd(slot, listener, request, "", isRetry);
+            TtAdHelper.loadBannerAd(slot, listener, request, "", isRetry);
         } else if ("gdt".equalsIgnoreCase(source)) {
             BLogger.d("UAD_LOG", "请求banner广告 unitId = " + slot.getUnitId());
             GdtAdHelper.loadBannerAd(slot, listener, request, "", isRetry);
@@ -1135,11 +1135,11 @@ public class AdManagerImpl implements UnionAdManager {
         AdEventReporter.reportRequest(slot, source);
 
         if ("ks".equalsIgnoreCase(source)) {
-            AppAdClickHelper.loadDrawVideoAd(slot, request, listener, "", isRetry);
+            KsAdHelper.loadDrawVideoAd(slot, request, listener, "", isRetry);
         } else if ("gdt".equalsIgnoreCase(source)) {
             GdtAdHelper.loadDrawVideoAd(slot, request, listener, "", isRetry);
         } else {
-            ApkInstallHelper.loadDrawVideoAd(slot, request, listener, "", isRetry);
+            TtAdHelper.loadDrawVideoAd(slot, request, listener, "", isRetry);
         }
     }
 
@@ -1176,11 +1176,11 @@ public class AdManagerImpl implements UnionAdManager {
                 GdtAdHelper.loadFeedAd(slot, listener, request, "", isRetry);
             }
         } else if ("ssp".equalsIgnoreCase(source)) {
-            BaiduRewardHelper.loadFeedAd(slot, listener, request, "", isRetry);
+            BaiduAdHelper.loadFeedAd(slot, listener, request, "", isRetry);
         } else if ("ks".equalsIgnoreCase(source)) {
-            AppAdClickHelper.loadFeedAd(slot, listener, request, "", isRetry);
+            KsAdHelper.loadFeedAd(slot, listener, request, "", isRetry);
         } else {
-            ApkInstallHelper.loadFeedAd(slot, listener, request, "", isRetry);
+            TtAdHelper.loadFeedAd(slot, listener, request, "", isRetry);
         }
     }
 
@@ -1218,16 +1218,16 @@ public class AdManagerImpl implements UnionAdManager {
                             slot.setAppId(appId);
                             GdtAdHelper.loadInteractionAd(units, listener, request, "", isRetry);
                         } else if ("ks".equalsIgnoreCase(source)) {
-                            AppAdClickHelper.loadInteractionAd(units, listener, request, "", isRetry);
+                            KsAdHelper.loadInteractionAd(units, listener, request, "", isRetry);
                         } else if ("ssp".equalsIgnoreCase(source)) {
-                            BaiduRewardHelper.loadInteractionAd(units, listener, request, "", isRetry);
+                            BaiduAdHelper.loadInteractionAd(units, listener, request, "", isRetry);
                         } else if ("tt".equalsIgnoreCase(source)) {
-                            ApkInstallHelper.loadNewInteractionAd(units, listener, request, "", isRetry);
+                            TtAdHelper.loadNewInteractionAd(units, listener, request, "", isRetry);
                         } else {
                             if (slot.getSlotType() != 1) {
-                                ApkInstallHelper.loadInteractionAd(units, listener, request, "", isRetry);
+                                TtAdHelper.loadInteractionAd(units, listener, request, "", isRetry);
                             } else {
-                                ApkInstallHelper.loadNewInteractionAd(units, listener, request, "", isRetry);
+                                TtAdHelper.loadNewInteractionAd(units, listener, request, "", isRetry);
                             }
                         }
                     }

@@ -9,15 +9,15 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.tgsdk.AdxAdLoader;
-import com.lannevel.union.sdk.tgsdk.ApkInstallHelper;
-import com.lannevel.union.sdk.tgsdk.AppAdClickHelper;
-import com.lannevel.union.sdk.tgsdk.BaiduRewardHelper;
+import com.lannevel.union.sdk.tgsdk.TtAdHelper;
+import com.lannevel.union.sdk.tgsdk.KsAdHelper;
+import com.lannevel.union.sdk.tgsdk.BaiduAdHelper;
 import com.lannevel.union.sdk.tgsdk.GdtAdHelper;
 import com.lannevel.union.sdk.tgsdk.HuaweiAdHelper;
 import com.lannevel.union.sdk.tgsdk.LoadSupport;
 import com.lannevel.union.sdk.tgsdk.MtgBidLoader;
-import com.lannevel.union.sdk.tgsdk.OpBiddingReport;
-import com.lannevel.union.sdk.tgsdk.PddBiddingReport;
+import com.lannevel.union.sdk.tgsdk.OppoAdHelper;
+import com.lannevel.union.sdk.tgsdk.PddAdHelper;
 import com.lannevel.union.sdk.tgsdk.SigmobAdHelper;
 import com.lannevel.union.sdk.tgsdk.VivoAdHelper;
 import com.lannevel.union.sdk.tgsdk.YomobAdManager;
@@ -54,22 +54,22 @@ public class AdShowDispatcher {
                 GdtAdHelper.load(slot, listener, request, "", preload);
                 break;
             case "ssp":
-                BaiduRewardHelper.load(slot, listener, request, "", preload);
+                BaiduAdHelper.load(slot, listener, request, "", preload);
                 break;
             case "ks":
-                AppAdClickHelper.load(slot, listener, request, "", preload);
+                KsAdHelper.load(slot, listener, request, "", preload);
                 break;
             case "vv":
                 VivoAdHelper.load(slot, listener, request, "", preload);
                 break;
             case "op":
-                OpBiddingReport.load(slot, listener, request, "", preload);
+                OppoAdHelper.load(slot, listener, request, "", preload);
                 break;
             case "hw":
                 HuaweiAdHelper.load(slot, listener, request, "", preload);
                 break;
             case "pdd":
-                PddBiddingReport.load(slot, listener, request, "", preload);
+                PddAdHelper.load(slot, listener, request, "", preload);
                 break;
             case "smb":
                 SigmobAdHelper.load(slot, listener, request, "", preload);
@@ -90,7 +90,7 @@ public class AdShowDispatcher {
                 AdxAdLoader.load(slot, source, listener, request, "", preload);
                 break;
             default:
-                ApkInstallHelper.load(slot, listener, request, "", preload);
+                TtAdHelper.load(slot, listener, request, "", preload);
         }
     }
 
@@ -101,16 +101,16 @@ public class AdShowDispatcher {
         String source = info.getSource() == null ? "" : info.getSource();
         switch (source) {
             case "tt":
-                ApkInstallHelper.loadFullScreenVideo(slot, listener, request, "", loadOnly);
+                TtAdHelper.loadFullScreenVideo(slot, listener, request, "", loadOnly);
                 break;
             case "gdt":
                 GdtAdHelper.loadFullScreenVideo(slot, listener, request, "", loadOnly);
                 break;
             case "ks":
-                AppAdClickHelper.loadFullScreenVideo(slot, listener, request, "", loadOnly);
+                KsAdHelper.loadFullScreenVideo(slot, listener, request, "", loadOnly);
                 break;
             case "ssp":
-                BaiduRewardHelper.loadFullScreenVideo(slot, listener, request, "", loadOnly);
+                BaiduAdHelper.loadFullScreenVideo(slot, listener, request, "", loadOnly);
                 break;
             case "vv":
                 VivoAdHelper.loadFullScreenVideo(slot, listener, request, "", loadOnly);

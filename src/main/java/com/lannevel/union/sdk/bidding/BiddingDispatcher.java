@@ -3,13 +3,13 @@ package com.lannevel.union.sdk.bidding;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.tgsdk.ApkInstallHelper;
-import com.lannevel.union.sdk.tgsdk.AppAdClickHelper;
-import com.lannevel.union.sdk.tgsdk.BaiduRewardHelper;
+import com.lannevel.union.sdk.tgsdk.TtAdHelper;
+import com.lannevel.union.sdk.tgsdk.KsAdHelper;
+import com.lannevel.union.sdk.tgsdk.BaiduAdHelper;
 import com.lannevel.union.sdk.tgsdk.GdtAdHelper;
 import com.lannevel.union.sdk.tgsdk.MtgBidLoader;
-import com.lannevel.union.sdk.tgsdk.OpBiddingReport;
-import com.lannevel.union.sdk.tgsdk.PddBiddingReport;
+import com.lannevel.union.sdk.tgsdk.OppoAdHelper;
+import com.lannevel.union.sdk.tgsdk.PddAdHelper;
 import com.lannevel.union.sdk.tgsdk.VivoAdHelper;
 
 /**
@@ -33,17 +33,17 @@ public class BiddingDispatcher {
             if ("gdt".equals(BiddingCache.biddingRewardVideoCache.get(sid).get(0).getAdInfo(tid).getSource())) {
                 GdtAdHelper.reportWin(sid, BiddingCache.biddingRewardVideoCache.get(sid).get(0), successAd);
             } else if ("tt".equals(BiddingCache.biddingRewardVideoCache.get(sid).get(0).getAdInfo(tid).getSource())) {
-                ApkInstallHelper.reportWin(sid, BiddingCache.biddingRewardVideoCache.get(sid).get(0), successAd);
+                TtAdHelper.reportWin(sid, BiddingCache.biddingRewardVideoCache.get(sid).get(0), successAd);
             } else if ("ks".equals(BiddingCache.biddingRewardVideoCache.get(sid).get(0).getAdInfo(tid).getSource())) {
-                AppAdClickHelper.reportWin(sid, BiddingCache.biddingRewardVideoCache.get(sid).get(0), successAd);
+                KsAdHelper.reportWin(sid, BiddingCache.biddingRewardVideoCache.get(sid).get(0), successAd);
             } else if ("ssp".equals(BiddingCache.biddingRewardVideoCache.get(sid).get(0).getAdInfo(tid).getSource())) {
-                BaiduRewardHelper.reportWin(sid, BiddingCache.biddingRewardVideoCache.get(sid).get(0), successAd);
+                BaiduAdHelper.reportWin(sid, BiddingCache.biddingRewardVideoCache.get(sid).get(0), successAd);
             } else if ("vv".equals(BiddingCache.biddingRewardVideoCache.get(sid).get(0).getAdInfo(tid).getSource())) {
                 VivoAdHelper.reportWin(sid, BiddingCache.biddingRewardVideoCache.get(sid).get(0), successAd);
             } else if ("op".equals(BiddingCache.biddingRewardVideoCache.get(sid).get(0).getAdInfo(tid).getSource())) {
-                OpBiddingReport.reportWin(sid, BiddingCache.biddingRewardVideoCache.get(sid).get(0), successAd);
+                OppoAdHelper.reportWin(sid, BiddingCache.biddingRewardVideoCache.get(sid).get(0), successAd);
             } else if ("pdd".equals(BiddingCache.biddingRewardVideoCache.get(sid).get(0).getAdInfo(tid).getSource())) {
-                PddBiddingReport.reportWin(sid, BiddingCache.biddingRewardVideoCache.get(sid).get(0), successAd);
+                PddAdHelper.reportWin(sid, BiddingCache.biddingRewardVideoCache.get(sid).get(0), successAd);
             } else if ("mtg".equals(BiddingCache.biddingRewardVideoCache.get(sid).get(0).getAdInfo(tid).getSource())) {
                 MtgBidLoader.reportWin(sid, BiddingCache.biddingRewardVideoCache.get(sid).get(0), successAd);
             }
@@ -66,17 +66,17 @@ public class BiddingDispatcher {
                     // Every channel is given the same final argument of 1 for a loss report.
                     GdtAdHelper.reportLoss(sid, successAd, BiddingCache.biddingRewardVideoCache.get(sid).get(position), 1);
                 } else if ("tt".equals(BiddingCache.biddingRewardVideoCache.get(sid).get(position).getAdInfo(tid).getSource())) {
-                    ApkInstallHelper.reportLoss(sid, successAd, BiddingCache.biddingRewardVideoCache.get(sid).get(position), 1);
+                    TtAdHelper.reportLoss(sid, successAd, BiddingCache.biddingRewardVideoCache.get(sid).get(position), 1);
                 } else if ("ks".equals(BiddingCache.biddingRewardVideoCache.get(sid).get(position).getAdInfo(tid).getSource())) {
-                    AppAdClickHelper.reportLoss(sid, successAd, BiddingCache.biddingRewardVideoCache.get(sid).get(position), 1);
+                    KsAdHelper.reportLoss(sid, successAd, BiddingCache.biddingRewardVideoCache.get(sid).get(position), 1);
                 } else if ("ssp".equals(BiddingCache.biddingRewardVideoCache.get(sid).get(position).getAdInfo(tid).getSource())) {
-                    BaiduRewardHelper.reportLoss(sid, successAd, BiddingCache.biddingRewardVideoCache.get(sid).get(position), 1);
+                    BaiduAdHelper.reportLoss(sid, successAd, BiddingCache.biddingRewardVideoCache.get(sid).get(position), 1);
                 } else if ("vv".equals(BiddingCache.biddingRewardVideoCache.get(sid).get(position).getAdInfo(tid).getSource())) {
                     VivoAdHelper.reportLoss(sid, successAd, BiddingCache.biddingRewardVideoCache.get(sid).get(position), 1);
                 } else if ("op".equals(BiddingCache.biddingRewardVideoCache.get(sid).get(position).getAdInfo(tid).getSource())) {
-                    OpBiddingReport.reportLoss(sid, successAd, BiddingCache.biddingRewardVideoCache.get(sid).get(position), 1);
+                    OppoAdHelper.reportLoss(sid, successAd, BiddingCache.biddingRewardVideoCache.get(sid).get(position), 1);
                 } else if ("pdd".equals(BiddingCache.biddingRewardVideoCache.get(sid).get(position).getAdInfo(tid).getSource())) {
-                    PddBiddingReport.reportLoss(sid, successAd, BiddingCache.biddingRewardVideoCache.get(sid).get(position), 1);
+                    PddAdHelper.reportLoss(sid, successAd, BiddingCache.biddingRewardVideoCache.get(sid).get(position), 1);
                 } else if ("mtg".equals(BiddingCache.biddingRewardVideoCache.get(sid).get(position).getAdInfo(tid).getSource())) {
                     MtgBidLoader.reportLoss(sid, successAd, BiddingCache.biddingRewardVideoCache.get(sid).get(position), 1);
                 }

@@ -3,12 +3,12 @@ package com.lannevel.union.sdk.bidding;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.tgsdk.AppAdClickHelper;
-import com.lannevel.union.sdk.tgsdk.ApkInstallHelper;
-import com.lannevel.union.sdk.tgsdk.BaiduRewardHelper;
+import com.lannevel.union.sdk.tgsdk.KsAdHelper;
+import com.lannevel.union.sdk.tgsdk.TtAdHelper;
+import com.lannevel.union.sdk.tgsdk.BaiduAdHelper;
 import com.lannevel.union.sdk.tgsdk.GdtAdHelper;
-import com.lannevel.union.sdk.tgsdk.OpBiddingReport;
-import com.lannevel.union.sdk.tgsdk.PddBiddingReport;
+import com.lannevel.union.sdk.tgsdk.OppoAdHelper;
+import com.lannevel.union.sdk.tgsdk.PddAdHelper;
 import com.lannevel.union.sdk.tgsdk.VivoAdHelper;
 
 /**
@@ -65,19 +65,19 @@ public class BiddingLossNotifier {
                                 .get(requestTimestamp).get(i), 1);
                     } else if ("tt".equals(AdManagerImpl.newBiddingRewardVideoCache
                         .get(requestTimestamp).get(i).getAdInfo(adxId).getSource())) {
-                        ApkInstallHelper.sendLossNotification(requestTimestamp,
+                        TtAdHelper.sendLossNotification(requestTimestamp,
                             rewardVideoAd,
                             AdManagerImpl.newBiddingRewardVideoCache
                                 .get(requestTimestamp).get(i), 1);
                     } else if ("ks".equals(AdManagerImpl.newBiddingRewardVideoCache
                         .get(requestTimestamp).get(i).getAdInfo(adxId).getSource())) {
-                        AppAdClickHelper.sendLossNotification(requestTimestamp,
+                        KsAdHelper.sendLossNotification(requestTimestamp,
                             rewardVideoAd,
                             AdManagerImpl.newBiddingRewardVideoCache
                                 .get(requestTimestamp).get(i), 1);
                     } else if ("ssp".equals(AdManagerImpl.newBiddingRewardVideoCache
                         .get(requestTimestamp).get(i).getAdInfo(adxId).getSource())) {
-                        BaiduRewardHelper.sendLossNotification(requestTimestamp,
+                        BaiduAdHelper.sendLossNotification(requestTimestamp,
                             rewardVideoAd,
                             AdManagerImpl.newBiddingRewardVideoCache
                                 .get(requestTimestamp).get(i), 1);
@@ -89,13 +89,13 @@ public class BiddingLossNotifier {
                                 .get(requestTimestamp).get(i), 1);
                     } else if ("op".equals(AdManagerImpl.newBiddingRewardVideoCache
                         .get(requestTimestamp).get(i).getAdInfo(adxId).getSource())) {
-                        OpBiddingReport.sendLossNotification(requestTimestamp,
+                        OppoAdHelper.sendLossNotification(requestTimestamp,
                             rewardVideoAd,
                             AdManagerImpl.newBiddingRewardVideoCache
                                 .get(requestTimestamp).get(i), 1);
                     } else if ("pdd".equals(AdManagerImpl.newBiddingRewardVideoCache
                         .get(requestTimestamp).get(i).getAdInfo(adxId).getSource())) {
-                        PddBiddingReport.sendLossNotification(requestTimestamp,
+                        PddAdHelper.sendLossNotification(requestTimestamp,
                             rewardVideoAd,
                             AdManagerImpl.newBiddingRewardVideoCache
                                 .get(requestTimestamp).get(i), 1);

@@ -18,9 +18,9 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.bidding.AdManagerImpl;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.hz.AdExposureHelper;
-import com.lannevel.union.sdk.tgsdk.ApkInstallHelper;
-import com.lannevel.union.sdk.tgsdk.AppAdClickHelper;
-import com.lannevel.union.sdk.tgsdk.BaiduRewardHelper;
+import com.lannevel.union.sdk.tgsdk.TtAdHelper;
+import com.lannevel.union.sdk.tgsdk.KsAdHelper;
+import com.lannevel.union.sdk.tgsdk.BaiduAdHelper;
 import com.lannevel.union.sdk.tgsdk.GdtAdHelper;
 import com.lannevel.union.sdk.tgsdk.SigmobAdHelper;
 import com.lannevel.union.sdk.tgsdk.VivoAdHelper;
@@ -166,7 +166,7 @@ public class FullScreenVideoAdImpl implements UnionFullScreenVideoAd {
                     SigmobAdHelper.showAd(windInterstitialAd, windInterstitialAdRequest, activity);
                 }
                 else if ("ssp".equalsIgnoreCase(adSource)) {
-                    BaiduRewardHelper.showAd(fullScreenVideoAd);
+                    BaiduAdHelper.showAd(fullScreenVideoAd);
                 }
                 else if ("vv".equalsIgnoreCase(adSource)) {
                     VivoAdHelper.showAd(vivoInterstitialAd, activity);
@@ -326,7 +326,7 @@ public class FullScreenVideoAdImpl implements UnionFullScreenVideoAd {
                         if(adInfo != null) {
                             String key = adInfo.getAdKey();
                             Log.d("UAD_LOG", "准备安装头条全屏视频广告 " + key);
-                            ApkInstallHelper.install(key, adInfo);
+                            TtAdHelper.install(key, adInfo);
                         }
 
                         finished = true;
@@ -368,7 +368,7 @@ public class FullScreenVideoAdImpl implements UnionFullScreenVideoAd {
                 // Reads adInfo without a null check.
                 if(adInfo.isApp() && !clicked) {
                     AdEventReporter.reportDownloadStart(adInfo);
-                    AppAdClickHelper.handleAppClick(adInfo.getAdKey(), adInfo);
+                    KsAdHelper.handleAppClick(adInfo.getAdKey(), adInfo);
                     clicked = true;
                 }
             }

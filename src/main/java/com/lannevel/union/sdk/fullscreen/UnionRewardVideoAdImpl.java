@@ -25,13 +25,13 @@ import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
 import com.lannevel.union.sdk.utils.UnionRewardAdCountUtils;
 import com.lannevel.union.sdk.bidding.AdManagerImpl;
 import com.lannevel.union.sdk.report.AdEventReporter;
-import com.lannevel.union.sdk.tgsdk.ApkInstallHelper;
-import com.lannevel.union.sdk.tgsdk.AppAdClickHelper;
+import com.lannevel.union.sdk.tgsdk.TtAdHelper;
+import com.lannevel.union.sdk.tgsdk.KsAdHelper;
 import com.lannevel.union.sdk.tgsdk.GdtAdHelper;
-import com.lannevel.union.sdk.tgsdk.BaiduRewardHelper;
+import com.lannevel.union.sdk.tgsdk.BaiduAdHelper;
 import com.lannevel.union.sdk.tgsdk.SigmobAdHelper;
-import com.lannevel.union.sdk.tgsdk.OpBiddingReport;
-import com.lannevel.union.sdk.tgsdk.PddBiddingReport;
+import com.lannevel.union.sdk.tgsdk.OppoAdHelper;
+import com.lannevel.union.sdk.tgsdk.PddAdHelper;
 import com.lannevel.union.sdk.tgsdk.MtgBidLoader;
 import com.mbridge.msdk.mbbid.out.BidResponsed;
 import com.mbridge.msdk.out.MBBidRewardVideoHandler;
@@ -287,7 +287,7 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
                         if (adInfo != null) {
                             String apkId = adInfo.getAppPackageName();
                             Log.d("UAD_LOG", "准备安装头条激励视频广告 " + apkId);
-                            ApkInstallHelper.install(apkId, adInfo);
+                            TtAdHelper.install(apkId, adInfo);
                         }
                         installFinished = true;
                     }
@@ -403,7 +403,7 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
                 }
                 if (adInfo.isApp() && !clickReported) {
                     AdEventReporter.reportDownloadStart(adInfo);
-                    AppAdClickHelper.handleClick(adInfo.getAppPackageName(), adInfo);
+                    KsAdHelper.handleClick(adInfo.getAppPackageName(), adInfo);
                     clickReported = true;
                 }
             }
@@ -783,7 +783,7 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
                     GdtAdHelper.showRewardVideoAd(gdtRewardVideoAd);
 
                 } else if ("ssp".equalsIgnoreCase(adSource)) {
-                    BaiduRewardHelper.showRewardVideoAd(baiduRewardVideoAd);
+                    BaiduAdHelper.showRewardVideoAd(baiduRewardVideoAd);
                 } else if ("ks".equalsIgnoreCase(adSource) && ksRewardVideoAd != null) {
                     bindKsListener(ksRewardVideoAd, adInteractionListener);
                     ksRewardVideoAd.showRewardVideoAd(activity, null);
@@ -806,12 +806,12 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
                     // null, but it passes null to the helper.
                     vivoRewardVideoAd = null;
                 } else if ("op".equalsIgnoreCase(adSource) && opRewardVideoAd != null) {
-                    OpBiddingReport.showRewardVideoAd(opRewardVideoAd);
+                    OppoAdHelper.showRewardVideoAd(opRewardVideoAd);
                 } else if ("hw".equalsIgnoreCase(adSource) && hwRewardAd != null) {
                     bindHwListener(hwRewardAd, adInteractionListener);
                     hwRewardAd.show(activity);
                 } else if ("pdd".equalsIgnoreCase(adSource) && pddRewardVideoAd != null) {
-                    PddBiddingReport.showRewardVideoAd(pddRewardVideoAd);
+                    PddAdHelper.showRewardVideoAd(pddRewardVideoAd);
                 } else if ("mtg".equalsIgnoreCase(adSource)) {
                     if (mtgRewardVideoHandler != null) {
                         MtgBidLoader.showRewardVideoAd(mtgRewardVideoHandler);

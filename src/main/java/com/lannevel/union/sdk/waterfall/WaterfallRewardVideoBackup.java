@@ -12,14 +12,14 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.bidding.AdManagerImpl;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.tgsdk.AdxAdLoader;
-import com.lannevel.union.sdk.tgsdk.ApkInstallHelper;
-import com.lannevel.union.sdk.tgsdk.AppAdClickHelper;
-import com.lannevel.union.sdk.tgsdk.BaiduRewardHelper;
+import com.lannevel.union.sdk.tgsdk.TtAdHelper;
+import com.lannevel.union.sdk.tgsdk.KsAdHelper;
+import com.lannevel.union.sdk.tgsdk.BaiduAdHelper;
 import com.lannevel.union.sdk.tgsdk.GdtAdHelper;
 import com.lannevel.union.sdk.tgsdk.HuaweiAdHelper;
 import com.lannevel.union.sdk.tgsdk.MtgBidLoader;
-import com.lannevel.union.sdk.tgsdk.OpBiddingReport;
-import com.lannevel.union.sdk.tgsdk.PddBiddingReport;
+import com.lannevel.union.sdk.tgsdk.OppoAdHelper;
+import com.lannevel.union.sdk.tgsdk.PddAdHelper;
 import com.lannevel.union.sdk.tgsdk.SigmobAdHelper;
 import com.lannevel.union.sdk.tgsdk.VivoAdHelper;
 import com.lannevel.union.sdk.tgsdk.YomobAdManager;
@@ -87,7 +87,7 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
         if ("tt".equals(pn)) {//穿山甲
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-            ApkInstallHelper.load(adSlot, listener, this, si, preload);//穿山甲广告加载
+            TtAdHelper.load(adSlot, listener, this, si, preload);//穿山甲广告加载
         } else if ("gdt".equals(pn)) {//广点通
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
@@ -96,11 +96,11 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
         } else if ("ssp".equals(pn) || "pdd".equals(pn)) {  //ssp或者pdd,使用ssp的ID
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-            BaiduRewardHelper.load(adSlot, listener, this, si, preload);
+            BaiduAdHelper.load(adSlot, listener, this, si, preload);
         } else if ("ks".equals(pn)) {//快手
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-            AppAdClickHelper.load(adSlot, listener, this, si, preload);//快手广告加载
+            KsAdHelper.load(adSlot, listener, this, si, preload);//快手广告加载
         } else if ("vv".equals(pn)) {//vivo
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
@@ -108,7 +108,7 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
         } else if ("op".equals(pn)) {//OPPO
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
-            OpBiddingReport.load(adSlot, listener, this, si, preload);//OPPO广告加载
+            OppoAdHelper.load(adSlot, listener, this, si, preload);//OPPO广告加载
         } else if ("hw".equals(pn)) {
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("hw"));
@@ -116,7 +116,7 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
         } else if ("pdd".equals(pn)) {
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("pdd"));
-            PddBiddingReport.load(adSlot, listener, this, si, preload);//PDD广告加载
+            PddAdHelper.load(adSlot, listener, this, si, preload);//PDD广告加载
         } else if ("smb".equals(pn)) {//sigmob
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
@@ -143,7 +143,7 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
             AdxAdLoader.load(adSlot, pn, listener, this, si, preload);//adx广告加载
         } else {//穿山甲
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-            ApkInstallHelper.load(adSlot, listener, this, si, preload);//穿山甲广告加载
+            TtAdHelper.load(adSlot, listener, this, si, preload);//穿山甲广告加载
         }
     }
 

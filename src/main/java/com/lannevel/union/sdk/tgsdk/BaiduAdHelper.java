@@ -26,7 +26,7 @@ import java.util.List;
  * The baidu network ("ssp"): reward and full-screen videos, splash, express feed ads and
  * interstitials, and its bidding notices.
  */
-public class BaiduRewardHelper {
+public class BaiduAdHelper {
     private static final String SOURCE = "ssp";
 
     public static void load(final UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener listener,

@@ -10,7 +10,7 @@ import com.lannevel.union.sdk.waterfall.AdRequestBase;
 /**
  * The heytap (OPPO) network ("op"): reward videos and their bidding notices.
  */
-public class OpBiddingReport {
+public class OppoAdHelper {
     private static final String SOURCE = "op";
 
     public static void load(final UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener listener,

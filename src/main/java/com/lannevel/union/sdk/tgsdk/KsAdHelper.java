@@ -26,7 +26,7 @@ import java.util.List;
  * The kwad network ("ks"): reward and full-screen videos, splash, feed and draw ads, interstitials,
  * the click on its app ads and its bidding notices.
  */
-public class AppAdClickHelper {
+public class KsAdHelper {
     private static final String SOURCE = "ks";
 
     private static KsLoadManager loadManager() {

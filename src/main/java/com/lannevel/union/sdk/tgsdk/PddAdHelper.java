@@ -15,7 +15,7 @@ import com.valdanor.amiibo.rewardvideo.RewardVideoAdLoadListener;
  * The com.valdanor ad SDK as the network "pdd": its reward videos, with the price it bids, and the
  * win notice of a bid. It only takes win prices, so a lost bid is not told.
  */
-public class PddBiddingReport {
+public class PddAdHelper {
     private static final String SOURCE = "pdd";
 
     public static void load(final UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener listener,

@@ -28,7 +28,7 @@ import java.util.List;
  * The bytedance openadsdk network ("tt"): its reward and full-screen videos, splash, express ads
  * (banner, feed, interstitial, draw), the install of its app ads and its bidding notices.
  */
-public class ApkInstallHelper {
+public class TtAdHelper {
     private static final String SOURCE = "tt";
 
     private static TTAdNative adNative() {
