@@ -13,7 +13,7 @@ public interface AdRequestBase {
 
     void onAdsReady(List<String> ads, UnionRewardVideoAd unionRewardVideoAd);
 
-    void onLoadFailed(String pn, String unitId);
+    void onLoadFailed(String source, String unitId);
 
     boolean isAdListEmpty();
 

@@ -66,7 +66,7 @@ abstract class LayerRequest implements AdRequestBase {
     }
 
     @Override
-    public void onLoadFailed(String pn, String unitId) {
+    public void onLoadFailed(String source, String unitId) {
         loadNextAd(unitId);
     }
 

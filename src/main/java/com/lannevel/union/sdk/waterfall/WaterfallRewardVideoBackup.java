@@ -68,10 +68,10 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
     /**
      * 调用渠道sdk进行广告加载
      *
-     * @param pn 渠道名称
-     * @param pi 渠道广告位ID
+     * @param source 渠道名称
+     * @param unitId 渠道广告位ID
      */
-    private void dispatchAd(final String pn, final String pi, final String si) {
+    private void dispatchAd(final String source, final String unitId, final String traceId) {
         // The handler is created again if the constructor failed before setting it, because the
         // mtg branch needs it.
         if (mainHandler == null) {
@@ -79,50 +79,50 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
         }
         // The event is reported with the layer number, which grows by one for each entry taken
         // from a queue.
-        AdEventReporter.report(adSlot, pn, nextLayerCount);
+        AdEventReporter.report(adSlot, source, nextLayerCount);
         // The unit id is set before the branches, so every channel loads with the id of the
         // current layer.
-        adSlot.setUnitId(pi);
+        adSlot.setUnitId(unitId);
 
-        if ("tt".equals(pn)) {//穿山甲
+        if ("tt".equals(source)) {//穿山甲
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-            TtAdHelper.load(adSlot, listener, this, si, preload);//穿山甲广告加载
-        } else if ("gdt".equals(pn)) {//广点通
+            TtAdHelper.load(adSlot, listener, this, traceId, preload);//穿山甲广告加载
+        } else if ("gdt".equals(source)) {//广点通
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
 
-            GdtAdHelper.load(adSlot, listener, this, si, preload);//广点通加载
-        } else if ("ssp".equals(pn) || "pdd".equals(pn)) {  //ssp或者pdd,使用ssp的ID
+            GdtAdHelper.load(adSlot, listener, this, traceId, preload);//广点通加载
+        } else if ("ssp".equals(source) || "pdd".equals(source)) {  //ssp或者pdd,使用ssp的ID
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-            BaiduAdHelper.load(adSlot, listener, this, si, preload);
-        } else if ("ks".equals(pn)) {//快手
+            BaiduAdHelper.load(adSlot, listener, this, traceId, preload);
+        } else if ("ks".equals(source)) {//快手
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-            KsAdHelper.load(adSlot, listener, this, si, preload);//快手广告加载
-        } else if ("vv".equals(pn)) {//vivo
+            KsAdHelper.load(adSlot, listener, this, traceId, preload);//快手广告加载
+        } else if ("vv".equals(source)) {//vivo
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
-            VivoAdHelper.load(adSlot, listener, this, si, preload);//ViVo广告加载
-        } else if ("op".equals(pn)) {//OPPO
+            VivoAdHelper.load(adSlot, listener, this, traceId, preload);//ViVo广告加载
+        } else if ("op".equals(source)) {//OPPO
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
-            OppoAdHelper.load(adSlot, listener, this, si, preload);//OPPO广告加载
-        } else if ("hw".equals(pn)) {
+            OppoAdHelper.load(adSlot, listener, this, traceId, preload);//OPPO广告加载
+        } else if ("hw".equals(source)) {
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("hw"));
-            HuaweiAdHelper.load(adSlot, listener, this, si, preload);//华为广告加载
-        } else if ("pdd".equals(pn)) {
+            HuaweiAdHelper.load(adSlot, listener, this, traceId, preload);//华为广告加载
+        } else if ("pdd".equals(source)) {
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("pdd"));
-            PddAdHelper.load(adSlot, listener, this, si, preload);//PDD广告加载
-        } else if ("smb".equals(pn)) {//sigmob
+            PddAdHelper.load(adSlot, listener, this, traceId, preload);//PDD广告加载
+        } else if ("smb".equals(source)) {//sigmob
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
 
-            SigmobAdHelper.load(adSlot, listener, this, si, preload);//sigmob广告加载
-        } else if ("mtg".equals(pn)) {// 在主线程加载
+            SigmobAdHelper.load(adSlot, listener, this, traceId, preload);//sigmob广告加载
+        } else if ("mtg".equals(source)) {// 在主线程加载
 
             mainHandler.post(new Runnable() {
                 @Override
@@ -130,25 +130,25 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
 
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("mtg"));
 
-                    MtgBidLoader.load(adSlot, listener, WaterfallRewardVideoBackup.this, si, preload);
+                    MtgBidLoader.load(adSlot, listener, WaterfallRewardVideoBackup.this, traceId, preload);
                 }
             });
-        } else if ("ymb".equals(pn)) {//yomob
+        } else if ("ymb".equals(source)) {//yomob
 
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ymb"));
 
-            YomobAdManager.loadRewardVideo(adSlot, pn, listener, this, si, preload);//yomob广告加载
-        } else if ("adx".equals(pn) || "ctest".equals(pn)) {//广告大平台
+            YomobAdManager.loadRewardVideo(adSlot, source, listener, this, traceId, preload);//yomob广告加载
+        } else if ("adx".equals(source) || "ctest".equals(source)) {//广告大平台
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
-            AdxAdLoader.load(adSlot, pn, listener, this, si, preload);//adx广告加载
+            AdxAdLoader.load(adSlot, source, listener, this, traceId, preload);//adx广告加载
         } else {//穿山甲
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-            TtAdHelper.load(adSlot, listener, this, si, preload);//穿山甲广告加载
+            TtAdHelper.load(adSlot, listener, this, traceId, preload);//穿山甲广告加载
         }
     }
 
 
-    private void c() {
+    private void awaitByCaches() {
         //并发下，一个线程来一次，全部线程在栅栏处等待后再向下执行
         if (barrier != null) {
             executor.submit(new Runnable() {
@@ -192,7 +192,7 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
         }
     }
 
-    private void d() {
+    private void awaitBySuccessCount() {
         //并发下，一个线程来一次，全部线程在栅栏处等待后再向下执行
         if (barrier != null) {
             Integer successCount = AdManagerImpl.wfIndexCache.get(adSlot.getSlotId());
@@ -306,7 +306,7 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
                         }
 
                     }
-                    String pn, pi, si;
+                    String source, layerUnitId;
                     // Reading the head of a queue and removing it must happen as one step under
                     // the class lock; these queues are static and shared by every instance, so
                     // without the lock two threads could take the same entry.
@@ -321,12 +321,12 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
                         // the plain waterfall queue; it must match the order in loadNextAd and
                         // isAdListEmpty.
                         if (adSlot.getRty_cn() == 1 && !adSlot.isOtherAD()) {
-                            pn = AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).get(0).getId();//pn是渠道的类型
-                            pi = AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).get(0).getSi();
-                            String ppi = AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).get(0).getPi();
+                            source = AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).get(0).getId();// 渠道的类型
+                            layerUnitId = AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).get(0).getSi();
+                            String placementId = AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).get(0).getPi();
                             BLogger.d("UAD_LOG", "瀑布流重试请求长度： " + AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).size());
                             nextLayerCount++;
-                            BLogger.d("UAD_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + pn + " unitId:" + pi + " sort:" + AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
+                            BLogger.d("UAD_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + source + " unitId:" + layerUnitId + " sort:" + AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
                             // Each layer asks for exactly one ad and carries its own sort
                             // position, validity time, cpm and placement id on the shared slot.
                             adSlot.setAdCount(1);
@@ -334,80 +334,80 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
                             adSlot.setWf_switch("1");//瀑布流才输出
                             adSlot.setValid_time(AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).get(0).getVt());
                             adSlot.setCpm(AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).get(0).getCpm());
-                            adSlot.setPlacementId(ppi);
+                            adSlot.setPlacementId(placementId);
                             // The rpm is copied only for adx or ctest entries and only when it is
                             // neither empty nor "0"; otherwise the slot keeps its previous rpm.
-                            if (("adx".equalsIgnoreCase(pn) || "ctest".equalsIgnoreCase(pn)) && !"0".equals(AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm())) {
+                            if (("adx".equalsIgnoreCase(source) || "ctest".equalsIgnoreCase(source)) && !"0".equals(AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm())) {
                                 adSlot.setRpm(AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm());
                             }
                             // The head entry is removed only after all of its fields have been
                             // read, so the next call takes the following layer.
                             AdManagerImpl.retryWfSoQueue.get(adSlot.getSlotId()).remove(0);
                         } else if (adSlot.isBidding()) {
-                            pn = AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).get(0).getId();// 渠道的类型
-                            pi = AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).get(0).getSi();
-                            String ppi = AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).get(0).getPi();
+                            source = AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).get(0).getId();// 渠道的类型
+                            layerUnitId = AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).get(0).getSi();
+                            String placementId = AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).get(0).getPi();
                             BLogger.d("UAD_LOG", "瀑布流04场景请求列表长度： " + AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).size());
                             nextLayerCount++;
-                            BLogger.d("UAD_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + pn + " unitId:" + pi + " sort:" + AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
+                            BLogger.d("UAD_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + source + " unitId:" + layerUnitId + " sort:" + AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
                             adSlot.setAdCount(1);
                             adSlot.setWf_sort(AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).get(0).getPos() + "");
                             adSlot.setWf_switch("1");//瀑布流才输出
                             adSlot.setValid_time(AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).get(0).getVt());
                             adSlot.setCpm(AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).get(0).getCpm());
-                            adSlot.setPlacementId(ppi);
-                            if (("adx".equalsIgnoreCase(pn) || "ctest".equalsIgnoreCase(pn)) && !"0".equals(AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm())) {
+                            adSlot.setPlacementId(placementId);
+                            if (("adx".equalsIgnoreCase(source) || "ctest".equalsIgnoreCase(source)) && !"0".equals(AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm())) {
                                 adSlot.setRpm(AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm());
                             }
                             AdManagerImpl.biddingWfSoQueue.get(adSlot.getSlotId()).remove(0);
                         } else if (adSlot.isHigh()) {
-                            pn = AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).get(0).getId();
-                            pi = AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).get(0).getSi();
-                            String ppi = AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).get(0).getPi();
+                            source = AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).get(0).getId();
+                            layerUnitId = AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).get(0).getSi();
+                            String placementId = AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).get(0).getPi();
                             BLogger.d("UAD_LOG", "瀑布流05场景请求列表长度： " + AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).size());
                             nextLayerCount++;
-                            BLogger.d("UAD_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + pn + " unitId:" + pi + " sort:" + AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
+                            BLogger.d("UAD_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + source + " unitId:" + layerUnitId + " sort:" + AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
                             adSlot.setAdCount(1);
                             adSlot.setWf_sort(AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).get(0).getPos() + "");
                             adSlot.setWf_switch("1");//瀑布流才输出
                             adSlot.setValid_time(AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).get(0).getVt());
                             adSlot.setCpm(AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).get(0).getCpm());
-                            adSlot.setPlacementId(ppi);
-                            if (("adx".equalsIgnoreCase(pn) || "ctest".equalsIgnoreCase(pn)) && !"0".equals(AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm())) {
+                            adSlot.setPlacementId(placementId);
+                            if (("adx".equalsIgnoreCase(source) || "ctest".equalsIgnoreCase(source)) && !"0".equals(AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm())) {
                                 adSlot.setRpm(AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm());
                             }
                             AdManagerImpl.highWfSoQueue.get(adSlot.getSlotId()).remove(0);
                         } else if (adSlot.isOtherAD()) {
-                            pn = AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).get(0).getId();
-                            pi = AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).get(0).getSi();
-                            String ppi = AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).get(0).getPi();
+                            source = AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).get(0).getId();
+                            layerUnitId = AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).get(0).getSi();
+                            String placementId = AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).get(0).getPi();
                             BLogger.d("UAD_LOG", (adSlot.getRty_cn() == 1 ? "重试 " : "") + "06场景瀑布流请求列表长度： " + AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).size());
                             nextLayerCount++;
-                            BLogger.d("UAD_LOG", Thread.currentThread().getName() + " 06场景瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + pn + " unitId:" + pi + " sort:" + AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
+                            BLogger.d("UAD_LOG", Thread.currentThread().getName() + " 06场景瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + source + " unitId:" + layerUnitId + " sort:" + AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
                             adSlot.setAdCount(1);
                             adSlot.setWf_sort(AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).get(0).getPos() + "");
                             adSlot.setWf_switch("1");//瀑布流才输出
                             adSlot.setValid_time(AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).get(0).getVt());
                             adSlot.setCpm(AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).get(0).getCpm());
-                            adSlot.setPlacementId(ppi);
-                            if (("adx".equalsIgnoreCase(pn) || "ctest".equalsIgnoreCase(pn)) && !"0".equals(AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm())) {
+                            adSlot.setPlacementId(placementId);
+                            if (("adx".equalsIgnoreCase(source) || "ctest".equalsIgnoreCase(source)) && !"0".equals(AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm())) {
                                 adSlot.setRpm(AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).get(0).getRpm());
                             }
                             AdManagerImpl.otherAdWfSoQueue.get(adSlot.getSlotId()).remove(0);
                         } else {
-                            pn = AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).get(0).getId();
-                            pi = AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).get(0).getSi();
-                            String ppi = AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).get(0).getPi();
+                            source = AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).get(0).getId();
+                            layerUnitId = AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).get(0).getSi();
+                            String placementId = AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).get(0).getPi();
                             BLogger.d("UAD_LOG", "瀑布流串行请求列表长度： " + AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).size());
                             nextLayerCount++;
-                            BLogger.d("UAD_LOG", Thread.currentThread().getName() + " 瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + pn + " unitId:" + pi + " sort:" + AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
+                            BLogger.d("UAD_LOG", Thread.currentThread().getName() + " 瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + source + " unitId:" + layerUnitId + " sort:" + AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
                             adSlot.setAdCount(1);
                             adSlot.setWf_sort(AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).get(0).getPos() + "");
                             adSlot.setWf_switch("1");//瀑布流才输出
                             adSlot.setValid_time(AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).get(0).getVt());
                             adSlot.setCpm(AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).get(0).getCpm());
-                            adSlot.setPlacementId(ppi);
-                            if (("adx".equalsIgnoreCase(pn) || "ctest".equalsIgnoreCase(pn)) && !"0".equals(AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).get(0).getRpm())) {
+                            adSlot.setPlacementId(placementId);
+                            if (("adx".equalsIgnoreCase(source) || "ctest".equalsIgnoreCase(source)) && !"0".equals(AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).get(0).getRpm())) {
                                 adSlot.setRpm(AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).get(0).getRpm());
                             }
                             AdManagerImpl.wfSoQueue.get(adSlot.getSlotId()).remove(0);
@@ -415,7 +415,7 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
                     }
                     // Dispatch happens outside the lock so a slow channel load does not block
                     // other threads taking entries.
-                    dispatchAd(pn, pi, unitId);
+                    dispatchAd(source, layerUnitId, unitId);
                 }
             });
         }
@@ -435,7 +435,7 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
      * that queue is empty.
      */
     @Override
-    public void onLoadFailed(String pn, String unitId) {
+    public void onLoadFailed(String source, String unitId) {
         //开始下一层调用
         loadNextAd(unitId);
     }
@@ -481,9 +481,9 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
         // wfIndexCache; otherwise it follows the ad caches.
         boolean isBf = AdTool.getAdTool().getAdxManager().wfIsBf(adSlot.getSlotId());
         if (isBf) {
-            d();
+            awaitBySuccessCount();
         } else {
-            c();
+            awaitByCaches();
         }
     }
 
