@@ -49,11 +49,11 @@ public final class SplashAdImpl implements LiquidSplashAd {
         final long waitTime = bid.getSlotWaitTime();
         final View view = LayoutInflater.from(AdTool.getAdTool().getContext()).inflate(R.layout.ad_view_type_splash, null);
         final ImageView imageView = view.findViewById(R.id.splash_image);
-        final TextView imageTextView = view.findViewById(R.id.splash_jump_button);
+        final TextView jumpButton = view.findViewById(R.id.splash_jump_button);
         String textFormat = AdTool.getAdTool().getContext().getResources().getString(R.string.splash_ad_jump);
         // The label is HTML, so the format string may carry markup. An empty format leaves the
         // label blank instead of formatting an empty pattern.
-        imageTextView.setText(Html.fromHtml(TextUtils.isEmpty(textFormat) ? "" :
+        jumpButton.setText(Html.fromHtml(TextUtils.isEmpty(textFormat) ? "" :
                 String.format(textFormat, TimeUnit.MILLISECONDS.toSeconds(waitTime))));
         // Fill and show are reported each time getView builds a view, before the image has loaded.
         LiquidAdTracker.fill(bid);
@@ -81,14 +81,14 @@ public final class SplashAdImpl implements LiquidSplashAd {
                 new CountDownTimerUtils(waitTime - 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        int Second = (int) Math.round(millisUntilFinished / 1000.0) + 1;
-                        Log.d(TAG, "waitTime:" + waitTime + " Second=" + Second +
+                        int second = (int) Math.round(millisUntilFinished / 1000.0) + 1;
+                        Log.d(TAG, "waitTime:" + waitTime + " Second=" + second +
                                 "millisUntilFinished:" + millisUntilFinished);
                         String finalText = "";
                         if (!TextUtils.isEmpty(finalTextFormat)) {
-                            finalText = String.format(finalTextFormat, Second);
+                            finalText = String.format(finalTextFormat, second);
                         }
-                        imageTextView.setText(Html.fromHtml(finalText));
+                        jumpButton.setText(Html.fromHtml(finalText));
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
                         Log.d(TAG, "waitTime:" + waitTime + "Second=1" + "CountDownTimer onFinish");
                         // The label holds 1 for the last second, then onAdSkip follows 1000 ms
                         // later, so the whole display lasts about waitTime.
-                        imageTextView.setText(Html.fromHtml(String.format(finalTextFormat, 1)));
+                        jumpButton.setText(Html.fromHtml(String.format(finalTextFormat, 1)));
                         LiquidAdTracker.timeover(bid);
                         // Posted to the main looper so onAdSkip runs on the UI thread whatever
                         // thread onFinish uses.
@@ -123,7 +123,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
                 AdActionUtils.handleAdClick(imageView, bid, 0, downloadListener);
             }
         });
-        imageTextView.setOnClickListener(new View.OnClickListener() {
+        jumpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A manual skip is tracked, and the cancel stops onFinish from also reporting
