@@ -50,7 +50,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
         final View view = LayoutInflater.from(AdTool.getAdTool().getContext()).inflate(R.layout.ad_view_type_splash, null);
         final ImageView imageView = view.findViewById(R.id.splash_image);
         final TextView jumpButton = view.findViewById(R.id.splash_jump_button);
-        String textFormat = AdTool.getAdTool().getContext().getResources().getString(R.string.splash_ad_jump);
+        final String textFormat = AdTool.getAdTool().getContext().getResources().getString(R.string.splash_ad_jump);
         // The label is HTML, so the format string may carry markup. An empty format leaves the
         // label blank instead of formatting an empty pattern.
         jumpButton.setText(Html.fromHtml(TextUtils.isEmpty(textFormat) ? "" :
@@ -73,8 +73,6 @@ public final class SplashAdImpl implements LiquidSplashAd {
                     .error(R.drawable.ad_splash_default_bg)         //加载错误图设置
                     .into(imageView);   //目标ImageView控件
         }
-        // Copied into a final local so the anonymous timer can read it.
-        final String finalTextFormat = textFormat;
         // Holds the timed onAdSkip, so a click or skip in the last second can remove it.
         final Handler skipHandler = new Handler(Looper.getMainLooper());
         final CountDownTimerUtils countDownTimer =
@@ -85,8 +83,8 @@ public final class SplashAdImpl implements LiquidSplashAd {
                         Log.d(TAG, "waitTime:" + waitTime + " Second=" + second +
                                 "millisUntilFinished:" + millisUntilFinished);
                         String finalText = "";
-                        if (!TextUtils.isEmpty(finalTextFormat)) {
-                            finalText = String.format(finalTextFormat, second);
+                        if (!TextUtils.isEmpty(textFormat)) {
+                            finalText = String.format(textFormat, second);
                         }
                         jumpButton.setText(Html.fromHtml(finalText));
                     }
@@ -96,7 +94,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
                         Log.d(TAG, "waitTime:" + waitTime + "Second=1" + "CountDownTimer onFinish");
                         // The label holds 1 for the last second, then onAdSkip follows 1000 ms
                         // later, so the whole display lasts about waitTime.
-                        jumpButton.setText(Html.fromHtml(String.format(finalTextFormat, 1)));
+                        jumpButton.setText(Html.fromHtml(String.format(textFormat, 1)));
                         LiquidAdTracker.timeover(bid);
                         // Posted to the main looper so onAdSkip runs on the UI thread whatever
                         // thread onFinish uses.
