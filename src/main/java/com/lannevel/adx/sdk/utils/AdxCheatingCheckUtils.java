@@ -85,31 +85,30 @@ public class AdxCheatingCheckUtils {
     }
 
     public static boolean checkDuokai() {
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
             // Each line of /proc/self/maps names a file mapped into this process, so a mapped file
             // under a listed package marks the app as running inside that host. The first match
             // ends the scan.
-            BufferedReader localBufferedReader1 = new BufferedReader(new FileReader("/proc/self/maps"));
-            localBufferedReader = localBufferedReader1;
+            reader = new BufferedReader(new FileReader("/proc/self/maps"));
             while (true) {
-                String str = localBufferedReader.readLine();
-                if (str == null) {
+                String line = reader.readLine();
+                if (line == null) {
                     break;
                 }
                 for (String pkgname : virtualPkgs) {
-                    if (str.contains(pkgname)) {
+                    if (line.contains(pkgname)) {
                         return true;
                     }
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
-                } catch (IOException localIOException2) {
+                    reader.close();
+                } catch (IOException e) {
                 }
             }
         }
