@@ -237,13 +237,13 @@ public class AdxCheatingCheckUtils {
      * Set only by the callback registered in checkIsRunningInVirtualApk. isRunningInVirtualApk
      * reads it, so that check is complete only after this one has run.
      */
-    private static boolean IsRunningInVirtualApk = false;
+    private static boolean virtualApkSuspected = false;
 
     public static boolean isRunningInVirtualApk(Context context) {
         boolean isRunningInVirtualApk = false;
         try {
             // checkDuokai is skipped once the flag is already set.
-            if (IsRunningInVirtualApk || checkDuokai() || checkPkg(context)) {
+            if (virtualApkSuspected || checkDuokai() || checkPkg(context)) {
                 isRunningInVirtualApk = true;
             }
         } catch (Exception e) {
@@ -331,14 +331,14 @@ public class AdxCheatingCheckUtils {
             if (isInit)
                 return;
             isInit = true;
-            // The callback may fire after this call returns, so IsRunningInVirtualApk can change
+            // The callback may fire after this call returns, so virtualApkSuspected can change
             // later.
             EasyProtectorLib.checkIsRunningInVirtualApk(context.getPackageName(), new VirtualCheckCallback() {
 
                 @Override
                 public void findSuspect() {
-                    IsRunningInVirtualApk = true;
-                    BLogger.d("checkIsRunningInVirtualApk", IsRunningInVirtualApk + "");
+                    virtualApkSuspected = true;
+                    BLogger.d("checkIsRunningInVirtualApk", virtualApkSuspected + "");
                 }
 
             });
@@ -402,8 +402,8 @@ public class AdxCheatingCheckUtils {
             }
         }
 
-        for (String pgName1 : appLists) {
-            if (pgName1.equals("com.saurik.substrate")) {
+        for (String pgName : appLists) {
+            if (pgName.equals("com.saurik.substrate")) {
                 return true;
             }
         }
@@ -487,11 +487,11 @@ public class AdxCheatingCheckUtils {
     public static boolean isWifiProxy(Context context) {
         // Before Ice Cream Sandwich the proxy comes from android.net.Proxy, and from the JVM http
         // proxy properties after it.
-        boolean IS_ICS_OR_LATER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+        boolean isIcsOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
         String proxyAddress = "";
         int proxyPort = -1;
         try {
-            if (IS_ICS_OR_LATER) {
+            if (isIcsOrLater) {
                 proxyAddress = System.getProperty("http.proxyHost");
                 String portStr = System.getProperty("http.proxyPort");
                 // A missing port becomes -1, which counts as no proxy. A port that is not a number
