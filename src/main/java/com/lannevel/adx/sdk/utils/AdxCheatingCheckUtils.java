@@ -394,7 +394,7 @@ public class AdxCheatingCheckUtils {
      */
     private static boolean findHookAppName(Context context) {
         List<String> appLists;
-        appLists = PackageManagerCache.instance().getMyAppPackageInFos(context);
+        appLists = PackageManagerCache.instance().getInstalledPackageNames(context);
         // Exact, case-sensitive package name matches only.
         for (String pgName : appLists) {
             if (pgName.equals("de.robv.android.xposed.installer")) {
@@ -566,7 +566,7 @@ public class AdxCheatingCheckUtils {
     public static List<String> getMarketInstallList(Context context) {
         List<String> installMarkets = new ArrayList<String>();
         try {
-            List<String> appLists = PackageManagerCache.instance().getMyAppPackageInFos(context);
+            List<String> appLists = PackageManagerCache.instance().getInstalledPackageNames(context);
             // Results follow the order of the installed package list, matched ignoring case, and
             // each entry holds the listed spelling.
             for (int i = 0; i < appLists.size(); i++) {

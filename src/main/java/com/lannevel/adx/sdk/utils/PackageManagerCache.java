@@ -17,7 +17,7 @@ public class PackageManagerCache {
         return INSTANCE;
     }
 
-    public synchronized List<String> getMyAppPackageInFos(Context context) {
+    public synchronized List<String> getInstalledPackageNames(Context context) {
         if (packages == null) {
             packages = new ArrayList<>();
             for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
