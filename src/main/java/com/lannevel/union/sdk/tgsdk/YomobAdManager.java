@@ -104,27 +104,27 @@ public class YomobAdManager {
             }
 
             @Override
-            public void onPreloadFailed(String s, String s1) {
-                Log.d("UAD_LOG", "Yomob配置拉取失败, " + s + " : " + s1);
+            public void onPreloadFailed(String scene, String message) {
+                Log.d("UAD_LOG", "Yomob配置拉取失败, " + scene + " : " + message);
             }
 
             @Override
-            public void onAwardVideoLoaded(String s) {
-                Log.d("UAD_LOG", "Yomob onAwardVideoLoaded, " + s);
+            public void onAwardVideoLoaded(String scene) {
+                Log.d("UAD_LOG", "Yomob onAwardVideoLoaded, " + scene);
                 preloaded = true;
-                preloadedRewardId = s;
+                preloadedRewardId = scene;
             }
 
             @Override
-            public void onInterstitialVideoLoaded(String s) {
-                Log.d("UAD_LOG", "Yomob onInterstitialVideoLoaded, " + s);
+            public void onInterstitialVideoLoaded(String scene) {
+                Log.d("UAD_LOG", "Yomob onInterstitialVideoLoaded, " + scene);
                 preloaded = true;
-                preloadedInterstitialId = s;
+                preloadedInterstitialId = scene;
             }
 
             @Override
-            public void onInterstitialLoaded(String s) {
-                Log.d("UAD_LOG", "Yomob onInterstitialLoaded, " + s);
+            public void onInterstitialLoaded(String scene) {
+                Log.d("UAD_LOG", "Yomob onInterstitialLoaded, " + scene);
             }
         });
     }
@@ -184,14 +184,14 @@ public class YomobAdManager {
         TGSDK.setSDKConfig("disableCheckPermissions", "yes");
         TGSDK.initialize(activity, new TGSDKServiceResultCallBack() {
             @Override
-            public void onSuccess(Object obj, Map<String, String> map) {
+            public void onSuccess(Object result, Map<String, String> info) {
                 AdEventReporter.reportInit("ymb", 1, "");
                 BLogger.d("UAD_LOG", "Yomob广告SDK初始化成功");
             }
 
             @Override
-            public void onFailure(Object obj, String ret) {
-                AdEventReporter.reportInit("ymb", 0, ret);
+            public void onFailure(Object result, String message) {
+                AdEventReporter.reportInit("ymb", 0, message);
                 Log.e("UAD_LOG", "Yomob广告SDK初始化失败");
             }
         });
@@ -219,12 +219,12 @@ public class YomobAdManager {
         // not initialized, 60001 means a null slot while initialized. A null slot is reported with
         // slot id 0.
         if (adSlot == null || !initialized) {
-            String ret = "请求" + adSource + "插屏视频广告错误";
+            String message = "请求" + adSource + "插屏视频广告错误";
             if (adListener != null) {
-                adListener.onError(60001, ret);
+                adListener.onError(60001, message);
             }
             AdEventReporter.reportLoadError(adSlot == null ? 0 : adSlot.getSlotId(), adSource, initialized ? 60001 : 60006, "");
-            Log.e("UAD_LOG", ret + " 60006");
+            Log.e("UAD_LOG", message + " 60006");
             return;
         }
         AdEventReporter.reportRequest(adSlot, adSource);
@@ -258,7 +258,7 @@ public class YomobAdManager {
             final FullScreenVideoAdImpl fullScreenVideoAd = new FullScreenVideoAdImpl(adInfo, adSource);
             adListeners.put(adSlot.getUnitId(), new ITGADListener() {
                 @Override
-                public void onADClick(String s, String ret) {
+                public void onADClick(String scene, String network) {
                     if (fullScreenVideoAd.getAdInteractionListener() != null) {
                         fullScreenVideoAd.getAdInteractionListener().onAdVideoBarClick();
                     }
@@ -266,14 +266,14 @@ public class YomobAdManager {
                 }
 
                 @Override
-                public void onShowFailed(String s, String s1, String s2) {
+                public void onShowFailed(String scene, String network, String message) {
                     if (fullScreenVideoAd.getAdInteractionListener() != null) {
                         fullScreenVideoAd.getAdInteractionListener().onVideoError();
                     }
                 }
 
                 @Override
-                public void onShowSuccess(String s, String ret) {
+                public void onShowSuccess(String scene, String network) {
                     lastShowTime = System.currentTimeMillis();
                     if (fullScreenVideoAd.getAdInteractionListener() != null) {
                         fullScreenVideoAd.getAdInteractionListener().onAdShow();
@@ -282,7 +282,7 @@ public class YomobAdManager {
                 }
 
                 @Override
-                public void onADClose(String s, String s1, boolean b) {
+                public void onADClose(String scene, String network, boolean rewarded) {
                     if (fullScreenVideoAd.getAdInteractionListener() != null) {
                         fullScreenVideoAd.getAdInteractionListener().onRewardVerify(true, 0, "");
                         fullScreenVideoAd.getAdInteractionListener().onVideoComplete();
@@ -310,18 +310,18 @@ public class YomobAdManager {
             }
             Log.d("UAD_LOG", "请求" + adSource + "插屏视频广告成功 dsp = " + adInfo.getDsp());
         } else {
-            String ret = "请求" + adSource + "插屏视频广告失败 " + lastErrorMessage;
+            String message = "请求" + adSource + "插屏视频广告失败 " + lastErrorMessage;
             // When a fallback is still running, the listener is not told about the error. The next
             // source gets the chance to answer instead. The load error is reported either way.
             if (next != null && !next.isFinished()) {
                 next.loadNext(adSource);
             } else {
                 if (adListener != null) {
-                    adListener.onError(60007, ret);
+                    adListener.onError(60007, message);
                 }
             }
             AdEventReporter.reportLoadError(adSlot.getSlotId(), adSource, 60007, lastErrorMessage);
-            Log.d("UAD_LOG", ret);
+            Log.d("UAD_LOG", message);
             // The error message is cleared after each failure so it is not reused in later
             // messages.
             lastErrorMessage = "";
@@ -339,12 +339,12 @@ public class YomobAdManager {
         fallbackChain = next;
 
         if (adSlot == null || !initialized) {
-            String ret = "请求" + adSource + "激励视频广告错误";
+            String message = "请求" + adSource + "激励视频广告错误";
             if (adListener != null) {
-                adListener.onError(60001, ret);
+                adListener.onError(60001, message);
             }
             AdEventReporter.reportLoadError(adSlot == null ? 0 : adSlot.getSlotId(), adSource, initialized ? 60001 : 60006, "");
-            Log.e("UAD_LOG", ret + " 60006");
+            Log.e("UAD_LOG", message + " 60006");
             return;
         }
         AdEventReporter.reportRequest(adSlot, adSource);
@@ -372,7 +372,7 @@ public class YomobAdManager {
 
             adListeners.put(adSlot.getUnitId(), new ITGADListener() {
                 @Override
-                public void onADClick(String s, String ret) {
+                public void onADClick(String scene, String network) {
                     if (rewardVideoAd.getAdInteractionListener() != null) {
                         rewardVideoAd.getAdInteractionListener().onAdVideoBarClick();
                     }
@@ -380,14 +380,14 @@ public class YomobAdManager {
                 }
 
                 @Override
-                public void onShowFailed(String s, String s1, String s2) {
+                public void onShowFailed(String scene, String network, String message) {
                     if (rewardVideoAd.getAdInteractionListener() != null) {
                         rewardVideoAd.getAdInteractionListener().onVideoError();
                     }
                 }
 
                 @Override
-                public void onShowSuccess(String s, String ret) {
+                public void onShowSuccess(String scene, String network) {
                     lastShowTime = System.currentTimeMillis();
                     if (rewardVideoAd.getAdInteractionListener() != null) {
                         rewardVideoAd.getAdInteractionListener().onAdShow();
@@ -396,14 +396,14 @@ public class YomobAdManager {
                 }
 
                 @Override
-                public void onADClose(String s, String s1, boolean b) {
+                public void onADClose(String scene, String network, boolean rewarded) {
                     if (rewardVideoAd.getAdInteractionListener() != null) {
-                        rewardVideoAd.getAdInteractionListener().onRewardVerify(b, 0, "");
+                        rewardVideoAd.getAdInteractionListener().onRewardVerify(rewarded, 0, "");
                         rewardVideoAd.getAdInteractionListener().onVideoComplete();
                         rewardVideoAd.getAdInteractionListener().onAdClose();
                     }
                     // The reward is reported, when the close grants it, before video complete and close.
-                    if (b) AdEventReporter.reportReward(adInfo);
+                    if (rewarded) AdEventReporter.reportReward(adInfo);
                     AdEventReporter.reportVideoComplete(adInfo);
                     AdEventReporter.reportClose(adInfo);
                     AdEventReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - lastShowTime);
@@ -419,17 +419,17 @@ public class YomobAdManager {
             }
             BLogger.d("UAD_LOG", "请求" + adSource + "激励视频广告成功 dsp = " + adInfo.getDsp());
         } else {
-            String ret = "请求" + adSource + "激励视频广告失败 " + lastErrorMessage;
+            String message = "请求" + adSource + "激励视频广告失败 " + lastErrorMessage;
             if (next != null && !next.isFinished()) {
                 next.loadNext(adSource);
             } else {
                 if (adListener != null) {
-                    adListener.onError(60007, ret);
+                    adListener.onError(60007, message);
                 }
             }
 
             AdEventReporter.reportLoadError(adSlot.getSlotId(), adSource, 60007, lastErrorMessage);
-            BLogger.d("UAD_LOG", ret);
+            BLogger.d("UAD_LOG", message);
             lastErrorMessage = "";
         }
     }
