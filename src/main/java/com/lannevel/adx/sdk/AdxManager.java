@@ -332,14 +332,14 @@ public class AdxManager {
     }
 
     /** The fixed cpm the config gives for the slot's layer with this unit id, or "". */
-    public String getEcpm(long slotId, String adId) {
-        AdSetting.Data.As.Wf.So so = getSo(slotId, adId);
+    public String getEcpm(long slotId, String unitId) {
+        AdSetting.Data.As.Wf.So so = getSo(slotId, unitId);
         return so == null || so.getEv() == null ? "" : so.getEv();
     }
 
     /** The cpm rate the config gives for the slot's layer with this unit id, or 0. */
-    public double getEcpmsx(long slotId, String adId) {
-        AdSetting.Data.As.Wf.So so = getSo(slotId, adId);
+    public double getEcpmsx(long slotId, String unitId) {
+        AdSetting.Data.As.Wf.So so = getSo(slotId, unitId);
         return so == null ? 0 : so.getSx();
     }
 
