@@ -273,7 +273,7 @@ public class AdxManager {
         return wf == null ? 1 : wf.getFc();
     }
 
-    public boolean getIsBdingRetry(long slotId) {
+    public boolean isBiddingRetry(long slotId) {
         AdSetting.Data.As.Wf wf = getWf(slotId);
         return wf != null && wf.getRty() == 1;
     }

@@ -203,7 +203,7 @@ public class AdManagerImpl implements UnionAdManager {
         double biddingCpm;
         double wfCpm;
         UnionRewardVideoAd originAd = null;
-        boolean enable = AdTool.getAdTool().getAdxManager().getIsBdingRetry(slotId);
+        boolean enable = AdTool.getAdTool().getAdxManager().isBiddingRetry(slotId);
         final String adxUnitId = AdTool.getAdTool().getAdxManager().getAdUnionId();
 
         if (!enable) {
