@@ -393,8 +393,7 @@ public class AdxCheatingCheckUtils {
      * @return true：找到是hook
      */
     private static boolean findHookAppName(Context context) {
-        List<String> appLists;
-        appLists = PackageManagerCache.instance().getInstalledPackageNames(context);
+        List<String> appLists = PackageManagerCache.instance().getInstalledPackageNames(context);
         // Exact, case-sensitive package name matches only.
         for (String pgName : appLists) {
             if (pgName.equals("de.robv.android.xposed.installer")) {
