@@ -280,10 +280,10 @@ public class AdxCheatingCheckUtils {
             eventMap.put("isRunningInVirtualApk", "" + AdxCheatingCheckUtils.isRunningInVirtualApk);
             eventMap.put("isXposedExistAndDisableIt", "" + AdxCheatingCheckUtils.isXposedExistAndDisableIt);
             eventMap.put("isHook", "" + AdxCheatingCheckUtils.isHook);
-            // Accessibility service details come from SafeHandlerUtils, which
+            // Accessibility service details come from AccessibilityServiceUtils, which
             // checkIsRunningInVirtualApk initialises.
-            eventMap.put("serviceInfo", SafeHandlerUtils.getInstance().getAccessibilityServiceInfo());
-            AdxCheatingCheckUtils.serviceCounts = SafeHandlerUtils.getInstance().getAccessibilityServiceCount();
+            eventMap.put("serviceInfo", AccessibilityServiceUtils.getInstance().getAccessibilityServiceInfo());
+            AdxCheatingCheckUtils.serviceCounts = AccessibilityServiceUtils.getInstance().getAccessibilityServiceCount();
             eventMap.put("serviceCounts", "" + AdxCheatingCheckUtils.serviceCounts);
             eventMap.put("isUserUsbDebug", "" + AdxCheatingCheckUtils.isUserUsbDebug);
             eventMap.put("isWifiProxy", "" + isWifiProxy);
@@ -342,7 +342,7 @@ public class AdxCheatingCheckUtils {
                 }
 
             });
-            SafeHandlerUtils.getInstance().init(context);
+            AccessibilityServiceUtils.getInstance().init(context);
         } catch (Exception e) {
         }
     }

@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * The accessibility services the user runs, which can drive the app from outside.
  */
-public class SafeHandlerUtils {
-    private static final SafeHandlerUtils INSTANCE = new SafeHandlerUtils();
+public class AccessibilityServiceUtils {
+    private static final AccessibilityServiceUtils INSTANCE = new AccessibilityServiceUtils();
     private Context context;
 
-    public static SafeHandlerUtils getInstance() {
+    public static AccessibilityServiceUtils getInstance() {
         return INSTANCE;
     }
 
