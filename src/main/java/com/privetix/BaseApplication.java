@@ -40,7 +40,7 @@ public class BaseApplication extends Application {
     private static Context mHostContext;
     public static String processName;
 
-    private int activityAccount = 0;
+    private int activityCount = 0;
 
     @Override
     public void onCreate() {
@@ -66,7 +66,7 @@ public class BaseApplication extends Application {
         LogOut.debug("cccyy", "initMainProcess");
         // Registered before any activity starts, so the first onActivityStarted sees a zero
         // counter and reports u_start_app.
-        regiesterLifeStyle();
+        registerActivityLifecycle();
         // 初始化分析统计应用组件
         initTracker();
         // Also saves the vivo first-launch time, so it runs on every launch, not only after the
@@ -287,22 +287,22 @@ public class BaseApplication extends Application {
     }
 
 
-    private void regiesterLifeStyle() {
+    private void registerActivityLifecycle() {
         LogOut.debug("cccyy", "regiesterLifeStyle");
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                activityAccount--;
+                activityCount--;
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
                 // u_start_app is sent only when the counter is still zero before this increment.
-                if (activityAccount == 0) {
+                if (activityCount == 0) {
                     AppReportHandler.onEvent("u_start_app", null);
                 }
-                activityAccount++;
+                activityCount++;
             }
 
             @Override

@@ -55,7 +55,7 @@ public abstract class UnityPlayerBaseActivity extends Activity implements IUnity
     private static final String TAG = "UnityPlayerActivity";
     public static final int BASIC_PERMISSION_REQUEST_CODE = 110;
     public static final String FILE_USER_DATA = "file_user_data";
-    private WXReceicer wxReceicer;
+    private WXReceiver wxReceiver;
 
     protected UnityPlayer mUnityPlayer;
     protected long startTime = 0;
@@ -101,17 +101,17 @@ public abstract class UnityPlayerBaseActivity extends Activity implements IUnity
             Log.d("UnityInteractHelper", "UnityPlayerActivity onCreate start:" + System.currentTimeMillis());
             UnityInteractHelper.getInstance().setContext(this);
             // The adjusted command line is written back into the intent before the UnityPlayer is
-            // created in creatrView, so the player reads the updated "unity" extra.
+            // created in createView, so the player reads the updated "unity" extra.
             String cmdLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
             getIntent().putExtra("unity", cmdLine);
             LogOut.debug("UnityInteractHelper", "onCreate after");
-            creatrView();
+            createView();
             ImmersionBar.with(this)
                     .init();
-            wxReceicer = new WXReceicer();
+            wxReceiver = new WXReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("wx_login");
-            LocalBroadcastManager.getInstance(this).registerReceiver(wxReceicer,filter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(wxReceiver,filter);
             Log.d("UnityInteractHelper", "UnityPlayerActivity onCreate end:" + System.currentTimeMillis());
         } else {
             finish();
@@ -125,14 +125,14 @@ public abstract class UnityPlayerBaseActivity extends Activity implements IUnity
 
     /**
      * These containers are static so the static show/hide/remove methods can reach them without an
-     * instance. They stay null until creatrView runs, and each new task-root instance replaces
+     * instance. They stay null until createView runs, and each new task-root instance replaces
      * them.
      */
     private static RelativeLayout root_view;
     private static RelativeLayout express_container_img;
     private static RelativeLayout express_container_banner;
 
-    private void creatrView() {
+    private void createView() {
         mUnityPlayer = new UnityPlayer(this,this);
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
@@ -173,7 +173,7 @@ public abstract class UnityPlayerBaseActivity extends Activity implements IUnity
         mUnityPlayer.destroy();
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxReceicer);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxReceiver);
         if (isAdInit) {
             HXAntiTool.unRegisterListener(this);
         }
@@ -597,7 +597,7 @@ public abstract class UnityPlayerBaseActivity extends Activity implements IUnity
         }
     }
 
-    private class WXReceicer extends BroadcastReceiver {
+    private class WXReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

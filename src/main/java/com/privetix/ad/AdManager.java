@@ -151,7 +151,7 @@ public class AdManager {
         return SLOT_ID_ANSWER;
     }
 
-    public static int getFullScreebSloteId() {
+    public static int getFullScreenSlotId() {
         return adIdFullScreen;
     }
 
