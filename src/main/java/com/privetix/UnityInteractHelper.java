@@ -161,7 +161,7 @@ public class UnityInteractHelper {
      * Counter shared by every showImgAd call. It is only read and written inside Runnables posted
      * to the UI thread, so the updates run one at a time.
      */
-    private static int showImgAdCount2 = 5;
+    private static int showImgAdCount = 5;
 
     /**
      * 展示原生banner广告
@@ -178,19 +178,19 @@ public class UnityInteractHelper {
             public void run() {
                 try {
                     // The first call after load, and each call after the counter has dropped below
-                    // zero and been reset, uses showAdImg2 with the requested top offset. Every
+                    // zero and been reset, uses showAdImgAt with the requested top offset. Every
                     // other call uses showAdImg and counts down. Starting at 5, the calls go
-                    // showAdImg2, then showAdImg five times with the counter going 4, 3, 2, 1, 0,
-                    // -1. The next call resets it to 5 and still uses showAdImg, so showAdImg2
+                    // showAdImgAt, then showAdImg five times with the counter going 4, 3, 2, 1, 0,
+                    // -1. The next call resets it to 5 and still uses showAdImg, so showAdImgAt
                     // comes back on the call after that.
-                    if (showImgAdCount2 == 5) {
-                        showImgAdCount2--;
-                        mContext.showAdImg2(top);
+                    if (showImgAdCount == 5) {
+                        showImgAdCount--;
+                        mContext.showAdImgAt(top);
                     } else {
-                        if (showImgAdCount2 < 0) {
-                            showImgAdCount2 = 5;
+                        if (showImgAdCount < 0) {
+                            showImgAdCount = 5;
                         } else {
-                            showImgAdCount2--;
+                            showImgAdCount--;
                         }
                         mContext.showAdImg();
                     }

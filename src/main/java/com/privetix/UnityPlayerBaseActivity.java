@@ -422,24 +422,24 @@ public abstract class UnityPlayerBaseActivity extends Activity implements IUnity
     }
 
     private static int mTop=0;
-    private static boolean isSelected = false;
+    private static boolean isDisliked = false;
     /**
-     * Both branches end in showAdImg2 with the last stored top offset. Only the branch before any
+     * Both branches end in showAdImgAt with the last stored top offset. Only the branch before any
      * dislike forces the container visible first.
      */
     public void showAdImg() {
-        if (isSelected) {
-            showAdImg2(mTop);
+        if (isDisliked) {
+            showAdImgAt(mTop);
         } else {
             isRemoveImgAd = true;
             if (express_container_img != null) {
                 express_container_img.setVisibility(View.VISIBLE);
             }
-            showAdImg2(mTop);
+            showAdImgAt(mTop);
         }
     }
 
-    public void showAdImg2(int top) {
+    public void showAdImgAt(int top) {
         mTop=top;
         Log.e("AdLiquid", ">>>>>>> showAdImg ");
         // Cleared before the request so the async callback will attach the ad. Any remove or hide
@@ -476,9 +476,9 @@ public abstract class UnityPlayerBaseActivity extends Activity implements IUnity
                         }
 
                         @Override
-                        public void onSelected(int int1, String string1, boolean boolean1) {
-                            // After a dislike, later showAdImg calls take the isSelected branch.
-                            isSelected = true;
+                        public void onSelected(int position, String value, boolean enforce) {
+                            // After a dislike, later showAdImg calls take the isDisliked branch.
+                            isDisliked = true;
                             Log.e("AdLiquid", ">>>>>>> onSelected ");
                             express_container_img.setVisibility(View.INVISIBLE);
                             removeAdImg();
@@ -525,24 +525,24 @@ public abstract class UnityPlayerBaseActivity extends Activity implements IUnity
         try {
             AdManager.getInstance().showBannerViewAd(bannerWidth, bannerHeight, new AdManager.OnBannerAdListener() {
                 @Override
-                public void onAdShow(UnionBannerAd unionBannerAd1) {
-                    System.out.println("cccyy >>>>>>showBannerAd unionBannerAd1 " + unionBannerAd1);
-                    if (unionBannerAd1 == null) {
+                public void onAdShow(UnionBannerAd unionBannerAd) {
+                    System.out.println("cccyy >>>>>>showBannerAd unionBannerAd1 " + unionBannerAd);
+                    if (unionBannerAd == null) {
                         return;
                     }
                     express_container_banner.removeAllViews();
                     // A remove or hide call made after showBannerAd but before this callback
                     // discards the banner.
-                    if (unionBannerAd1.getView() != null && !isRemoveBanner) {
-                        unionBannerAd1.render();
-                        unionBannerAd1.setDislikeCallback(new UnionBannerAd.DislikeCallback() {
+                    if (unionBannerAd.getView() != null && !isRemoveBanner) {
+                        unionBannerAd.render();
+                        unionBannerAd.setDislikeCallback(new UnionBannerAd.DislikeCallback() {
                             @Override
                             public void onShow() {
 
                             }
 
                             @Override
-                            public void onSelected(int int1, String string1, boolean boolean1) {
+                            public void onSelected(int position, String value, boolean enforce) {
                                 express_container_banner.removeAllViews();
                                 express_container_banner.setVisibility(View.GONE);
                             }
@@ -552,7 +552,7 @@ public abstract class UnityPlayerBaseActivity extends Activity implements IUnity
 
                             }
                         });
-                        express_container_banner.addView(unionBannerAd1.getView());
+                        express_container_banner.addView(unionBannerAd.getView());
                         express_container_banner.setBackgroundResource(R.color.white);
                         express_container_banner.setVisibility(View.VISIBLE);
                     }
