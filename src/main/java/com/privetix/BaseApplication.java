@@ -75,7 +75,7 @@ public class BaseApplication extends Application {
         LogOut.isDebug = false;
         // The customer-service SDK is started off the main thread so onCreate is not held up by
         // it.
-        Thread checkTimeThread = ThreadPriorityFactory.newThread("initApplicationCreate", new Runnable() {
+        Thread initMQThread = ThreadPriorityFactory.newThread("initApplicationCreate", new Runnable() {
             @Override
             public void run() {
                 boolean isFirstEnter = SharedPreferencesUtils.getBoolean("file_user_data",
@@ -87,7 +87,7 @@ public class BaseApplication extends Application {
                 }
             }
         });
-        checkTimeThread.start();
+        initMQThread.start();
     }
 
     private void initMQ() {
@@ -129,13 +129,13 @@ public class BaseApplication extends Application {
                             .setOAID(OAIDUtils.instance().getOaid())
                             .build(), new HXAntiTool.ConfigCallBack() {
                                 @Override
-                                public void configCallBack(String s, String s1) {
-                                    Log.d("MainActivity App", s + "  ");
+                                public void configCallBack(String smId, String config) {
+                                    Log.d("MainActivity App", smId + "  ");
                                     // The first string from the config callback becomes both the
                                     // Unity app key and the report device id; app_launch is sent
                                     // only after that.
-                                    UnityPlayerActivity.app_key = s;
-                                    AppReportHandler.getInstance().setDid(s);
+                                    UnityPlayerActivity.app_key = smId;
+                                    AppReportHandler.getInstance().setDid(smId);
                                     ReportHandler.onCoreEvent("app_launch", new HashMap<>());
                                 }
                             }, new HXAntiTool.MSGCallBack() {
@@ -273,8 +273,8 @@ public class BaseApplication extends Application {
 
         if (mHostContext == null) {
             try {
-                Class<?> activityThread = Class.forName("android.app.AppGlobals");
-                Method method = activityThread.getMethod("getInitialApplication");
+                Class<?> appGlobals = Class.forName("android.app.AppGlobals");
+                Method method = appGlobals.getMethod("getInitialApplication");
                 Application app = (Application) method.invoke(null, (Object[])null);
                 if (app != null) {
                     mHostContext = app;

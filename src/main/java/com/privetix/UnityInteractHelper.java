@@ -294,22 +294,22 @@ public class UnityInteractHelper {
         AppReportHandler.onEvent("b_js_show_reward_videoad", null);
         boolean isForce = false;
         try {
-            JSONObject jsonObject1 = new JSONObject(adJson);
-            isForce = jsonObject1.optBoolean("is_force");
-            jsonArray = jsonObject1.optJSONArray("params");
+            JSONObject adObject = new JSONObject(adJson);
+            isForce = adObject.optBoolean("is_force");
+            jsonArray = adObject.optJSONArray("params");
         } catch (Exception e) {
             e.printStackTrace();
             LogOut.debug("ccyy", ">>>>>>jsonObject1 e" + e);
         }
         // Copied into final locals because the anonymous Runnable can only capture effectively
         // final variables.
-        final JSONArray finalAdType = jsonArray;
+        final JSONArray finalParams = jsonArray;
         final boolean finalIsForce = isForce;
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 AppReportHandler.onEvent("b_show_reward_videoad", null);
-                showVoidAd(finalAdType, finalIsForce);
+                showVoidAd(finalParams, finalIsForce);
             }
         });
     }
@@ -411,7 +411,7 @@ public class UnityInteractHelper {
     /**
      * 激励视频
      */
-    public static void showVoidAd(JSONArray adType, boolean isForce) {
+    public static void showVoidAd(JSONArray params, boolean isForce) {
         // Every callback wraps the original "params" array under "data" so Unity can match the
         // event to its request. onClose also adds "isReward". Exceptions while building the JSON
         // are swallowed, and then that Unity message is not sent.
@@ -421,7 +421,7 @@ public class UnityInteractHelper {
                 try {
                     JSONObject json = new JSONObject();
                     JSONObject data = new JSONObject();
-                    data.put("params", adType);
+                    data.put("params", params);
                     json.put("data", data);
                     LogOut.debug("onReward", json.toString());
                     AppReportHandler.onEvent("b_reward_videoad_onreward", null);
@@ -435,7 +435,7 @@ public class UnityInteractHelper {
                 try {
                     JSONObject json = new JSONObject();
                     JSONObject data = new JSONObject();
-                    data.put("params", adType);
+                    data.put("params", params);
                     data.put("isReward", isReward);
                     json.put("data", data);
                     LogOut.debug("onClose", json.toString());
@@ -450,7 +450,7 @@ public class UnityInteractHelper {
                 try {
                     JSONObject json = new JSONObject();
                     JSONObject data = new JSONObject();
-                    data.put("params", adType);
+                    data.put("params", params);
                     json.put("data", data);
                     LogOut.debug("onAdShow", json.toString());
                     AppReportHandler.onEvent("b_reward_videoad_onshow", null);
@@ -464,7 +464,7 @@ public class UnityInteractHelper {
                 try {
                     JSONObject json = new JSONObject();
                     JSONObject data = new JSONObject();
-                    data.put("params", adType);
+                    data.put("params", params);
                     json.put("data", data);
                     AppReportHandler.onEvent("b_reward_videoad_onerror", null);
                     javaCallCSharp("onVideoError", json.toString());
@@ -495,11 +495,11 @@ public class UnityInteractHelper {
                 req.scope = "snsapi_userinfo";
                 // The state value carries the current time, so each request has a different state.
                 req.state = "state" + System.currentTimeMillis();
-                boolean b = new WxUtils(BaseApplication.getHostContext()).getApi().sendReq(req);
-                LogOut.debug("WXTest", "dialog show result " + b);
+                boolean sent = new WxUtils(BaseApplication.getHostContext()).getApi().sendReq(req);
+                LogOut.debug("WXTest", "dialog show result " + sent);
                 // sendReq returning false is the only failure signal handled here. The message
                 // tells the user to check that WeChat is installed.
-                if (!b) {
+                if (!sent) {
                     Toast.makeText(BaseApplication.getHostContext(), "打开微信失败，请检查微信是否安装！", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -724,9 +724,9 @@ public class UnityInteractHelper {
         // returned here.
         HXAntiTool.getBd_did(new HXAntiTool.HSCallBack() {
             @Override
-            public void onHSCallBack(String s) {
-                LogOut.debug("initOtherSDK", "bd_did" + s);
-                javaCallCSharp("onHSDidCall", s);
+            public void onHSCallBack(String bdDid) {
+                LogOut.debug("initOtherSDK", "bd_did" + bdDid);
+                javaCallCSharp("onHSDidCall", bdDid);
             }
         });
     }
