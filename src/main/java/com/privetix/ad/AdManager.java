@@ -125,15 +125,15 @@ public class AdManager {
                 // When the live config request fails, the last config cached under
                 // "liquid_ad_config" is read instead, using the path data.as.sid_n and
                 // data.as.sid_f.
-                String as = SharedPreferencesHelper.getInstance(CUtils.getApplicationContext()).getString("liquid_ad_config");
+                String cachedConfig = SharedPreferencesHelper.getInstance(CUtils.getApplicationContext()).getString("liquid_ad_config");
                 try {
-                    JSONObject data = new JSONObject(as);
-                    JSONObject da = data.optJSONObject("data");
-                    JSONObject ll = da.optJSONObject("as");
+                    JSONObject config = new JSONObject(cachedConfig);
+                    JSONObject data = config.optJSONObject("data");
+                    JSONObject slotIds = data.optJSONObject("as");
                     // optLong falls back to the current slot id when the key is absent, so a
                     // cached config without these keys leaves both ids unchanged.
-                    long sid_n = ll.optLong("sid_n", SLOT_ID_ANSWER);
-                    long sid_f = ll.optLong("sid_f", SLOT_ID_ANSWER_VIDEO);
+                    long sid_n = slotIds.optLong("sid_n", SLOT_ID_ANSWER);
+                    long sid_f = slotIds.optLong("sid_f", SLOT_ID_ANSWER_VIDEO);
                     SLOT_ID_ANSWER = (int) sid_n;
                     SLOT_ID_ANSWER_VIDEO = (int) sid_f;
                     LogOut.debug("uad", "sid_n:" + sid_n + " sid_f:" + sid_f);
@@ -465,15 +465,15 @@ public class AdManager {
             @Override
             public void onError(int code, String message) {
                 Log.e("AdLiquid", "错误吗：" + code + " | " + message);
-                Map<String, String> mfq = new HashMap<>();
-                mfq.put("msg", message);
-                mfq.put("code", "" + code);
-                AppReportHandler.onEvent("b_reward_ad_error", mfq);
+                Map<String, String> errorMap = new HashMap<>();
+                errorMap.put("msg", message);
+                errorMap.put("code", "" + code);
+                AppReportHandler.onEvent("b_reward_ad_error", errorMap);
                 if (listener != null) {
-                    Map<String, String> mfqc = new HashMap<>();
-                    mfqc.put("ad_status", "onError");
-                    mfqc.put("ad_status_error_code", "" + code);
-                    AppReportHandler.onEvent("b_look_video_onaderror", mfqc);
+                    Map<String, String> statusMap = new HashMap<>();
+                    statusMap.put("ad_status", "onError");
+                    statusMap.put("ad_status_error_code", "" + code);
+                    AppReportHandler.onEvent("b_look_video_onaderror", statusMap);
                     // The error event and listener.onError fire only when a listener is present;
                     // b_reward_ad_error is reported in either case.
                     listener.onError(payload);
@@ -606,17 +606,17 @@ public class AdManager {
             @Override
             public void onError(int code, String message) {
                 Log.e("AdLiquid", "错误吗：" + code + " | " + message);
-                Map<String, String> mfq = new HashMap<>();
+                Map<String, String> errorMap = new HashMap<>();
                 System.out.println("AdLiquid 错误吗：" + code + " | " + message);
-                mfq.put("msg", message);
-                mfq.put("code", "" + code);
+                errorMap.put("msg", message);
+                errorMap.put("code", "" + code);
                 reportInfo();
-                AppReportHandler.onEvent("b_reward_ad_error", mfq);
+                AppReportHandler.onEvent("b_reward_ad_error", errorMap);
                 if (listener != null) {
-                    Map<String, String> mfqc = new HashMap<>();
-                    mfqc.put("ad_status", "onError");
-                    mfqc.put("ad_status_error_code", "" + code);
-                    AppReportHandler.onEvent("b_look_video_onaderror", mfqc);
+                    Map<String, String> statusMap = new HashMap<>();
+                    statusMap.put("ad_status", "onError");
+                    statusMap.put("ad_status_error_code", "" + code);
+                    AppReportHandler.onEvent("b_look_video_onaderror", statusMap);
                     listener.onError(payload);
                 }
                 Log.e("AdLiquid", "onVideoError ==onError ");
