@@ -78,22 +78,22 @@ public class AppReportHandler {
                 public void run() {
                     // One cache update at a time, so events sent close together are all kept.
                     synchronized (AppReportHandler.class) {
-                        String temp = SharedPreferencesUtils.getString(FILE_REPORT_DATA, KEY_TRACKER_CACHE, "");
+                        String cache = SharedPreferencesUtils.getString(FILE_REPORT_DATA, KEY_TRACKER_CACHE, "");
 
                         List<String> list = new ArrayList<>();
-                        if (!TextUtils.isEmpty(temp)) {
-                            JSONArray array = JSONArray.parseArray(temp);
+                        if (!TextUtils.isEmpty(cache)) {
+                            JSONArray array = JSONArray.parseArray(cache);
                             for (int i = 0; i < array.size(); i++) {
                                 list.add(array.get(i).toString());
                             }
                         }
-                        Map<String, String> temp1 = new HashMap<>();
-                        temp1.put("event_name", eventName);
-                        temp1.put("params", JSON.toJSONString(finalParameters));
-                        list.add(JSON.toJSONString(temp1));
-                        String result2 = JSON.toJSONString(list);
-                        LogOut.debug("saveString", result2);
-                        SharedPreferencesUtils.saveString(FILE_REPORT_DATA, KEY_TRACKER_CACHE, result2);
+                        Map<String, String> event = new HashMap<>();
+                        event.put("event_name", eventName);
+                        event.put("params", JSON.toJSONString(finalParameters));
+                        list.add(JSON.toJSONString(event));
+                        String newCache = JSON.toJSONString(list);
+                        LogOut.debug("saveString", newCache);
+                        SharedPreferencesUtils.saveString(FILE_REPORT_DATA, KEY_TRACKER_CACHE, newCache);
                     }
                 }
             }).start();

@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
 
 public class ActivityManagerUtils {
     private static ActivityManagerUtils sInstance = new ActivityManagerUtils();
-    private WeakReference<Activity> sCurrentActivityWeakRef;
+    private WeakReference<Activity> currentActivityRef;
 
     public boolean isDeniedPhoneStatusGuangyiGuang = false;
     public boolean isDeniedPhoneStatusFeed = false;
@@ -36,8 +36,8 @@ public class ActivityManagerUtils {
      */
     public Activity getCurrentActivity() {
         Activity currentActivity = null;
-        if (sCurrentActivityWeakRef != null) {
-            currentActivity = sCurrentActivityWeakRef.get();
+        if (currentActivityRef != null) {
+            currentActivity = currentActivityRef.get();
         }
         return currentActivity;
     }
@@ -46,7 +46,7 @@ public class ActivityManagerUtils {
      * 设置当前Activity
      */
     public void setCurrentActivity(Activity activity) {
-        sCurrentActivityWeakRef = new WeakReference<>(activity);
+        currentActivityRef = new WeakReference<>(activity);
     }
 
 }

@@ -218,7 +218,7 @@ public class HXSDKUtils {
                 result.put("config_result", config);
                 AppReportHandler.getInstance().onEvent("config_values", result);
             }
-        }, m -> AppReportHandler.onEvent("b_device_info_report", m));
+        }, values -> AppReportHandler.onEvent("b_device_info_report", values));
     }
 
     /**

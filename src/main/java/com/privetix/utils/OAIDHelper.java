@@ -86,24 +86,24 @@ public class OAIDHelper implements IIdentifierListener {
 
         // On failure codes onSupport receives a fresh IdSupplierImpl, so the updater is still
         // invoked. The async-delay and sync-ok codes leave the onSupport call to the SDK.
-        IdSupplier _supplier = new IdSupplierImpl();
+        IdSupplier supplier = new IdSupplierImpl();
         if(code == 1008616) {
             LogOut.debug(TAG, "cert not init or check not pass");
-            onSupport(_supplier);
+            onSupport(supplier);
         } else if(code == 1008612) {
             LogOut.debug(TAG, "device not supported");
-            onSupport(_supplier);
+            onSupport(supplier);
         } else if(code == 1008613) {
             LogOut.debug(TAG, "failed to load config file");
-            onSupport(_supplier);
+            onSupport(supplier);
         } else if(code == 1008611) {
             LogOut.debug(TAG, "manufacturer not supported");
-            onSupport(_supplier);
+            onSupport(supplier);
         } else if(code == 1008614) {
             Log.i(TAG, "result delay (async)");
         } else if(code == 1008615) {
             LogOut.debug(TAG, "sdk call error");
-            onSupport(_supplier);
+            onSupport(supplier);
         } else if(code == 1008610) {
             Log.i(TAG, "result ok (sync)");
         } else {
@@ -112,9 +112,9 @@ public class OAIDHelper implements IIdentifierListener {
     }
 
     @Override
-    public void onSupport(IdSupplier _supplier) {
+    public void onSupport(IdSupplier supplier) {
         // Without a supplier or an updater, the listener is never notified.
-        if(_supplier == null) {
+        if(supplier == null) {
             LogOut.debug(TAG, "onSupport: supplier is null");
             return;
         }else if (appIdsUpdater == null) {
@@ -122,7 +122,7 @@ public class OAIDHelper implements IIdentifierListener {
             return;
         }
 
-        String oaid = _supplier.getOAID();
+        String oaid = supplier.getOAID();
         HashMap<String, String> params = new HashMap<>();
         params.put("status", "get_oaid_real_call");
         // A null OAID is reported as the text "null".
