@@ -37,7 +37,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (ret.type == 2) {
+                if (ret.type == AntiAddictRet.TYPE_LOGOUT) {
                     AppReportHandler.onEvent(BDEventConstants.U_CLOSE_APP, null);
                     Intent in = new Intent("logout");
                     LocalBroadcastManager.getInstance(CUtils.getApplicationContext()).sendBroadcast(in);

@@ -266,7 +266,7 @@ public class HXSDKUtils {
                 permissionList[1] = "";
             }
             // Request code 110 identifies this request in the permission result.
-            MPermission.with(ActivityManagerUtils.getInstance().getCurrentActivity()).addRequestCode(110)
+            MPermission.with(ActivityManagerUtils.getInstance().getCurrentActivity()).addRequestCode(UnityPlayerActivity.BASIC_PERMISSION_REQUEST_CODE)
                     .permissions(
                             permissionList
                     )
