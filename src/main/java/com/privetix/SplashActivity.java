@@ -56,8 +56,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
                 if (!UnityPlayerActivity.isAdInit){
                     return;
                 }
-                int adIdSplash = AdManager.getAdIdSplash();
-                AdManager.loadSplashAd(isHotStart==2?AdManager.getHotAdIdSplash():adIdSplash, splash_view, new AdManager.OnSplashAdListener() {
+                AdManager.loadSplashAd(isHotStart==2?AdManager.getHotAdIdSplash():AdManager.getAdIdSplash(), splash_view, new AdManager.OnSplashAdListener() {
                     @Override
                     public void onAdFinish() {
                         finish();

@@ -13,14 +13,12 @@ public class DimenUtil {
 
     public static int getRandomInt(int max) {
 
-        int anInt = new Random().nextInt(max);
-        return anInt;
+        return new Random().nextInt(max);
     }
 
     public static float getRandomFloat(int max) {
 
-        float anInt = new Random().nextInt(max);
-        return anInt;
+        return new Random().nextInt(max);
     }
 
     /**

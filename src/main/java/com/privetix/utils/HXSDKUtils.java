@@ -122,8 +122,7 @@ public class HXSDKUtils {
         // Device ID and channel failures are caught separately, so Bugly still initializes without
         // them.
         try {
-            String deviceID = "";
-            deviceID = AConfig.getDeviceID();
+            String deviceID = AConfig.getDeviceID();
             LogOut.debug("initBugLy", deviceID);
             strategy.setDeviceID(deviceID);
         } catch (Exception e) {
