@@ -20,7 +20,7 @@ import com.lannevel.adx.sdk.tracker.report.util.DeviceUtil;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.tgsdk.VivoAdHelper;
 import com.lannevel.union.sdk.tgsdk.YomobAdManager;
-import com.lannevel.union.sdk.hz.Ak;
+import com.lannevel.union.sdk.hz.RewardShowRecorder;
 import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
 import com.lannevel.union.sdk.utils.UnionRewardAdCountUtils;
 import com.lannevel.union.sdk.bidding.AdManagerImpl;
@@ -162,7 +162,7 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
 
                 if (adInfo != null) {
-                    Ak.recordShow(adInfo.getAppPackageName());
+                    RewardShowRecorder.recordShow(adInfo.getAppPackageName());
                 }
             }
 
@@ -367,7 +367,7 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
                     SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
 
                     if (adInfo != null) {
-                        Ak.recordShow(adInfo.getAppPackageName());
+                        RewardShowRecorder.recordShow(adInfo.getAppPackageName());
                     }
                 }
 
@@ -457,7 +457,7 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
 
                 if (adInfo != null) {
-                    Ak.recordShow(adInfo.getAppPackageName());
+                    RewardShowRecorder.recordShow(adInfo.getAppPackageName());
                 }
             }
 

@@ -23,7 +23,7 @@ import com.lannevel.union.sdk.bidding.AdManagerImpl;
 import com.lannevel.union.sdk.bidding.BiddingReportCalculator;
 import com.lannevel.union.sdk.fullscreen.AdInfo;
 import com.lannevel.union.sdk.fullscreen.UnionExpressAdImpl;
-import com.lannevel.union.sdk.hz.Ak;
+import com.lannevel.union.sdk.hz.RewardShowRecorder;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
@@ -270,7 +270,7 @@ public final class LoadSupport {
                 listener().onAdShow();
             }
             SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
-            Ak.recordShow(info.getAppPackageName());
+            RewardShowRecorder.recordShow(info.getAppPackageName());
         }
 
         void clicked() {
