@@ -57,7 +57,7 @@ public class AdEventReporter {
     }
 
     /** A waterfall moved on to its next layer. */
-    public static void report(UnionAdSlot slot, String source, int layer) {
+    public static void reportNextLayer(UnionAdSlot slot, String source, int layer) {
         Map<String, String> map = of(slot, source);
         map.put("layer", String.valueOf(layer));
         send("ad_request_next_layer", map);

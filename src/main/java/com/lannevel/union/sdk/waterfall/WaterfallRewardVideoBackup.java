@@ -79,7 +79,7 @@ public class WaterfallRewardVideoBackup implements AdRequestBase {
         }
         // The event is reported with the layer number, which grows by one for each entry taken
         // from a queue.
-        AdEventReporter.report(adSlot, source, nextLayerCount);
+        AdEventReporter.reportNextLayer(adSlot, source, nextLayerCount);
         // The unit id is set before the branches, so every channel loads with the id of the
         // current layer.
         adSlot.setUnitId(unitId);
