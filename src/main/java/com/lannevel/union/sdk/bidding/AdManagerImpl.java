@@ -204,7 +204,7 @@ public class AdManagerImpl implements UnionAdManager {
         double wfCpm;
         UnionRewardVideoAd originAd = null;
         boolean enable = AdTool.getAdTool().getAdxManager().isBiddingRetry(slotId);
-        final String adxUnitId = AdTool.getAdTool().getAdxManager().getAdUnionId();
+        final String unionId = AdTool.getAdTool().getAdxManager().getAdUnionId();
 
         if (!enable) {
             return;
@@ -219,26 +219,26 @@ public class AdManagerImpl implements UnionAdManager {
         // waterfall cache of the same slot, 2 is the waterfall cache of the bidding slot, and 3 is
         // the high-price cache. When the case finds no ad, wfCpm stays equal to biddingCpm and no
         // retry happens.
-        biddingCpm = Double.parseDouble(biddingRewardVideoCache.get(slotId).get(0).getAdInfo(adxUnitId).getAdCpm());
+        biddingCpm = Double.parseDouble(biddingRewardVideoCache.get(slotId).get(0).getAdInfo(unionId).getAdCpm());
         wfCpm = biddingCpm;
         switch (requestStrategy) {
             case 1:
                 if (wfRewardVideoCache.containsKey(slotId) && wfRewardVideoCache.get(slotId).size() > 0) {
-                    wfCpm = Double.parseDouble(wfRewardVideoCache.get(slotId).get(0).getAdInfo(adxUnitId).getAdCpm());
+                    wfCpm = Double.parseDouble(wfRewardVideoCache.get(slotId).get(0).getAdInfo(unionId).getAdCpm());
                     originAd = wfRewardVideoCache.get(slotId).get(0);
                 }
                 break;
             case 2:
                 long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
                 if (wfRewardVideoCache.containsKey(biddingSlotId) && wfRewardVideoCache.get(biddingSlotId).size() > 0) {
-                    wfCpm = Double.parseDouble(wfRewardVideoCache.get(biddingSlotId).get(0).getAdInfo(adxUnitId).getAdCpm());
+                    wfCpm = Double.parseDouble(wfRewardVideoCache.get(biddingSlotId).get(0).getAdInfo(unionId).getAdCpm());
                     originAd = wfRewardVideoCache.get(biddingSlotId).get(0);
                 }
                 break;
             case 3:
                 long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
                 if (highRewardVideoCache.containsKey(highestSlotId) && highRewardVideoCache.get(highestSlotId).size() > 0) {
-                    wfCpm = Double.parseDouble(highRewardVideoCache.get(highestSlotId).get(0).getAdInfo(adxUnitId).getAdCpm());
+                    wfCpm = Double.parseDouble(highRewardVideoCache.get(highestSlotId).get(0).getAdInfo(unionId).getAdCpm());
                     originAd = highRewardVideoCache.get(highestSlotId).get(0);
                 }
                 break;
@@ -246,7 +246,7 @@ public class AdManagerImpl implements UnionAdManager {
         if (unionRewardVideoAd != null) {
             // A newly filled ad that is cheaper than the cached one does not trigger a bidding
             // retry.
-            if (Double.parseDouble(unionRewardVideoAd.getAdInfo(adxUnitId).getAdCpm()) < wfCpm) {
+            if (Double.parseDouble(unionRewardVideoAd.getAdInfo(unionId).getAdCpm()) < wfCpm) {
                 BLogger.d("UAD_BIDDING_LOG", "当前填充的cpm比缓存中的要小，不做bidding比价重试");
                 return;
             }
@@ -451,7 +451,7 @@ public class AdManagerImpl implements UnionAdManager {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                final String adxUnitId = AdTool.getAdTool().getAdxManager().getAdUnionId();
+                final String unionId = AdTool.getAdTool().getAdxManager().getAdUnionId();
                 for (int i = 0; i < id_buff.size(); i++) {
                     List<AdSetting.Data.As.Wf.Bso> bsoList = AdTool.getAdTool().getAdxManager().getBsoList(id_buff.get(i));
 
@@ -518,10 +518,10 @@ public class AdManagerImpl implements UnionAdManager {
                                 @Override
                                 public void onLoad(UnionRewardVideoAd unionRewardVideoAd) {
                                     try {
-                                        BLogger.e("UAD_BIDDING_LOG", isRetry ? Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " unitId=" + unionRewardVideoAd.getAdInfo(adxUnitId).getAdUnitId() :
-                                                Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " unitId=" + unionRewardVideoAd.getAdInfo(adxUnitId).getAdUnitId());
-                                        if (unionRewardVideoAd.getAdInfo(adxUnitId) != null) {
-                                            unionRewardVideoAd.getAdInfo(adxUnitId).setBiddingAd(true);
+                                        BLogger.e("UAD_BIDDING_LOG", isRetry ? Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " unitId=" + unionRewardVideoAd.getAdInfo(unionId).getAdUnitId() :
+                                                Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " unitId=" + unionRewardVideoAd.getAdInfo(unionId).getAdUnitId());
+                                        if (unionRewardVideoAd.getAdInfo(unionId) != null) {
+                                            unionRewardVideoAd.getAdInfo(unionId).setBiddingAd(true);
                                         }
                                         if (biddingRewardVideoCache.containsKey(adSlot.getSlotId())) {
                                             biddingRewardVideoCache.get(adSlot.getSlotId()).add(unionRewardVideoAd);
@@ -655,9 +655,9 @@ public class AdManagerImpl implements UnionAdManager {
                             public void onLoad(UnionRewardVideoAd unionRewardVideoAd) {
                                 try {
                                     otherAdPreloading = false;
-                                    String adxUnitId = AdTool.getAdTool().getAdxManager().getAdUnionId();
-                                    BLogger.e("UAD_LOG", isRetry ? Thread.currentThread().getName() + " slotId=" + unionAdSlot.getSlotId() + " 重试缓存06场景广告成功 cpm=" + unionRewardVideoAd.getCpm() + " unitId=" + unionRewardVideoAd.getAdInfo(adxUnitId).getAdUnitId() :
-                                            Thread.currentThread().getName() + " slotId=" + unionAdSlot.getSlotId() + " 缓存06场景广告成功 cpm=" + unionRewardVideoAd.getCpm() + " unitId=" + unionRewardVideoAd.getAdInfo(adxUnitId).getAdUnitId());
+                                    String unionId = AdTool.getAdTool().getAdxManager().getAdUnionId();
+                                    BLogger.e("UAD_LOG", isRetry ? Thread.currentThread().getName() + " slotId=" + unionAdSlot.getSlotId() + " 重试缓存06场景广告成功 cpm=" + unionRewardVideoAd.getCpm() + " unitId=" + unionRewardVideoAd.getAdInfo(unionId).getAdUnitId() :
+                                            Thread.currentThread().getName() + " slotId=" + unionAdSlot.getSlotId() + " 缓存06场景广告成功 cpm=" + unionRewardVideoAd.getCpm() + " unitId=" + unionRewardVideoAd.getAdInfo(unionId).getAdUnitId());
                                     if (wfRewardVideoCache.containsKey(unionAdSlot.getSlotId())) {
                                         wfRewardVideoCache.get(unionAdSlot.getSlotId()).add(unionRewardVideoAd);
                                         Collections.sort(wfRewardVideoCache.get(unionAdSlot.getSlotId()), new ComparatorSort());
@@ -759,7 +759,7 @@ public class AdManagerImpl implements UnionAdManager {
                     for (int i = 0; i < wfOffset + 1; i++) {
                         highWfSoQueue.get(highSlot.getSlotId()).add(wfSoList.get(i));
                     }
-                    final String adxUnitId = AdTool.getAdTool().getAdxManager().getAdUnionId();
+                    final String unionId = AdTool.getAdTool().getAdxManager().getAdUnionId();
                     BLogger.d("HIGH_LOG", "高价 isRetry=" + isRetry + " slotId=" + highSlot.getSlotId() + " wfList.size= " + highWfSoQueue.get(highSlot.getSlotId()).size());
                     wfIndexCache.put(highSlot.getSlotId(), 0);
                     requestVideoConcurrently(highSlot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
@@ -776,7 +776,7 @@ public class AdManagerImpl implements UnionAdManager {
                         @Override
                         public void onLoad(UnionRewardVideoAd unionRewardVideoAd) {
                             try {
-                                BLogger.e("HIGH_LOG", Thread.currentThread().getName() + " 高价 slotId=" + highSlot.getSlotId() + " 缓存激励视频成功 wfSort=" + unionRewardVideoAd.getWfSort() + " unitId=" + unionRewardVideoAd.getAdInfo(adxUnitId).getAdUnitId());
+                                BLogger.e("HIGH_LOG", Thread.currentThread().getName() + " 高价 slotId=" + highSlot.getSlotId() + " 缓存激励视频成功 wfSort=" + unionRewardVideoAd.getWfSort() + " unitId=" + unionRewardVideoAd.getAdInfo(unionId).getAdUnitId());
                                 if (highRewardVideoCache.containsKey(highSlot.getSlotId())) {
                                     highRewardVideoCache.get(highSlot.getSlotId()).add(unionRewardVideoAd);
                                     Collections.sort(highRewardVideoCache.get(highSlot.getSlotId()), new ComparatorSort());
@@ -789,7 +789,7 @@ public class AdManagerImpl implements UnionAdManager {
                                         " 缓存大小 " + highRewardVideoCache.get(highSlot.getSlotId()).size());
                                 BLogger.d("HIGH_LOG", "高价 缓存成功 是否进行重试 " + !isRetry);
                                 if (!isRetry) {
-                                    requestHighPriceAd(highSlot.getSlotId(), true, unionRewardVideoAd.getAdInfo(adxUnitId).getAdCpm());
+                                    requestHighPriceAd(highSlot.getSlotId(), true, unionRewardVideoAd.getAdInfo(unionId).getAdCpm());
                                 }
                                 retryBiddingIfHigherCpm(slotId, unionRewardVideoAd, 3);
                             } catch (Exception e) {
@@ -869,9 +869,9 @@ public class AdManagerImpl implements UnionAdManager {
                         // loadInteractionBySource clones it before it returns.
                         interactionAdSlot.setWf_switch("2");
                         String source = bsoList.get(i).getId();
-                        String sId = bsoList.get(i).getSi();
+                        String unitId = bsoList.get(i).getSi();
                         interactionAdSlot.setValid_time(bsoList.get(i).getVt());
-                        interactionAdSlot.setUnitId(sId);
+                        interactionAdSlot.setUnitId(unitId);
                         List<UnionInteractionAd> adList = interactionAdCache.get(interactionAdSlot.getSlotId());
                         if (adList != null && adList.size() > 0) {
                             AdEventReporter.reportRequest(interactionAdSlot, source);
@@ -887,13 +887,13 @@ public class AdManagerImpl implements UnionAdManager {
      * 加载 bidding 开屏广告
      */
     private void loadSplashByBso(UnionAdSlot slot, AdSetting.Data.As.Wf.Bso bso, UnionSplashAd.UnionSplashAdListener listener, long maxTimeOut) {
-        String sId = bso.getSi();
+        String unitId = bso.getSi();
         slot.setWf_switch("2");
         slot.setValid_time(bso.getVt());
-        slot.setUnitId(sId);
+        slot.setUnitId(unitId);
         AdTypeInfo adTypeInfo = new AdTypeInfo();
         adTypeInfo.setSt(slot.getSlotType());
-        adTypeInfo.setUnitId(sId);
+        adTypeInfo.setUnitId(unitId);
         adTypeInfo.setValid_time(bso.getVt());
         adTypeInfo.setSource(bso.getId());
         dispatchSplashBySource(slot, adTypeInfo, listener, null, false, maxTimeOut);
@@ -903,13 +903,13 @@ public class AdManagerImpl implements UnionAdManager {
      * 加载瀑布流开屏广告
      */
     private void loadSplashBySo(UnionAdSlot slot, AdSetting.Data.As.Wf.So wfList, UnionSplashAd.UnionSplashAdListener listener, long maxTimeOut) {
-        String sId = wfList.getSi();
+        String unitId = wfList.getSi();
         slot.setWf_switch("1");
         slot.setValid_time(wfList.getVt());
-        slot.setUnitId(sId);
+        slot.setUnitId(unitId);
         AdTypeInfo adTypeInfo = new AdTypeInfo();
         adTypeInfo.setSt(slot.getSlotType());
-        adTypeInfo.setUnitId(sId);
+        adTypeInfo.setUnitId(unitId);
         adTypeInfo.setValid_time(wfList.getVt());
         adTypeInfo.setSource(wfList.getId());
         adTypeInfo.setCpm(wfList.getCpm());
@@ -922,7 +922,7 @@ public class AdManagerImpl implements UnionAdManager {
     public void dispatchSplashBySource(UnionAdSlot slot, AdTypeInfo adTypeInfo, UnionSplashAd.UnionSplashAdListener listener, com.lannevel.union.sdk.waterfall.AdRequestBase request, boolean isRetry, long maxTimeOut) {
 
         String source = adTypeInfo.getSource();
-        String sId = adTypeInfo.getUnitId();
+        String unitId = adTypeInfo.getUnitId();
 
         slot.setCpm(adTypeInfo.getCpm());
         slot.setWf_sort(adTypeInfo.getWf_sort() + "");
@@ -931,22 +931,22 @@ public class AdManagerImpl implements UnionAdManager {
 
         if ("gdt".equalsIgnoreCase(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-            slot.setUnitId(sId);
+            slot.setUnitId(unitId);
             GdtAdHelper.loadSplashAd(slot, listener, request, "", maxTimeOut, isRetry);
         } else if ("ks".equalsIgnoreCase(source)) {
-            slot.setUnitId(sId);
+            slot.setUnitId(unitId);
             KsAdHelper.loadSplashAd(slot, listener, request, "", maxTimeOut, isRetry);
         } else if ("vv".equalsIgnoreCase(source)) {
-            slot.setUnitId(sId);
+            slot.setUnitId(unitId);
             VivoAdHelper.loadSplashAd(slot, listener, request, "", maxTimeOut, isRetry);
         } else if ("ssp".equalsIgnoreCase(source)) {
-            slot.setUnitId(sId);
+            slot.setUnitId(unitId);
             BaiduAdHelper.loadSplashAd(slot, listener, request, "", maxTimeOut, isRetry);
         } else if ("adx".equalsIgnoreCase(source)) {
-            slot.setUnitId(sId);
+            slot.setUnitId(unitId);
             AdxAdLoader.loadSplashAd(slot, listener, request, isRetry);
         } else {
-            slot.setUnitId(sId);
+            slot.setUnitId(unitId);
             TtAdHelper.loadSplashAd(slot, listener, request, "", maxTimeOut, isRetry);
         }
     }
@@ -1546,11 +1546,11 @@ public class AdManagerImpl implements UnionAdManager {
         wfList.remove(0);
         unionAdSlot.setWf_switch("1");
         final String source = adTypeInfo.getSource();
-        String sId = adTypeInfo.getUnitId();
+        String unitId = adTypeInfo.getUnitId();
         unionAdSlot.setCpm(adTypeInfo.getCpm());
         unionAdSlot.setWf_sort(adTypeInfo.getWf_sort() + "");
         unionAdSlot.setValid_time(adTypeInfo.getValid_time());
-        unionAdSlot.setUnitId(sId);
+        unionAdSlot.setUnitId(unitId);
         unionAdSlot.setSlotType(adTypeInfo.getSt());
         AdEventReporter.reportRequest(unionAdSlot, source);
         loadInteractionBySource(unionAdSlot, source, listener, interactionWfRequest, true);
@@ -1592,7 +1592,7 @@ public class AdManagerImpl implements UnionAdManager {
                             if (isRetry) {
                                 adSlot.setRty_cn(1);
                             }
-                            String adxUnitId = AdTool.getAdTool().getAdxManager().getAdUnionId();
+                            String unionId = AdTool.getAdTool().getAdxManager().getAdUnionId();
 
                             // 激励视频
                             BiddingRequestQueue.getInstance().requestBidding(adSlot, bsoListNew.get(j), new UnionRewardVideoAd.UnionRewardVideoAdListener() {
@@ -1604,10 +1604,10 @@ public class AdManagerImpl implements UnionAdManager {
                                 @Override
                                 public void onLoad(UnionRewardVideoAd unionRewardVideoAd) {
                                     try {
-                                        BLogger.e("UAD_BIDDING_NEW_LOG", isRetry ? Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " unitId=" + unionRewardVideoAd.getAdInfo(adxUnitId).getAdUnitId() :
-                                                Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " unitId=" + unionRewardVideoAd.getAdInfo(adxUnitId).getAdUnitId());
-                                        if (unionRewardVideoAd.getAdInfo(adxUnitId) != null) {
-                                            unionRewardVideoAd.getAdInfo(adxUnitId).setBiddingAd(true);
+                                        BLogger.e("UAD_BIDDING_NEW_LOG", isRetry ? Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " unitId=" + unionRewardVideoAd.getAdInfo(unionId).getAdUnitId() :
+                                                Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " unitId=" + unionRewardVideoAd.getAdInfo(unionId).getAdUnitId());
+                                        if (unionRewardVideoAd.getAdInfo(unionId) != null) {
+                                            unionRewardVideoAd.getAdInfo(unionId).setBiddingAd(true);
                                         }
                                         if (newBiddingRewardVideoCache.containsKey(adSlot.getSlotId())) {
                                             newBiddingRewardVideoCache.get(adSlot.getSlotId()).add(unionRewardVideoAd);
@@ -1827,14 +1827,14 @@ public class AdManagerImpl implements UnionAdManager {
         }
         adSlot.setWf_switch("1");
         final String source = adTypeInfo.getSource();
-        String sId = adTypeInfo.getUnitId();
+        String unitId = adTypeInfo.getUnitId();
         adSlot.setWf_sort(adTypeInfo.getWf_sort() + "");
         adSlot.setValid_time(adTypeInfo.getValid_time());
         adSlot.setCpm(adTypeInfo.getCpm());
         if ("adx".equalsIgnoreCase(source) || "ctest".equalsIgnoreCase(source)) {
             adSlot.setRpm(adTypeInfo.getRpm());
         }
-        adSlot.setUnitId(sId);
+        adSlot.setUnitId(unitId);
         adSlot.setReq_count(count);
         if ("fs".equalsIgnoreCase(adTypeInfo.getVideoAdType())
                 || "crw".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
@@ -1933,8 +1933,8 @@ public class AdManagerImpl implements UnionAdManager {
         banAdSlot.setWf_switch("0");
         String source = AdTool.getAdTool().getAdxManager().chooseAdSource(banAdSlot.getSlotId());
         BLogger.d("UAD_LOG", "choose source=" + source);
-        String sId = AdTool.getAdTool().getAdxManager().getAdUnitId(banAdSlot.getSlotId(), source);
-        banAdSlot.setUnitId(sId);
+        String unitId = AdTool.getAdTool().getAdxManager().getAdUnitId(banAdSlot.getSlotId(), source);
+        banAdSlot.setUnitId(unitId);
         AdRequestBase request = new BannerAdRequest(banAdSlot, listener);
         loadBannerBySource(banAdSlot, source, listener, request, true);
     }
@@ -1970,8 +1970,8 @@ public class AdManagerImpl implements UnionAdManager {
         banAdSlot.setWf_switch(isWfReq ? "1" : "0");
         String source = AdTool.getAdTool().getAdxManager().chooseAdSource(banAdSlot.getSlotId());
         BLogger.d("UAD_LOG", "choose source=" + source);
-        String sId = AdTool.getAdTool().getAdxManager().getAdUnitId(banAdSlot.getSlotId(), source);
-        banAdSlot.setUnitId(sId);
+        String unitId = AdTool.getAdTool().getAdxManager().getAdUnitId(banAdSlot.getSlotId(), source);
+        banAdSlot.setUnitId(unitId);
         AdRequestBase request = new BannerAdRequest(banAdSlot, listener);
         loadBannerBySource(banAdSlot, source, listener, request, false);
     }
@@ -2045,8 +2045,8 @@ public class AdManagerImpl implements UnionAdManager {
         drawSlot.setWf_switch(isWfReq ? "1" : "0");
         AdRequestBase drawAdRequest = new DrawAdRequest(drawSlot, listener);
         String source = AdTool.getAdTool().getAdxManager().chooseAdSource(drawSlot.getSlotId());
-        String sId = AdTool.getAdTool().getAdxManager().getAdUnitId(drawSlot.getSlotId(), source);
-        drawSlot.setUnitId(sId);
+        String unitId = AdTool.getAdTool().getAdxManager().getAdUnitId(drawSlot.getSlotId(), source);
+        drawSlot.setUnitId(unitId);
         loadDrawBySource(drawSlot, source, listener, drawAdRequest, false);
     }
 
@@ -2090,8 +2090,8 @@ public class AdManagerImpl implements UnionAdManager {
 
                 AdRequestBase feedRequest = new FeedAdRequest(feedSlot, listener);
                 String source = AdTool.getAdTool().getAdxManager().chooseAdSource(feedSlot.getSlotId());
-                String sId = AdTool.getAdTool().getAdxManager().getAdUnitId(feedSlot.getSlotId(), source);
-                feedSlot.setUnitId(sId);
+                String unitId = AdTool.getAdTool().getAdxManager().getAdUnitId(feedSlot.getSlotId(), source);
+                feedSlot.setUnitId(unitId);
                 loadFeedBySource(feedSlot, source, listener, feedRequest, false);
 
             }
@@ -2124,8 +2124,8 @@ public class AdManagerImpl implements UnionAdManager {
         feedSlot.setWf_switch(isWfReq ? "1" : "0");
         AdRequestBase feedRequest = new FeedAdRequest(feedSlot, listener);
         String source = AdTool.getAdTool().getAdxManager().chooseAdSource(feedSlot.getSlotId());
-        String sId = AdTool.getAdTool().getAdxManager().getAdUnitId(feedSlot.getSlotId(), source);
-        feedSlot.setUnitId(sId);
+        String unitId = AdTool.getAdTool().getAdxManager().getAdUnitId(feedSlot.getSlotId(), source);
+        feedSlot.setUnitId(unitId);
         loadFeedBySource(feedSlot, source, listener, feedRequest, false);
     }
 
@@ -2143,13 +2143,13 @@ public class AdManagerImpl implements UnionAdManager {
         AdRequestBase fullReq = new FullScreenAdRequest(fullSlot, adTypeInfo.getSource(), listener);
         fullSlot.setWf_switch("0");
         String source = adTypeInfo.getSource();
-        String sId = adTypeInfo.getUnitId();
+        String unitId = adTypeInfo.getUnitId();
         fullSlot.setCpm(adTypeInfo.getCpm());
         fullSlot.setWf_sort(adTypeInfo.getWf_sort() + "");
         fullSlot.setValid_time(adTypeInfo.getValid_time());
         fullSlot.setSlotType(adTypeInfo.getSt());
         fullSlot.setScreenType(adTypeInfo.getScreenType());
-        fullSlot.setUnitId(sId);
+        fullSlot.setUnitId(unitId);
         fullSlot.setIs_fs("1");
         AdEventReporter.reportRequest(fullSlot, source);
         AdShowDispatcher.loadFullScreenVideo(fullSlot, adTypeInfo, listener, fullReq, false);
@@ -2180,8 +2180,8 @@ public class AdManagerImpl implements UnionAdManager {
         intSlot.setWf_switch(isWfReq ? "1" : "0");
         AdRequestBase interactionAdRequest = new InteractionAdRequest(intSlot, listener);
         AdTypeInfo adTypeInfo = chooseTypeInfo(intSlot.getSlotId());
-        String sId = adTypeInfo.getUnitId();
-        intSlot.setUnitId(sId);
+        String unitId = adTypeInfo.getUnitId();
+        intSlot.setUnitId(unitId);
         intSlot.setSlotType(adTypeInfo.getSt());
         // report
         AdEventReporter.reportRequest(intSlot, adTypeInfo.getSource());
@@ -2207,14 +2207,14 @@ public class AdManagerImpl implements UnionAdManager {
         AdTypeInfo adTypeInfo = chooseTypeInfo(rewardSlot.getSlotId());
         rewardSlot.setWf_switch("0");
         String source = adTypeInfo.getSource();
-        String sId = adTypeInfo.getUnitId();
+        String unitId = adTypeInfo.getUnitId();
         String placementId = adTypeInfo.getPlacementId();
         rewardSlot.setCpm(adTypeInfo.getCpm());
         rewardSlot.setWf_sort(adTypeInfo.getWf_sort() + "");
         rewardSlot.setValid_time(adTypeInfo.getValid_time());
         rewardSlot.setSlotType(adTypeInfo.getSt());
         rewardSlot.setScreenType(adTypeInfo.getScreenType());
-        rewardSlot.setUnitId(sId);
+        rewardSlot.setUnitId(unitId);
         rewardSlot.setPlacementId(placementId);
         AdEventReporter.reportRequest(rewardSlot, source);
         AdRequestBase rewardRequest = new RewardVideoAdRequest(rewardSlot, adTypeInfo.getSource(), listener, null);
@@ -2261,13 +2261,13 @@ public class AdManagerImpl implements UnionAdManager {
             AdTypeInfo adTypeInfo = chooseTypeInfo(adSlot.getSlotId());
             adSlot.setWf_switch(isWfReq ? "1" : "0");
             String source = adTypeInfo.getSource();
-            String sId = adTypeInfo.getUnitId();
+            String unitId = adTypeInfo.getUnitId();
             adSlot.setCpm(adTypeInfo.getCpm());
             adSlot.setWf_sort(adTypeInfo.getWf_sort() + "");
             adSlot.setValid_time(adTypeInfo.getValid_time());
             adSlot.setSlotType(adTypeInfo.getSt());
             adSlot.setScreenType(adTypeInfo.getScreenType());
-            adSlot.setUnitId(sId);
+            adSlot.setUnitId(unitId);
             AdEventReporter.reportRequest(adSlot, source);
             AdRequestBase splashRequest = new SplashAdRequest(adSlot, listener, timeOut);
             dispatchSplashBySource(adSlot, adTypeInfo, listener, splashRequest, false, timeOut);
@@ -2316,14 +2316,14 @@ public class AdManagerImpl implements UnionAdManager {
         AdTypeInfo adTypeInfo = chooseTypeInfo(validAdSlot.getSlotId());
         validAdSlot.setWf_switch(isWfReq ? "1" : "0");
         String source = adTypeInfo.getSource();
-        String sId = adTypeInfo.getUnitId();
+        String unitId = adTypeInfo.getUnitId();
         String placementId = adTypeInfo.getPlacementId();
         validAdSlot.setCpm(adTypeInfo.getCpm());
         validAdSlot.setWf_sort(adTypeInfo.getWf_sort() + "");
         validAdSlot.setValid_time(adTypeInfo.getValid_time());
         validAdSlot.setSlotType(adTypeInfo.getSt());
         validAdSlot.setScreenType(adTypeInfo.getScreenType());
-        validAdSlot.setUnitId(sId);
+        validAdSlot.setUnitId(unitId);
         validAdSlot.setPlacementId(placementId);
         AdRequestBase request;
         if ("fs".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
@@ -2366,7 +2366,7 @@ public class AdManagerImpl implements UnionAdManager {
         if (AdUnionTool.getAdTool().isPreloadByManual() && isManualReq) {
             return;
         }
-        final String adxUnitId = AdTool.getAdTool().getAdxManager().getAdUnionId();
+        final String unionId = AdTool.getAdTool().getAdxManager().getAdUnionId();
         // 重置单次标
         biddingRequested = false;
         highRequested = false;
@@ -2469,7 +2469,7 @@ public class AdManagerImpl implements UnionAdManager {
                                             try {
                                                 AdEventReporter.reportCacheResult(wfAdSlot);
                                                 loadingStateMap.put(wfAdSlot.getSlotId(), false);
-                                                BLogger.e("UAD_LOG", Thread.currentThread().getName() + " slotId=" + wfAdSlot.getSlotId() + " 缓存激励视频成功 wfSort=" + unionRewardVideoAd.getWfSort() + " unitId=" + unionRewardVideoAd.getAdInfo(adxUnitId).getAdUnitId());
+                                                BLogger.e("UAD_LOG", Thread.currentThread().getName() + " slotId=" + wfAdSlot.getSlotId() + " 缓存激励视频成功 wfSort=" + unionRewardVideoAd.getWfSort() + " unitId=" + unionRewardVideoAd.getAdInfo(unionId).getAdUnitId());
                                                 if (wfRewardVideoCache.containsKey(wfAdSlot.getSlotId())) {
                                                     wfRewardVideoCache.get(wfAdSlot.getSlotId()).add(unionRewardVideoAd);
                                                     Collections.sort(wfRewardVideoCache.get(wfAdSlot.getSlotId()), new ComparatorSort());
@@ -2490,7 +2490,7 @@ public class AdManagerImpl implements UnionAdManager {
                                                         " 缓存大小 " + wfRewardVideoCache.get(wfAdSlot.getSlotId()).size());
                                                 // The cached ad's cpm gates the high-price request
                                                 // through AdStatus.canRequestHighPrice.
-                                                requestHighPriceAd(wfAdSlot.getSlotId(), false,unionRewardVideoAd.getAdInfo(adxUnitId).getAdCpm());
+                                                requestHighPriceAd(wfAdSlot.getSlotId(), false,unionRewardVideoAd.getAdInfo(unionId).getAdCpm());
                                                 retryBiddingIfHigherCpm(wfAdSlot.getSlotId(), unionRewardVideoAd, 1);
                                                 MtgBidLoader.onSlotCached(wfAdSlot);
                                             } catch (Exception e) {
@@ -2609,11 +2609,11 @@ public class AdManagerImpl implements UnionAdManager {
 
                 bannerSlot.setWf_switch("1");
                 final String source = adTypeInfo.getSource();
-                String sId = adTypeInfo.getUnitId();
+                String unitId = adTypeInfo.getUnitId();
                 bannerSlot.setCpm(adTypeInfo.getCpm());
                 bannerSlot.setWf_sort(adTypeInfo.getWf_sort() + "");
                 bannerSlot.setValid_time(adTypeInfo.getValid_time());
-                bannerSlot.setUnitId(sId);
+                bannerSlot.setUnitId(unitId);
                 loadBannerBySource(bannerSlot, source, listener, bannerRequest, true);
             }
 
@@ -2696,11 +2696,11 @@ public class AdManagerImpl implements UnionAdManager {
 
                 drawSlot.setWf_switch("1");
                 final String source = adTypeInfo.getSource();
-                String sId = adTypeInfo.getUnitId();
+                String unitId = adTypeInfo.getUnitId();
                 drawSlot.setCpm(adTypeInfo.getCpm());
                 drawSlot.setWf_sort(adTypeInfo.getWf_sort() + "");
                 drawSlot.setValid_time(adTypeInfo.getValid_time());
-                drawSlot.setUnitId(sId);
+                drawSlot.setUnitId(unitId);
                 loadDrawBySource(drawSlot, source, listener, interactionAdRequest, true);
             }
 
@@ -2766,11 +2766,11 @@ public class AdManagerImpl implements UnionAdManager {
 
                 feedSlot.setWf_switch("1");
                 final String source = adTypeInfo.getSource();
-                String sId = adTypeInfo.getUnitId();
+                String unitId = adTypeInfo.getUnitId();
                 feedSlot.setCpm(adTypeInfo.getCpm());
                 feedSlot.setWf_sort(adTypeInfo.getWf_sort() + "");
                 feedSlot.setValid_time(adTypeInfo.getValid_time());
-                feedSlot.setUnitId(sId);
+                feedSlot.setUnitId(unitId);
                 loadFeedBySource(feedSlot, source, listener, feedAdRequest, true);
             }
 
@@ -2853,11 +2853,11 @@ public class AdManagerImpl implements UnionAdManager {
                                 wfList.remove(0);
                                 units.setWf_switch("1");
                                 final String source = adTypeInfo.getSource();
-                                String sId = adTypeInfo.getUnitId();
+                                String unitId = adTypeInfo.getUnitId();
                                 units.setCpm(adTypeInfo.getCpm());
                                 units.setWf_sort(adTypeInfo.getWf_sort() + "");
                                 units.setValid_time(adTypeInfo.getValid_time());
-                                units.setUnitId(sId);
+                                units.setUnitId(unitId);
                                 units.setSlotType(adTypeInfo.getSt());
                                 AdEventReporter.reportRequest(units, source);
                                 AdRequestBase interactionWfRequest = new InteractionWfRequest(units, wfList, listener, true);
@@ -2946,11 +2946,11 @@ public class AdManagerImpl implements UnionAdManager {
 
                 splashSlot.setWf_switch("1");
                 final String source = adTypeInfo.getSource();
-                String sId = adTypeInfo.getUnitId();
+                String unitId = adTypeInfo.getUnitId();
                 splashSlot.setCpm(adTypeInfo.getCpm());
                 splashSlot.setWf_sort(adTypeInfo.getWf_sort() + "");
                 splashSlot.setValid_time(adTypeInfo.getValid_time());
-                splashSlot.setUnitId(sId);
+                splashSlot.setUnitId(unitId);
                 AdEventReporter.reportRequest(splashSlot, source);
                 dispatchSplashBySource(splashSlot, adTypeInfo, listener, splashReq, true, timeOut);
             }
