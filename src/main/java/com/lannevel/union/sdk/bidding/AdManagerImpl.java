@@ -975,34 +975,34 @@ public class AdManagerImpl implements UnionAdManager {
                 pool.execute(new Runnable() {
                     public void run() {
                         try {
-                            final UnionAdSlot units = (UnionAdSlot) adSlot.clone();
-                            loadSplashByBso(units, bso.get(index), new UnionSplashAd.UnionSplashAdListener() {
+                            final UnionAdSlot slotCopy = (UnionAdSlot) adSlot.clone();
+                            loadSplashByBso(slotCopy, bso.get(index), new UnionSplashAd.UnionSplashAdListener() {
                                 @Override
                                 public void onError(int code, String message) {
                                     integer.incrementAndGet();
-                                    notifySplashIfReady(units.getSlotId(), listener, count, integer.get());
+                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, integer.get());
                                 }
 
                                 @Override
                                 public void onTimeout() {
-                                    BLogger.d("UAD_LOG", "开屏bidding广告超时 unitId:" + units.getUnitId());
+                                    BLogger.d("UAD_LOG", "开屏bidding广告超时 unitId:" + slotCopy.getUnitId());
                                     integer.incrementAndGet();
-                                    notifySplashIfReady(units.getSlotId(), listener, count, integer.get());
+                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, integer.get());
                                 }
 
                                 @Override
                                 public void onLoad(UnionSplashAd unionSplashAD) {
                                     integer.incrementAndGet();
-                                    if (!biddingSplashAdCache.containsKey(units.getSlotId())) {
+                                    if (!biddingSplashAdCache.containsKey(slotCopy.getSlotId())) {
                                         List<UnionSplashAd> unionSplashAds = new ArrayList<>();
                                         unionSplashAds.add(unionSplashAD);
-                                        biddingSplashAdCache.put(units.getSlotId(), unionSplashAds);
+                                        biddingSplashAdCache.put(slotCopy.getSlotId(), unionSplashAds);
                                     } else {
-                                        biddingSplashAdCache.get(units.getSlotId()).add(unionSplashAD);
+                                        biddingSplashAdCache.get(slotCopy.getSlotId()).add(unionSplashAD);
                                     }
-                                    Collections.sort(biddingSplashAdCache.get(units.getSlotId()), new ComparatorSort());
-                                    BLogger.d("UAD_LOG", "缓存开屏bidding广告成功 size = " + biddingSplashAdCache.get(units.getSlotId()).size());
-                                    notifySplashIfReady(units.getSlotId(), listener, count, integer.get());
+                                    Collections.sort(biddingSplashAdCache.get(slotCopy.getSlotId()), new ComparatorSort());
+                                    BLogger.d("UAD_LOG", "缓存开屏bidding广告成功 size = " + biddingSplashAdCache.get(slotCopy.getSlotId()).size());
+                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, integer.get());
                                 }
 
                                 @Override
@@ -1029,33 +1029,33 @@ public class AdManagerImpl implements UnionAdManager {
                 pool.execute(new Runnable() {
                     public void run() {
                         try {
-                            final UnionAdSlot units = (UnionAdSlot) adSlot.clone();
-                            loadSplashBySo(units, wfSo.get(index), new UnionSplashAd.UnionSplashAdListener() {
+                            final UnionAdSlot slotCopy = (UnionAdSlot) adSlot.clone();
+                            loadSplashBySo(slotCopy, wfSo.get(index), new UnionSplashAd.UnionSplashAdListener() {
                                 @Override
                                 public void onError(int code, String message) {
                                     integer.incrementAndGet();
-                                    notifySplashIfReady(units.getSlotId(), listener, count, integer.get());
+                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, integer.get());
                                 }
 
                                 @Override
                                 public void onLoad(UnionSplashAd unionSplashAD) {
-                                    if (!wfSplashAdCache.containsKey(units.getSlotId())) {
+                                    if (!wfSplashAdCache.containsKey(slotCopy.getSlotId())) {
                                         List<UnionSplashAd> unionSplashAds = new ArrayList<>();
                                         unionSplashAds.add(unionSplashAD);
-                                        wfSplashAdCache.put(units.getSlotId(), unionSplashAds);
+                                        wfSplashAdCache.put(slotCopy.getSlotId(), unionSplashAds);
                                     } else {
-                                        wfSplashAdCache.get(units.getSlotId()).add(unionSplashAD);
+                                        wfSplashAdCache.get(slotCopy.getSlotId()).add(unionSplashAD);
                                     }
-                                    Collections.sort(wfSplashAdCache.get(units.getSlotId()), new ComparatorSort());
-                                    BLogger.d("UAD_LOG", "缓存开屏瀑布流广告成功 size = " + wfSplashAdCache.get(units.getSlotId()).size());
+                                    Collections.sort(wfSplashAdCache.get(slotCopy.getSlotId()), new ComparatorSort());
+                                    BLogger.d("UAD_LOG", "缓存开屏瀑布流广告成功 size = " + wfSplashAdCache.get(slotCopy.getSlotId()).size());
                                     integer.incrementAndGet();
-                                    notifySplashIfReady(units.getSlotId(), listener, count, integer.get());
+                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, integer.get());
                                 }
 
                                 @Override
                                 public void onTimeout() {
                                     integer.incrementAndGet();
-                                    notifySplashIfReady(units.getSlotId(), listener, count, integer.get());
+                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, integer.get());
                                 }
 
                                 @Override
@@ -1198,7 +1198,7 @@ public class AdManagerImpl implements UnionAdManager {
             }
             return;
         }
-        final UnionAdSlot units = (UnionAdSlot) slot.clone();
+        final UnionAdSlot slotCopy = (UnionAdSlot) slot.clone();
         int count = 1;
         ExecutorService pool = Executors.newFixedThreadPool(count);
         pool.submit(new Runnable() {
@@ -1207,27 +1207,27 @@ public class AdManagerImpl implements UnionAdManager {
                 try {
                     // The instance lock serialises the dispatch with the video queue workers.
                     synchronized (AdManagerImpl.this) {
-                        String adUnitId = units.getUnitId();
+                        String adUnitId = slotCopy.getUnitId();
                         BLogger.d("UAD_LOG", "choose source=" + source + " unitId=" + adUnitId);
                         // 设置开始请求时间
-                        units.setStartFetchTime(System.currentTimeMillis());
+                        slotCopy.setStartFetchTime(System.currentTimeMillis());
                         if ("gdt".equalsIgnoreCase(source)) {
                             final String appId = AdUnionTool.getAdTool().getAppId("gdt");
                             // appId is set on the original slot, not on the clone that is passed
                             // on.
                             slot.setAppId(appId);
-                            GdtAdHelper.loadInteractionAd(units, listener, request, "", isRetry);
+                            GdtAdHelper.loadInteractionAd(slotCopy, listener, request, "", isRetry);
                         } else if ("ks".equalsIgnoreCase(source)) {
-                            KsAdHelper.loadInteractionAd(units, listener, request, "", isRetry);
+                            KsAdHelper.loadInteractionAd(slotCopy, listener, request, "", isRetry);
                         } else if ("ssp".equalsIgnoreCase(source)) {
-                            BaiduAdHelper.loadInteractionAd(units, listener, request, "", isRetry);
+                            BaiduAdHelper.loadInteractionAd(slotCopy, listener, request, "", isRetry);
                         } else if ("tt".equalsIgnoreCase(source)) {
-                            TtAdHelper.loadNewInteractionAd(units, listener, request, "", isRetry);
+                            TtAdHelper.loadNewInteractionAd(slotCopy, listener, request, "", isRetry);
                         } else {
                             if (slot.getSlotType() != 1) {
-                                TtAdHelper.loadInteractionAd(units, listener, request, "", isRetry);
+                                TtAdHelper.loadInteractionAd(slotCopy, listener, request, "", isRetry);
                             } else {
-                                TtAdHelper.loadNewInteractionAd(units, listener, request, "", isRetry);
+                                TtAdHelper.loadNewInteractionAd(slotCopy, listener, request, "", isRetry);
                             }
                         }
                     }
@@ -1407,21 +1407,21 @@ public class AdManagerImpl implements UnionAdManager {
             BLogger.e("UAD_LOG", "读取瀑布流缓存开屏广告内容 cpm= " + wfSplashAdCache.get(slot.getSlotId()).get(0).getCpm() + "cacheTime=" +
                     wfSplashAdCache.get(slot.getSlotId()).get(0).getCacheTime() + "wfSort=" +
                     wfSplashAdCache.get(slot.getSlotId()).get(0).getWfSort());
-            UnionSplashAd unionSplashAds = wfSplashAdCache.get(slot.getSlotId()).get(0);
-            if (unionSplashAds == null) {
+            UnionSplashAd splashAd = wfSplashAdCache.get(slot.getSlotId()).get(0);
+            if (splashAd == null) {
                 return false;
             }
-            slot.setCache_time(unionSplashAds.getCacheTime());
+            slot.setCache_time(splashAd.getCacheTime());
             slot.setWf_switch("1");
-            slot.setWf_sort(unionSplashAds.getWfSort());
-            slot.setCpm(unionSplashAds.getCpm());
+            slot.setWf_sort(splashAd.getWfSort());
+            slot.setCpm(splashAd.getCpm());
             slot.setAdCount(1);
-            BLogger.d("UAD_LOG", "ad_show_source=" + unionSplashAds.source());
+            BLogger.d("UAD_LOG", "ad_show_source=" + splashAd.source());
             // report
-            AdEventReporter.reportCacheShow(unionSplashAds.getAdInfo());
-            listener.onLoad(unionSplashAds);
+            AdEventReporter.reportCacheShow(splashAd.getAdInfo());
+            listener.onLoad(splashAd);
             // The head is removed from the slot id held by the ad, not from the requested slot id.
-            wfSplashAdCache.get(unionSplashAds.getAdInfo().getAdSlotId()).remove(0);
+            wfSplashAdCache.get(splashAd.getAdInfo().getAdSlotId()).remove(0);
             return true;
         }
         return false;
@@ -1458,12 +1458,12 @@ public class AdManagerImpl implements UnionAdManager {
     private int calcCacheState(UnionAdSlot slot) {
         // A negative 06 slot id means there is no 06 scene, so a full cache stops preloading
         // entirely (state 0).
-        long otherAdSlot = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
+        long otherAdSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
         int size = AdTool.getAdTool().getAdxManager().getCacheSize(slot.getSlotId());
         if (wfRewardVideoCache.size() > 0 && wfRewardVideoCache.containsKey(slot.getSlotId())
                 && wfRewardVideoCache.get(slot.getSlotId()) != null
                 && wfRewardVideoCache.get(slot.getSlotId()).size() > size) {
-            if (otherAdSlot < 0) {
+            if (otherAdSlotId < 0) {
                 return 0;
             } else {
                 return 2;
@@ -1471,7 +1471,7 @@ public class AdManagerImpl implements UnionAdManager {
         } else if (wfFullScreenVideoCache.size() > 0 && wfFullScreenVideoCache.containsKey(slot.getSlotId())
                 && wfFullScreenVideoCache.get(slot.getSlotId()) != null
                 && wfFullScreenVideoCache.get(slot.getSlotId()).size() > size) {
-            if (otherAdSlot < 0) {
+            if (otherAdSlotId < 0) {
                 return 0;
             } else {
                 return 2;
@@ -1673,10 +1673,10 @@ public class AdManagerImpl implements UnionAdManager {
             return;
         }
         biddingRequested = true;
-        long slot = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
+        long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
         final UnionAdSlot biddingAdSlot = new UnionAdSlot.Builder()
-                .setSlotId(slot)
-                .setSlotType(AdTool.getAdTool().getAdxManager().getWfSlotType(slot))
+                .setSlotId(biddingSlotId)
+                .setSlotType(AdTool.getAdTool().getAdxManager().getWfSlotType(biddingSlotId))
                 .setAdCount(1)
                 .build();
         // The flag is set from isRetry, which preload callers pass as true.
@@ -1850,41 +1850,41 @@ public class AdManagerImpl implements UnionAdManager {
                     try {
                         // Each worker gets its own clone, so the per-layer fields it sets do not
                         // overwrite the shared adSlot used by the other workers.
-                        final UnionAdSlot units = (UnionAdSlot) adSlot.clone();
+                        final UnionAdSlot slotCopy = (UnionAdSlot) adSlot.clone();
                         AdTypeInfo adTypeInfo;
                         String msg;
                         synchronized (AdManagerImpl.this) {
                             BLogger.e("UAD_LOG", "synchronized ：" + Thread.currentThread().getName());
                             // The checks below must stay in the same priority order as the queue
                             // choice at the top of this method.
-                            if (units.getRty_cn() == 1 && !units.isOtherAD()) {
-                                adTypeInfo = toAdTypeInfo(retryWfSoQueue.get(units.getSlotId()));
+                            if (slotCopy.getRty_cn() == 1 && !slotCopy.isOtherAD()) {
+                                adTypeInfo = toAdTypeInfo(retryWfSoQueue.get(slotCopy.getSlotId()));
                                 // 仅从待请求队列剔除，作为本次请求
-                                retryWfSoQueue.get(units.getSlotId()).remove(0);
-                                msg = units.getSlotId() + " 请求重试场景广告 ";
-                            } else if (units.isBidding()) {
-                                adTypeInfo = toAdTypeInfo(biddingWfSoQueue.get(units.getSlotId()));
+                                retryWfSoQueue.get(slotCopy.getSlotId()).remove(0);
+                                msg = slotCopy.getSlotId() + " 请求重试场景广告 ";
+                            } else if (slotCopy.isBidding()) {
+                                adTypeInfo = toAdTypeInfo(biddingWfSoQueue.get(slotCopy.getSlotId()));
                                 // 仅从待请求队列剔除，作为本次请求
-                                biddingWfSoQueue.get(units.getSlotId()).remove(0);
-                                msg = units.getSlotId() + " 请求bidding场景广告 ";
-                            } else if (units.isHigh()) {
-                                adTypeInfo = toAdTypeInfo(highWfSoQueue.get(units.getSlotId()));
+                                biddingWfSoQueue.get(slotCopy.getSlotId()).remove(0);
+                                msg = slotCopy.getSlotId() + " 请求bidding场景广告 ";
+                            } else if (slotCopy.isHigh()) {
+                                adTypeInfo = toAdTypeInfo(highWfSoQueue.get(slotCopy.getSlotId()));
                                 // 仅从待请求队列剔除，作为本次请求
-                                highWfSoQueue.get(units.getSlotId()).remove(0);
-                                msg = units.getSlotId() + " 请求高价场景广告 ";
-                            } else if (units.isOtherAD()) {
-                                adTypeInfo = toAdTypeInfo(otherAdWfSoQueue.get(units.getSlotId()));
+                                highWfSoQueue.get(slotCopy.getSlotId()).remove(0);
+                                msg = slotCopy.getSlotId() + " 请求高价场景广告 ";
+                            } else if (slotCopy.isOtherAD()) {
+                                adTypeInfo = toAdTypeInfo(otherAdWfSoQueue.get(slotCopy.getSlotId()));
                                 // 仅从待请求队列剔除，作为本次请求
-                                otherAdWfSoQueue.get(units.getSlotId()).remove(0);
-                                msg = units.getSlotId() + " 请求06场景广告 ";
+                                otherAdWfSoQueue.get(slotCopy.getSlotId()).remove(0);
+                                msg = slotCopy.getSlotId() + " 请求06场景广告 ";
                             } else {
-                                adTypeInfo = toAdTypeInfo(wfSoQueue.get(units.getSlotId()));
+                                adTypeInfo = toAdTypeInfo(wfSoQueue.get(slotCopy.getSlotId()));
                                 // 仅从待请求队列剔除，作为本次请求
-                                wfSoQueue.get(units.getSlotId()).remove(0);
-                                msg = units.getSlotId() + " 请求00、02场景广告 ";
+                                wfSoQueue.get(slotCopy.getSlotId()).remove(0);
+                                msg = slotCopy.getSlotId() + " 请求00、02场景广告 ";
                             }
                             BLogger.e("UAD_LOG", msg);
-                            units.setWf_switch("1");
+                            slotCopy.setWf_switch("1");
                         }
                         // The queue ran out because more workers were started than there were
                         // layers left, so this worker issues no request.
@@ -1899,13 +1899,13 @@ public class AdManagerImpl implements UnionAdManager {
                         if ("fs".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
                             BLogger.e("UAD_LOG", "请求瀑布流全屏视频 ");
                             // 请求瀑布流全屏视频
-                            AdRequestBase fullScreenWfRequest = new FullScreenWfRequest(units, fullListener, recall, cyclicBarrier);
-                            AdShowDispatcher.loadFullScreenVideo(units, adTypeInfo, fullListener, fullScreenWfRequest, recall);
+                            AdRequestBase fullScreenWfRequest = new FullScreenWfRequest(slotCopy, fullListener, recall, cyclicBarrier);
+                            AdShowDispatcher.loadFullScreenVideo(slotCopy, adTypeInfo, fullListener, fullScreenWfRequest, recall);
                         } else {
-                            AdRequestBase waterfallRewardVideoBackup = new WaterfallRewardVideoBackup(units, listener, recall, cyclicBarrier);
-                            AdShowDispatcher.loadRewardVideo(units, adTypeInfo, listener, waterfallRewardVideoBackup, recall);
+                            AdRequestBase waterfallRewardVideoBackup = new WaterfallRewardVideoBackup(slotCopy, listener, recall, cyclicBarrier);
+                            AdShowDispatcher.loadRewardVideo(slotCopy, adTypeInfo, listener, waterfallRewardVideoBackup, recall);
                         }
-                        BLogger.e("UAD_LOG", "线程" + Thread.currentThread().getName() + ":" + units.getSlotId() + "执行第2步。");
+                        BLogger.e("UAD_LOG", "线程" + Thread.currentThread().getName() + ":" + slotCopy.getSlotId() + "执行第2步。");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2844,24 +2844,24 @@ public class AdManagerImpl implements UnionAdManager {
                     pool.submit(new Runnable() {
                         public void run() {
                             try {
-                                final UnionAdSlot units = (UnionAdSlot) intAdSlot.clone();
+                                final UnionAdSlot slotCopy = (UnionAdSlot) intAdSlot.clone();
                                 AdTypeInfo adTypeInfo = toAdTypeInfo(wfList);
                                 if (adTypeInfo == null) {
                                     return;
                                 }
                                 // 仅从列表中剔除，作为请求
                                 wfList.remove(0);
-                                units.setWf_switch("1");
+                                slotCopy.setWf_switch("1");
                                 final String source = adTypeInfo.getSource();
                                 String unitId = adTypeInfo.getUnitId();
-                                units.setCpm(adTypeInfo.getCpm());
-                                units.setWf_sort(adTypeInfo.getWf_sort() + "");
-                                units.setValid_time(adTypeInfo.getValid_time());
-                                units.setUnitId(unitId);
-                                units.setSlotType(adTypeInfo.getSt());
-                                AdEventReporter.reportRequest(units, source);
-                                AdRequestBase interactionWfRequest = new InteractionWfRequest(units, wfList, listener, true);
-                                loadInteractionBySource(units, source, listener, interactionWfRequest, true);
+                                slotCopy.setCpm(adTypeInfo.getCpm());
+                                slotCopy.setWf_sort(adTypeInfo.getWf_sort() + "");
+                                slotCopy.setValid_time(adTypeInfo.getValid_time());
+                                slotCopy.setUnitId(unitId);
+                                slotCopy.setSlotType(adTypeInfo.getSt());
+                                AdEventReporter.reportRequest(slotCopy, source);
+                                AdRequestBase interactionWfRequest = new InteractionWfRequest(slotCopy, wfList, listener, true);
+                                loadInteractionBySource(slotCopy, source, listener, interactionWfRequest, true);
                             } catch (Exception e) {
                             }
 
