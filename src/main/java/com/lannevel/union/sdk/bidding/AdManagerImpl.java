@@ -958,11 +958,11 @@ public class AdManagerImpl implements UnionAdManager {
         List<AdSetting.Data.As.Wf.Bso> bsoList = AdTool.getAdTool().getAdxManager().getBsoList(adSlot.getSlotId());
         final List<AdSetting.Data.As.Wf.So> wfSoList = AdTool.getAdTool().getAdxManager().getWfSoList(adSlot.getSlotId());
         // 回调计数
-        final AtomicInteger integer = new AtomicInteger();
+        final AtomicInteger callbackCount = new AtomicInteger();
         // bsoList is used before its null check further down, so a null bidding list throws here.
         // loadSplashAd calls this only when the list is non-empty.
-        final int cc = bsoList.size();
-        final int count = wfSoList != null ? cc + wfSoList.size() : cc;
+        final int biddingCount = bsoList.size();
+        final int count = wfSoList != null ? biddingCount + wfSoList.size() : biddingCount;
         splashLoaded = false;
         // One thread is started per bidding and waterfall source, so every source is requested at
         // the same time.
@@ -979,20 +979,20 @@ public class AdManagerImpl implements UnionAdManager {
                             loadSplashByBso(slotCopy, bso.get(index), new UnionSplashAd.UnionSplashAdListener() {
                                 @Override
                                 public void onError(int code, String message) {
-                                    integer.incrementAndGet();
-                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, integer.get());
+                                    callbackCount.incrementAndGet();
+                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, callbackCount.get());
                                 }
 
                                 @Override
                                 public void onTimeout() {
                                     BLogger.d("UAD_LOG", "开屏bidding广告超时 unitId:" + slotCopy.getUnitId());
-                                    integer.incrementAndGet();
-                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, integer.get());
+                                    callbackCount.incrementAndGet();
+                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, callbackCount.get());
                                 }
 
                                 @Override
                                 public void onLoad(UnionSplashAd unionSplashAD) {
-                                    integer.incrementAndGet();
+                                    callbackCount.incrementAndGet();
                                     if (!biddingSplashAdCache.containsKey(slotCopy.getSlotId())) {
                                         List<UnionSplashAd> unionSplashAds = new ArrayList<>();
                                         unionSplashAds.add(unionSplashAD);
@@ -1002,7 +1002,7 @@ public class AdManagerImpl implements UnionAdManager {
                                     }
                                     Collections.sort(biddingSplashAdCache.get(slotCopy.getSlotId()), new ComparatorSort());
                                     BLogger.d("UAD_LOG", "缓存开屏bidding广告成功 size = " + biddingSplashAdCache.get(slotCopy.getSlotId()).size());
-                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, integer.get());
+                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, callbackCount.get());
                                 }
 
                                 @Override
@@ -1033,8 +1033,8 @@ public class AdManagerImpl implements UnionAdManager {
                             loadSplashBySo(slotCopy, wfSo.get(index), new UnionSplashAd.UnionSplashAdListener() {
                                 @Override
                                 public void onError(int code, String message) {
-                                    integer.incrementAndGet();
-                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, integer.get());
+                                    callbackCount.incrementAndGet();
+                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, callbackCount.get());
                                 }
 
                                 @Override
@@ -1048,14 +1048,14 @@ public class AdManagerImpl implements UnionAdManager {
                                     }
                                     Collections.sort(wfSplashAdCache.get(slotCopy.getSlotId()), new ComparatorSort());
                                     BLogger.d("UAD_LOG", "缓存开屏瀑布流广告成功 size = " + wfSplashAdCache.get(slotCopy.getSlotId()).size());
-                                    integer.incrementAndGet();
-                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, integer.get());
+                                    callbackCount.incrementAndGet();
+                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, callbackCount.get());
                                 }
 
                                 @Override
                                 public void onTimeout() {
-                                    integer.incrementAndGet();
-                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, integer.get());
+                                    callbackCount.incrementAndGet();
+                                    notifySplashIfReady(slotCopy.getSlotId(), listener, count, callbackCount.get());
                                 }
 
                                 @Override
@@ -1081,13 +1081,13 @@ public class AdManagerImpl implements UnionAdManager {
             @Override
             public void run() {
                 try {
-                    UnionSplashAd tempAd = AdCacheUtil.getBestSplashAd(adSlot.getSlotId(), splashLoaded);
-                    if (listener != null && !splashLoaded && tempAd != null) {
+                    UnionSplashAd bestAd = AdCacheUtil.getBestSplashAd(adSlot.getSlotId(), splashLoaded);
+                    if (listener != null && !splashLoaded && bestAd != null) {
                         splashLoaded = true;
                         BLogger.d("UAD_LOG", "开屏加载超时1");
-                        listener.onLoad(tempAd);
+                        listener.onLoad(bestAd);
                     }
-                    if (listener != null && tempAd == null) {
+                    if (listener != null && bestAd == null) {
                         splashLoaded = true;
                         BLogger.d("UAD_LOG", "开屏加载超时2");
                         listener.onTimeout();
@@ -2249,8 +2249,8 @@ public class AdManagerImpl implements UnionAdManager {
         }
 
         List<AdSetting.Data.As.Wf.Bso> bsoList = AdTool.getAdTool().getAdxManager().getBsoList(adSlot.getSlotId());
-        boolean isBds = bsoList != null && bsoList.size() > 0;
-        if (isBds) {
+        boolean hasBidding = bsoList != null && bsoList.size() > 0;
+        if (hasBidding) {
             // 并发bidding加载
             try {
                 loadSplashConcurrently(adSlot, listener, timeOut);
