@@ -970,13 +970,12 @@ public class AdManagerImpl implements UnionAdManager {
         // bidding
         if (bsoList != null) {
             for (int i = 0; i < bsoList.size(); i++) {
-                final List<AdSetting.Data.As.Wf.Bso> bso = bsoList;
                 final int index = i;
                 pool.execute(new Runnable() {
                     public void run() {
                         try {
                             final UnionAdSlot slotCopy = (UnionAdSlot) adSlot.clone();
-                            loadSplashByBso(slotCopy, bso.get(index), new UnionSplashAd.UnionSplashAdListener() {
+                            loadSplashByBso(slotCopy, bsoList.get(index), new UnionSplashAd.UnionSplashAdListener() {
                                 @Override
                                 public void onError(int code, String message) {
                                     callbackCount.incrementAndGet();
@@ -1024,13 +1023,12 @@ public class AdManagerImpl implements UnionAdManager {
         // 瀑布流
         if (wfSoList != null) {
             for (int i = 0; i < wfSoList.size(); i++) {
-                final List<AdSetting.Data.As.Wf.So> wfSo = wfSoList;
                 final int index = i;
                 pool.execute(new Runnable() {
                     public void run() {
                         try {
                             final UnionAdSlot slotCopy = (UnionAdSlot) adSlot.clone();
-                            loadSplashBySo(slotCopy, wfSo.get(index), new UnionSplashAd.UnionSplashAdListener() {
+                            loadSplashBySo(slotCopy, wfSoList.get(index), new UnionSplashAd.UnionSplashAdListener() {
                                 @Override
                                 public void onError(int code, String message) {
                                     callbackCount.incrementAndGet();
@@ -1199,8 +1197,7 @@ public class AdManagerImpl implements UnionAdManager {
             return;
         }
         final UnionAdSlot slotCopy = (UnionAdSlot) slot.clone();
-        int count = 1;
-        ExecutorService pool = Executors.newFixedThreadPool(count);
+        ExecutorService pool = Executors.newFixedThreadPool(1);
         pool.submit(new Runnable() {
             @Override
             public void run() {
