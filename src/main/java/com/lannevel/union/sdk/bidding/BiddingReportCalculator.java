@@ -23,14 +23,14 @@ public class BiddingReportCalculator {
                                                      UnionRewardVideoAd failedAd) {
         BiddingReportData biddingReportData = new BiddingReportData();
         try {
-            String sdkType = AdTool.getAdTool().getAdxManager().getAdUnionId();
+            String unionId = AdTool.getAdTool().getAdxManager().getAdUnionId();
             if (successAd != null && failedAd != null) {
                 // Both cpm values arrive as strings, so a value that does not parse throws and
                 // leaves the returned data empty.
-                double success_cpm = Double.parseDouble(successAd.getAdInfo(sdkType).getCpm());
-                String success_source = successAd.getAdInfo(sdkType).getSource();
-                double failed_cpm = Double.parseDouble(failedAd.getAdInfo(sdkType).getCpm());
-                String report_source = failedAd.getAdInfo(sdkType).getSource();
+                double success_cpm = Double.parseDouble(successAd.getAdInfo(unionId).getCpm());
+                String success_source = successAd.getAdInfo(unionId).getSource();
+                double failed_cpm = Double.parseDouble(failedAd.getAdInfo(unionId).getCpm());
+                String report_source = failedAd.getAdInfo(unionId).getSource();
                 // 计算竞价成功情况下的系数
                 double factor = getWinCoefficient(success_cpm, source);
                 // 保留两位小数，向下截断
@@ -40,7 +40,7 @@ public class BiddingReportCalculator {
 
                 // A wf switch of "2" on the losing ad keeps the formula price unchanged and skips
                 // the bucketing below.
-                if ("2".equals(failedAd.getAdInfo(sdkType).getWfSwitch())) {
+                if ("2".equals(failedAd.getAdInfo(unionId).getWfSwitch())) {
                     //表示bidding的cpm 按照报告公式处理即可
                     BLogger.d("UAD_BIDDING_LOG",
                             "getWinReportData 情况2：第二高的cpm是bidding cpm,按公式处理即可,report_cpm=" + report_cpm + " " +
@@ -50,7 +50,7 @@ public class BiddingReportCalculator {
                             "getWinReportData 情况1：竞胜且第二高广告位是传统瀑布流广告位，sucess_source=" + success_source + " " +
                                     "report_cpm=" + report_cpm + " failed_cpm=" + failed_cpm);
                     // 失败广告的source与当前source相同时，直接上报失败价格
-                    if (source.equals(failedAd.getAdInfo(sdkType).getSource())) {
+                    if (source.equals(failedAd.getAdInfo(unionId).getSource())) {
                         BLogger.d("UAD_BIDDING_LOG", "getWinReportData source相同,不做处理");
                         // With the same source, the real second price is reported without any
                         // blend.
@@ -99,9 +99,9 @@ public class BiddingReportCalculator {
     private static double getWinCoefficient(double cpm, String source) {
         AdSetting.Data.As.Bdr.Bxs xs = null;
         AdSetting.Data.As.Bdr bdr = AdTool.getAdTool().getAdxManager().getBiddingDataReportSwitch(source);
-        // Bands are checked in list order and the first match wins. A maxcpm of 0 means the band
+        // Bands are checked in list order and the first match wins. A maxcpm of 0 means the xs
         // has no upper limit, and other bands cover min <= cpm < max. No config or no matching
-        // band gives a factor of 0.
+        // xs gives a factor of 0.
         if (bdr != null && bdr.getBxs() != null && bdr.getBxs().size() > 0) {
             for (int i = 0; i < bdr.getBxs().size(); i++) {
                 double maxCpm = bdr.getBxs().get(i).getMaxcpm();
@@ -134,21 +134,21 @@ public class BiddingReportCalculator {
                                                       UnionRewardVideoAd failedAd) {
         BiddingReportData biddingReportData = new BiddingReportData();
         try {
-            String sdkType = AdTool.getAdTool().getAdxManager().getAdUnionId();
+            String unionId = AdTool.getAdTool().getAdxManager().getAdUnionId();
             if (successAd != null && failedAd != null) {
-                double success_cpm = Double.parseDouble(successAd.getAdInfo(sdkType).getCpm());
-                String success_source = successAd.getAdInfo(sdkType).getSource();
-                double failed_cpm = Double.parseDouble(failedAd.getAdInfo(sdkType).getCpm());
+                double success_cpm = Double.parseDouble(successAd.getAdInfo(unionId).getCpm());
+                String success_source = successAd.getAdInfo(unionId).getSource();
+                double failed_cpm = Double.parseDouble(failedAd.getAdInfo(unionId).getCpm());
                 // The source reported with a loss is the winning ad's source.
-                String report_source = successAd.getAdInfo(sdkType).getSource();
-                // For a loss, the band is chosen by the loser's own cpm, not by the winner's.
+                String report_source = successAd.getAdInfo(unionId).getSource();
+                // For a loss, the xs is chosen by the loser's own cpm, not by the winner's.
                 double factor = getLossCoefficient(failed_cpm, source);
                 BLogger.d("UAD_BIDDING_NEW_LOG","新队列bidding，上报cpm的系数=" + factor);
                 // 按竞败系数计算上报价格
                 double report_cpm = success_cpm * (factor + 1);
                 // 保留两位小数，向下截断
                 report_cpm = new BigDecimal(report_cpm).setScale(2, RoundingMode.DOWN).doubleValue();
-                if ("2".equals(successAd.getAdInfo(sdkType).getWfSwitch())) {
+                if ("2".equals(successAd.getAdInfo(unionId).getWfSwitch())) {
                     //表示bidding的cpm 按照报告公式处理即可
                     BLogger.d("UAD_BIDDING_LOG",
                             "getLossReportCpm 情况2：竞胜的cpm是bidding cpm,按公式处理即可,report_cpm=" + report_cpm + " " +
@@ -158,8 +158,8 @@ public class BiddingReportCalculator {
                             "getLossReportCpm 情况1：竞胜的cpm是传统瀑布流中的cpm，sucess_source=" + success_source + " " +
                                     "report_cpm=" + report_cpm + " failed_cpm=" + failed_cpm);
                     // 竞胜广告的source与当前source相同且不是新队列bidding时，直接上报竞胜价格
-                    if (source.equals(successAd.getAdInfo(sdkType).getSource()) &&
-                            !failedAd.getAdInfo(sdkType).isNewBidding()
+                    if (source.equals(successAd.getAdInfo(unionId).getSource()) &&
+                            !failedAd.getAdInfo(unionId).isNewBidding()
                     ) {
                         BLogger.d("UAD_BIDDING_LOG", "getLossReportCpm source相同,不做处理");
                         report_cpm = success_cpm;
@@ -182,11 +182,11 @@ public class BiddingReportCalculator {
                         }
                     }
                 }
-                String logTag = failedAd.getAdInfo(sdkType).isNewBidding() ? "UAD_BIDDING_NEW_LOG" : "UAD_BIDDING_LOG";
+                String logTag = failedAd.getAdInfo(unionId).isNewBidding() ? "UAD_BIDDING_NEW_LOG" : "UAD_BIDDING_LOG";
                 BLogger.d(logTag,
-                        "bidding的source：" + failedAd.getAdInfo(sdkType).getSource() + " " +
+                        "bidding的source：" + failedAd.getAdInfo(unionId).getSource() + " " +
                                 "reportSource：" + report_source + " " +
-                                "是否是新队列bidding：" + failedAd.getAdInfo(sdkType).isNewBidding() );
+                                "是否是新队列bidding：" + failedAd.getAdInfo(unionId).isNewBidding() );
                 // 新队列bidding且source相同时，按swe概率随机替换上报source
                 AdSetting.Data.As.Bdr bdr = AdTool.getAdTool().getAdxManager().getBiddingDataReportSwitch(source);
                 // The source is replaced when swe, read as a percentage, is at least a uniform
@@ -194,14 +194,14 @@ public class BiddingReportCalculator {
                 // does.
                 double rand = Math.random() * 100;
                 // The replacement applies only to new-queue bids whose winner shares their source.
-                if (failedAd.getAdInfo(sdkType).isNewBidding() && report_source.equals(failedAd.getAdInfo(sdkType).getSource())
+                if (failedAd.getAdInfo(unionId).isNewBidding() && report_source.equals(failedAd.getAdInfo(unionId).getSource())
                         && bdr != null && bdr.getSwe() >= rand) {
                     report_source = AdTool.getAdTool().getAdxManager().chooseRandSource(report_source).getId();
                     BLogger.d("UAD_BIDDING_NEW_LOG","新队列bidding，上报source="+report_source);
                 }
                 biddingReportData.setReportCpm(report_cpm);
                 biddingReportData.setSource(report_source);
-                String useLogTag = !failedAd.getAdInfo(sdkType).isNewBidding() ? "UAD_BIDDING_LOG" : "UAD_BIDDING_NEW_LOG";
+                String useLogTag = !failedAd.getAdInfo(unionId).isNewBidding() ? "UAD_BIDDING_LOG" : "UAD_BIDDING_NEW_LOG";
                 BLogger.d(useLogTag,
                         source + " getLossReportCpm 原始sucess_cpm=" + success_cpm + "最终reportCpm=" + report_cpm + " reportSource=" + report_source
                 );

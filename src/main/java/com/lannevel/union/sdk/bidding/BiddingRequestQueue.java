@@ -128,7 +128,7 @@ public class BiddingRequestQueue {
      */
     public void reportBiddingResults() {
         try {
-            String tid = AdTool.getAdTool().getAdxManager().getAdUnionId();
+            String unionId = AdTool.getAdTool().getAdxManager().getAdUnionId();
             AdSetting.Data.As.Brc config = AdTool.getAdTool().getAdxManager().getBiddingRequestControl();
             if (config == null) return;
 
@@ -167,7 +167,7 @@ public class BiddingRequestQueue {
             BLogger.d("UAD_BIDDING_NEW_LOG","新bidding队列比价缓存大小 "+ads.size());
             for (int i = 0; i < ads.size(); i++) {
                 BLogger.d("UAD_BIDDING_NEW_LOG",
-                        "遍历新bidding队列比价 source="+ads.get(i).getAdInfo(tid).getSource()+" cpm="+ads.get(i).getAdInfo(tid).getCpm()+" unitId="+ads.get(i).getAdInfo(tid).getUnitId());
+                        "遍历新bidding队列比价 source="+ads.get(i).getAdInfo(unionId).getSource()+" cpm="+ads.get(i).getAdInfo(unionId).getCpm()+" unitId="+ads.get(i).getAdInfo(unionId).getUnitId());
             }
 
             //开始竞败上报
