@@ -47,16 +47,15 @@ public class BiddingRequestQueue {
      */
     public void requestBidding(UnionAdSlot unionAdSlot, AdSetting.Data.As.Wf.Bso bso,
                                UnionRewardVideoAd.UnionRewardVideoAdListener unionRewardVideoAdListener, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener unionFullScreenVideoAdListener, boolean isLoad) {
-        bso.getId();
         String unitId = bso.getSi();
         unionAdSlot.setWf_switch("2");
         unionAdSlot.setValid_time(bso.getVt());
         unionAdSlot.setUnitId(unitId);
-        AdTypeInfo timeInfo = new AdTypeInfo();
-        timeInfo.setSt(unionAdSlot.getSlotType());
-        timeInfo.setUnitId(unitId);
-        timeInfo.setValid_time(bso.getVt());
-        timeInfo.setSource(bso.getId());
+        AdTypeInfo typeInfo = new AdTypeInfo();
+        typeInfo.setSt(unionAdSlot.getSlotType());
+        typeInfo.setUnitId(unitId);
+        typeInfo.setValid_time(bso.getVt());
+        typeInfo.setSource(bso.getId());
 
         // The value "crw" marks the slot as full screen, yet it is still requested through the
         // reward video path below.
@@ -68,11 +67,11 @@ public class BiddingRequestQueue {
 
         if ("fs".equalsIgnoreCase(bso.getVat())) {
             BLogger.e("UAD_LOG", "请求bidding全屏视频 ");
-            AdShowDispatcher.requestFullScreenVideo(unionAdSlot, timeInfo,
+            AdShowDispatcher.requestFullScreenVideo(unionAdSlot, typeInfo,
                     unionFullScreenVideoAdListener, null, isLoad);
         } else {
             BLogger.e("UAD_LOG", "请求bidding激励视频 ");
-            AdShowDispatcher.requestRewardVideo(unionAdSlot, timeInfo,
+            AdShowDispatcher.requestRewardVideo(unionAdSlot, typeInfo,
                     unionRewardVideoAdListener, null, isLoad);
         }
     }
