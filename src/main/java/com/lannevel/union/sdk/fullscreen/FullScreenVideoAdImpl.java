@@ -251,10 +251,10 @@ public class FullScreenVideoAdImpl implements UnionFullScreenVideoAd {
                     List<Long> rewardSlotIds = new ArrayList<>();
                     long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
                     long highRewardSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
-                    long renderSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
+                    long otherSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
 
                     long adSlotId = adInfo.getSlotId();
-                    if((biddingSlotId == adSlotId || highRewardSlotId == adSlotId || renderSlotId == adSlotId) && adInfo.getOriginalSlotId() > 0){
+                    if((biddingSlotId == adSlotId || highRewardSlotId == adSlotId || otherSlotId == adSlotId) && adInfo.getOriginalSlotId() > 0){
                         rewardSlotIds.add(adInfo.getOriginalSlotId());
                     }else {
                         rewardSlotIds.add(adInfo.getSlotId());
@@ -387,10 +387,10 @@ public class FullScreenVideoAdImpl implements UnionFullScreenVideoAd {
 					List<Long> rewardSlotIds = new ArrayList<>();
 					long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
 					long highRewardSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
-					long renderSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
+					long otherSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
 
 					long adSlotId = adInfo.getSlotId();
-					if ((biddingSlotId == adSlotId || highRewardSlotId == adSlotId || renderSlotId == adSlotId) && adInfo.getOriginalSlotId() > 0) {
+					if ((biddingSlotId == adSlotId || highRewardSlotId == adSlotId || otherSlotId == adSlotId) && adInfo.getOriginalSlotId() > 0) {
 						rewardSlotIds.add(adInfo.getOriginalSlotId());
 					} else {
 						rewardSlotIds.add(adInfo.getSlotId());
@@ -432,7 +432,7 @@ public class FullScreenVideoAdImpl implements UnionFullScreenVideoAd {
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
+            public void onVideoPlayError(int code, int extra) {
                 if (null != interactionListener) {
                     interactionListener.onVideoError();
                 }

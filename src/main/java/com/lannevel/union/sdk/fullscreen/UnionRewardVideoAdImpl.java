@@ -184,7 +184,7 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
                     adInteractionListener.onAdClose();
                 }
                 if (adInfo != null) {
-                    List<Long> slotId = new ArrayList<>();
+                    List<Long> slotIds = new ArrayList<>();
                     long biddingId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
                     long highestId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
                     long otherId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
@@ -192,9 +192,9 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
                     // the three slot ids from the adx manager and the origin slot is positive. For
                     // example, slot 501 matching the bidding id with origin 42 preloads 42. Slot
                     // 501 with origin 0 preloads 501.
-                    slotId.add((biddingId == adInfo.getSlotId() || highestId == adInfo.getSlotId()
+                    slotIds.add((biddingId == adInfo.getSlotId() || highestId == adInfo.getSlotId()
                             || otherId ==adInfo.getSlotId()) && adInfo.getOriginSlotId() > 0 ? adInfo.getOriginSlotId() : adInfo.getSlotId());
-                    AdManagerImpl.getInstance().preLoadWfVideoAd(0, slotId, true);
+                    AdManagerImpl.getInstance().preLoadWfVideoAd(0, slotIds, true);
                 }
                 SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
             }
@@ -322,15 +322,15 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
                         adInteractionListener.onAdClose();
                     }
                     if (adInfo != null) {
-                        List<Long> slotId = new ArrayList<>();
+                        List<Long> slotIds = new ArrayList<>();
                         long biddingId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
                         long highestId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
                         long otherId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
                         // Same slot choice as the "tt" close handler: the origin slot is used only
                         // for a manager-held slot with a positive origin id.
-                        slotId.add((biddingId == adInfo.getSlotId() || highestId == adInfo.getSlotId()
+                        slotIds.add((biddingId == adInfo.getSlotId() || highestId == adInfo.getSlotId()
                                 || otherId ==adInfo.getSlotId()) && adInfo.getOriginSlotId() > 0 ? adInfo.getOriginSlotId() : adInfo.getSlotId());
-                        AdManagerImpl.getInstance().preLoadWfVideoAd(0, slotId, true);
+                        AdManagerImpl.getInstance().preLoadWfVideoAd(0, slotIds, true);
                     }
                     SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
                 }
@@ -416,15 +416,15 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
                     adInteractionListener.onAdClose();
                 }
                 if (adInfo != null) {
-                    List<Long> slotId = new ArrayList<>();
+                    List<Long> slotIds = new ArrayList<>();
                     long biddingId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
                     long highestId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
                     long otherId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
                     // Same slot choice as the other close handlers before the waterfall preload is
                     // requested.
-                    slotId.add((biddingId == adInfo.getSlotId() || highestId == adInfo.getSlotId()
+                    slotIds.add((biddingId == adInfo.getSlotId() || highestId == adInfo.getSlotId()
                             || otherId ==adInfo.getSlotId()) && adInfo.getOriginSlotId() > 0 ? adInfo.getOriginSlotId() : adInfo.getSlotId());
-                    AdManagerImpl.getInstance().preLoadWfVideoAd(0, slotId, true);
+                    AdManagerImpl.getInstance().preLoadWfVideoAd(0, slotIds, true);
                 }
                 SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
             }
@@ -519,15 +519,15 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
                     adInteractionListener.onAdClose();
                 }
                 if (adInfo != null) {
-                    List<Long> slotId = new ArrayList<>();
+                    List<Long> slotIds = new ArrayList<>();
                     long biddingId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
                     long highestId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
                     long otherId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
                     // Same slot choice as the other close handlers. This adx path reports nothing
                     // to AdEventReporter itself, and it does not stop the keyboard check.
-                    slotId.add((biddingId == adInfo.getSlotId() || highestId == adInfo.getSlotId()
+                    slotIds.add((biddingId == adInfo.getSlotId() || highestId == adInfo.getSlotId()
                             || otherId ==adInfo.getSlotId()) && adInfo.getOriginSlotId() > 0 ? adInfo.getOriginSlotId() : adInfo.getSlotId());
-                    AdManagerImpl.getInstance().preLoadWfVideoAd(0, slotId, true);
+                    AdManagerImpl.getInstance().preLoadWfVideoAd(0, slotIds, true);
                 }
             }
         });
@@ -632,9 +632,9 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
 
     @Override
     public AdInfo getAdInfo(String adUnionId) {
-        String adUnionIdx = AdTool.getAdTool().getAdxManager().getAdUnionId();
+        String currentUnionId = AdTool.getAdTool().getAdxManager().getAdUnionId();
         // A mismatched union id yields a fresh empty AdInfo rather than null or the stored one.
-        if (!adUnionIdx.equals(adUnionId)) {
+        if (!currentUnionId.equals(adUnionId)) {
             return new AdInfo();
         }
         return adInfo;
