@@ -231,17 +231,16 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
             @Override
             public void onRewardArrived(boolean rewardValid, int rewardType, Bundle bundle) {
 
-                AdInfo adInfo1 = adInfo;
                 long showDuration = System.currentTimeMillis() - showStartTime;
 
                 // only reward type 0 is passed on to the listener
                 if (rewardType == 0) {
-					AdEventReporter.reportRewardArrived(adInfo1, showDuration, rewardValid, rewardType, bundle);
+					AdEventReporter.reportRewardArrived(adInfo, showDuration, rewardValid, rewardType, bundle);
 					if (adInteractionListener != null) {
 						adInteractionListener.onRewardVerify(rewardValid, 3000, "");
 					}
                 } else {
-					AdEventReporter.reportOtherRewardArrived(adInfo1, showDuration, rewardValid, rewardType, bundle);
+					AdEventReporter.reportOtherRewardArrived(adInfo, showDuration, rewardValid, rewardType, bundle);
                 }
 
             }
