@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.heytap.msp.mobad.api.ad.RewardVideoAd;
@@ -247,7 +248,7 @@ public class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
         });
 
         // interaction type 4: the ad downloads an app
-        if (ttRewardVideoAd.getInteractionType() == 4) {
+        if (ttRewardVideoAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             ttRewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
                 // These flags make start and finish reporting and the install run at most once per
                 // bound listener, although the SDK may repeat progress callbacks.
