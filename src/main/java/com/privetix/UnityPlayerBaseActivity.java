@@ -141,8 +141,8 @@ public abstract class UnityPlayerBaseActivity extends Activity implements IUnity
         mUnityPlayer.addView(view);
         // findViewById finds these only because the inflated layout was added to mUnityPlayer,
         // which is already the content view.
-        express_container_img = (RelativeLayout) findViewById(R.id.express_container_img);
-        express_container_banner = (RelativeLayout) findViewById(R.id.express_container_banner);
+        express_container_img = findViewById(R.id.express_container_img);
+        express_container_banner = findViewById(R.id.express_container_banner);
     }
 
     @Override

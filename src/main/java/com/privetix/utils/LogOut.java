@@ -44,7 +44,7 @@ public class LogOut {
 
     // 跟踪执行流程
     public static void trace(Throwable tr) {
-        trace((String) null, tr);
+        trace(null, tr);
     }
 
     // 跟踪执行流程
