@@ -7,8 +7,8 @@ public class BDEventConstants {
     public static final String B_LAUNCH_APP = "b_launch_app";
 
     public static final String U_GET_OAID_NEW = "u_get_oaid_new";
-    public static final String U_GET_CONFME_SUCCESS = "get_config_success";
-    public static final String U_GET_CONFME_ERROR = "get_config_error";
+    public static final String U_GET_CONFIG_SUCCESS = "get_config_success";
+    public static final String U_GET_CONFIG_ERROR = "get_config_error";
 
     public static final String U_GET_SLOT_ID_RIGHT = "u_get_slot_id_right";
     public static final String U_GET_SLOT_ID_ERROR = "u_get_slot_id_error";

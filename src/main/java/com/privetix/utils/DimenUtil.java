@@ -61,7 +61,7 @@ public class DimenUtil {
     /**
      * 获取屏幕宽度和高度（dp）
      */
-    public static int[] getScreenHeightDp(Context context) {
+    public static int[] getScreenWidthAndHeightDp(Context context) {
         int[] widthHeight = new int[2];
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
