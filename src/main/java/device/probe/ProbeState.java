@@ -7,10 +7,10 @@ import java.util.Map;
 
 /**
  * The gesture that HXAntiTool.registerMListener records across calls: the summary values, and
- * the x (codes) and y (flags) of each move.
+ * the x (moveListX) and y (moveListY) of each move.
  */
 public class ProbeState {
     public static final Map<String, String> values = new HashMap<>();
-    public static final List<Integer> codes = new ArrayList<>();
-    public static final List<Integer> flags = new ArrayList<>();
+    public static final List<Integer> moveListX = new ArrayList<>();
+    public static final List<Integer> moveListY = new ArrayList<>();
 }

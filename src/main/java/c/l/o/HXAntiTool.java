@@ -345,15 +345,15 @@ public class HXAntiTool {
 
     /**
      * Collects one gesture across calls into the shared ProbeState collections. DOWN stores the
-     * start point, each MOVE appends x to codes and y to flags, and UP adds the summary, calls
-     * back and clears everything; CANCEL only clears. The event must not be null, even when
+     * start point, each MOVE appends x to moveListX and y to moveListY, and UP adds the summary,
+     * calls back and clears everything; CANCEL only clears. The event must not be null, even when
      * ck_flag is off. The collections are not synchronized, so events are expected from one
      * thread.
      */
     public static void registerMListener(MotionEvent event, final MCallBack mCallBack) {
         Map<String, String> values = ProbeState.values;
-        List<Integer> codes = ProbeState.codes;
-        List<Integer> flags = ProbeState.flags;
+        List<Integer> moveListX = ProbeState.moveListX;
+        List<Integer> moveListY = ProbeState.moveListY;
         if (!getCkFlag()) {
             return;
         }
@@ -369,14 +369,14 @@ public class HXAntiTool {
             case MotionEvent.ACTION_MOVE:
                 x = (int) event.getRawX();
                 y = (int) event.getRawY();
-                codes.add(x);
-                flags.add(y);
+                moveListX.add(x);
+                moveListY.add(y);
                 break;
             case MotionEvent.ACTION_UP:
                 // The move lists are copied to JSON text before the clear below empties them. For
                 // example, moves at x 10 and 12 give "[10,12]".
-                values.put("amx", JSONArray.parseArray(JSON.toJSONString(codes)).toString());
-                values.put("amy", JSONArray.parseArray(JSON.toJSONString(flags)).toString());
+                values.put("amx", JSONArray.parseArray(JSON.toJSONString(moveListX)).toString());
+                values.put("amy", JSONArray.parseArray(JSON.toJSONString(moveListY)).toString());
                 x = (int) event.getRawX();
                 y = (int) event.getRawY();
                 values.put("aux", Integer.toString(x));
@@ -467,13 +467,13 @@ public class HXAntiTool {
                     mCallBack.onMCallBack(values);
                 }
 
-                codes.clear();
-                flags.clear();
+                moveListX.clear();
+                moveListY.clear();
                 values.clear();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                codes.clear();
-                flags.clear();
+                moveListX.clear();
+                moveListY.clear();
                 values.clear();
                 break;
         }
