@@ -8,7 +8,7 @@ import c.l.o.HXAntiTool;
  */
 public class IdReporter {
     public static String appId;
-    public static String deviceId;
+    public static String license;
     public static volatile String cachedDeviceId;
     public static volatile HXAntiTool.HSCallBack callback;
 }

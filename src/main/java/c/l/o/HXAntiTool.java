@@ -211,7 +211,7 @@ public class HXAntiTool {
         String hsId = mConfig.hsId;
         String hsLicense = mConfig.hsLicense;
         IdReporter.appId = hsId;
-        IdReporter.deviceId = hsLicense;
+        IdReporter.license = hsLicense;
         InitConfig init = new InitConfig(hsId, channel);
         init.setUriConfig(0);
         init.setAbEnable(true);
@@ -221,13 +221,13 @@ public class HXAntiTool {
         // These are read right after AppLog.init and may not be available yet. IdObserver is added
         // first so later id changes still reach IdReporter.
         String did = AppLog.getDid();
-        String aid = AppLog.getIid();
+        String iid = AppLog.getIid();
         @SuppressWarnings("ConstantConditions") MSConfig config =
-                new MSConfig.Builder(IdReporter.appId, IdReporter.deviceId)
+                new MSConfig.Builder(IdReporter.appId, IdReporter.license)
                         .setBDDeviceID(did)
                         .setClientType(1)
                         .setChannel(channel)
-                        .setInstallID(aid)
+                        .setInstallID(iid)
                         .build();
         MSManagerUtils.init(context.getApplicationContext(), config);
     }
