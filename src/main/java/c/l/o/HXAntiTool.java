@@ -135,7 +135,6 @@ public class HXAntiTool {
     private void init(Config config, ConfigCallBack configCallBack, MSGCallBack callBack) {
         this.mConfig = config;
         AesUtils.getInstance().initAes(mConfig.context);
-        String message = "mConfig " + mConfig + "  " + mConfig.context;
         requestMSG(callBack);
         DomainConfig.baseUrl = config.baseUrl;
         // Double-checked creation, so concurrent inits share one RequestHelper.
