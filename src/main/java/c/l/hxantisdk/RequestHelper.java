@@ -14,7 +14,7 @@ public class RequestHelper {
 
     /** 配置请求回调 */
     public interface ConfigCallback {
-        void onSuccess(ConfigEntity config, String sign);
+        void onSuccess(ConfigEntity config, String response);
         void onError(int code, String msg);
     }
 
