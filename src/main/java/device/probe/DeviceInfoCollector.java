@@ -30,8 +30,8 @@ public class DeviceInfoCollector {
         values.put("screen", dm.widthPixels + "*" + dm.heightPixels);
         values.put("density", String.valueOf(dm.densityDpi));
         values.put("cpu_cores", String.valueOf(Runtime.getRuntime().availableProcessors()));
-        values.put("device_id", info.getDeviceId2());
-        values.put("android_id", String.valueOf(info.a_id));
+        values.put("device_id", info.getDeviceId());
+        values.put("android_id", String.valueOf(info.androidId));
         values.put("version_name", String.valueOf(info.versionName));
         values.put("channel", HXAntiTool.getAntiTool().getChannel());
         values.put("oaid", String.valueOf(HXAntiTool.getAntiTool().getOAID()));

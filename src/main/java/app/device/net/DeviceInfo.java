@@ -18,7 +18,7 @@ import c.l.o.HXAntiTool;
  * after HXAntiTool.initialize). A fact that can't be read stays null.
  */
 public class DeviceInfo {
-    public String a_id;
+    public String androidId;
     public String mac;
     public String versionName;
     private final Context context;
@@ -34,7 +34,7 @@ public class DeviceInfo {
 
     private DeviceInfo(Context context) {
         this.context = context;
-        a_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             mac = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
@@ -44,8 +44,8 @@ public class DeviceInfo {
     }
 
     /** The device id: a name-based UUID of the Android ID, "" while that is unknown. */
-    public String getDeviceId2() {
-        return TextUtils.isEmpty(a_id) ? "" : UUID.nameUUIDFromBytes(a_id.getBytes(StandardCharsets.UTF_8)).toString();
+    public String getDeviceId() {
+        return TextUtils.isEmpty(androidId) ? "" : UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8)).toString();
     }
 
     /** The IMEI once READ_PHONE_STATE is granted, else null. */

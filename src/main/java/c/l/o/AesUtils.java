@@ -80,7 +80,7 @@ public class AesUtils {
         return instance;
     }
 
-    private static native String stringFromJNI(Context context, String clientId, String secretKey, String deviceId, String imei, String macAddress, String ANDROID_ID2, String channel, String version, String signature);
+    private static native String stringFromJNI(Context context, String clientId, String secretKey, String deviceId, String imei, String macAddress, String androidId, String channel, String version, String signature);
 
     /**
      * Returns an empty string on any Throwable, including native failures or missing device data.
@@ -93,16 +93,16 @@ public class AesUtils {
         try {
             // 获取设备信息
             DeviceInfo deviceInfo = DeviceInfo.DeviceInfoHolder.instance;
-            String deviceId = deviceInfo.getDeviceId2();
+            String deviceId = deviceInfo.getDeviceId();
             String imei = deviceInfo.getImei();
             String macAddress = deviceInfo.mac;
             String mac = macAddress != null ? macAddress.replaceAll(":", "") : "";
-            String ANDROID_ID2 = deviceInfo.a_id;
+            String androidId = deviceInfo.androidId;
             String channel = HXAntiTool.getAntiTool().getChannel();
             String version = deviceInfo.versionName;
 
             // 设置默认值
-            String[] fields = {clientId, secretKey, deviceId, imei, mac, ANDROID_ID2, channel, version};
+            String[] fields = {clientId, secretKey, deviceId, imei, mac, androidId, channel, version};
             for (int i = 0; i < fields.length; i++) {
                 if (fields[i] == null) fields[i] = "null";
             }

@@ -238,7 +238,7 @@ public class HXAntiTool {
     private void initSM(final ConfigCallBack configCallBack, final String response) {
         try {
             Main.init(getAntiTool().getContext(), getAntiTool().getAppKey());
-            Main.getQueryID(getAntiTool().getContext(), getAntiTool().getChannel(), DeviceInfo.Holder.INSTANCE.getDeviceId2(), 1, queryID -> {
+            Main.getQueryID(getAntiTool().getContext(), getAntiTool().getChannel(), DeviceInfo.Holder.INSTANCE.getDeviceId(), 1, queryID -> {
                 if (configCallBack != null) {
                     configCallBack.configCallBack(queryID, response);
                 }
