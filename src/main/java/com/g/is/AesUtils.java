@@ -75,13 +75,13 @@ public class AesUtils {
     }
 
     /*aes解密*/
-    public synchronized static String decrypt(String key) {
+    public synchronized static String decrypt(String data) {
         // Until initAes has been called, decrypt and encrypt return their input unchanged.
         if (context == null) {
             Log.e("AesUtils", "AesUtils没有初始化，解密失败");
-            return key;
+            return data;
         }
-        byte[] res = jnidecrypt(context, key);
+        byte[] res = jnidecrypt(context, data);
         String bsres = new String(res, CHARSET_UTF8);
         Log.d("AesUtils", "bsres length=" + bsres.length());
         return bsres;
@@ -90,12 +90,12 @@ public class AesUtils {
     private static native byte[] jnidecrypt(Context context, String src);
 
     /*aes加密*/
-    public synchronized static String encrypt(String key) {
+    public synchronized static String encrypt(String data) {
         if (context == null) {
             Log.e("AesUtils", "AesUtils没有初始化，加密失败");
-            return key;
+            return data;
         }
-        String res = jniencrypt(context, key.getBytes());
+        String res = jniencrypt(context, data.getBytes());
         return res;
     }
 
