@@ -55,7 +55,7 @@ public class AesUtils {
                 for (int i = 0; i < 2; ++i) {
                     // The first pass takes the high nibble and the second takes the low nibble.
                     // The mask below discards the sign-extended bits.
-                    int q = i == 0 ? bytes[offset] >>> 4 : (int) bytes[offset];
+                    int q = i == 0 ? bytes[offset] >>> 4 : bytes[offset];
                     q = q & 0xf;
                     if (q <= 9) {
                         q = q + 48;
@@ -95,8 +95,7 @@ public class AesUtils {
             Log.e("AesUtils", "AesUtils没有初始化，加密失败");
             return data;
         }
-        String res = jniencrypt(context, data.getBytes());
-        return res;
+        return jniencrypt(context, data.getBytes());
     }
 
     /*校验签名*/
