@@ -97,13 +97,13 @@ public abstract class AntiBaseDialog extends Dialog {
                                         map.getKeyboardType(),
                                         map.getModifierBehavior(),
                                         map.describeContents()));
-                            // Looks up axes 4, 5, 3, 2 and 8. An axis the device lacks is written
-                            // as -6.
-                            InputDevice.MotionRange range4 = device.getMotionRange(4);
-                            InputDevice.MotionRange range5 = device.getMotionRange(5);
-                            InputDevice.MotionRange range3 = device.getMotionRange(3);
-                            InputDevice.MotionRange range2 = device.getMotionRange(2);
-                            InputDevice.MotionRange range8 = device.getMotionRange(8);
+                            // Looks up touch major, touch minor, size, pressure and orientation.
+                            // An axis the device lacks is written as -6.
+                            InputDevice.MotionRange range4 = device.getMotionRange(MotionEvent.AXIS_TOUCH_MAJOR);
+                            InputDevice.MotionRange range5 = device.getMotionRange(MotionEvent.AXIS_TOUCH_MINOR);
+                            InputDevice.MotionRange range3 = device.getMotionRange(MotionEvent.AXIS_SIZE);
+                            InputDevice.MotionRange range2 = device.getMotionRange(MotionEvent.AXIS_PRESSURE);
+                            InputDevice.MotionRange range8 = device.getMotionRange(MotionEvent.AXIS_ORIENTATION);
                             float range4Min = range4 == null ? -6 : range4.getMin();
                             float range4Max = range4 == null ? -6 : range4.getMax();
                             float range5Min = range5 == null ? -6 : range5.getMin();

@@ -1,5 +1,6 @@
 package com.g.is;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -126,12 +127,12 @@ public class AConfig {
                 packageName = "";
             }
             // 只在有权限且尚未读取过时读取一次imei
-            if (packageManager.checkPermission("android.permission.READ_PHONE_STATE", packageName) == 0
+            if (packageManager.checkPermission(Manifest.permission.READ_PHONE_STATE, packageName) == PackageManager.PERMISSION_GRANTED
                     && TextUtils.isEmpty(profile.imei) && !profile.imeiRequested) {
                 // The flag is set before the read, so a throwing getDeviceId is not retried until
                 // resetStatus is called.
                 profile.imeiRequested = true;
-                profile.imei = ((TelephonyManager) DeviceProfile.context.getSystemService("phone")).getDeviceId();
+                profile.imei = ((TelephonyManager) DeviceProfile.context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,15 +24,14 @@ public class AesUtils {
 
     public static String decryptAes(String str, String key) {
         try {
-            byte[] e = Base64.decode(str, 0);
+            byte[] e = Base64.decode(str, Base64.DEFAULT);
             // The key bytes are the 32-character lowercase hex MD5 of key plus salt, so AES-256 is
             // used.
             SecretKeySpec secretKeySpec = new SecretKeySpec(md5Hex(key, "AES_KEY_SALT_PLACEHOLDER"), "AES/CBC/NoPadding");
             // 前16字节为IV，其余为密文
             IvParameterSpec ivParameterSpec = new IvParameterSpec(e, 0, 16);
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-            // Mode 2 is Cipher.DECRYPT_MODE.
-            cipher.init(2, secretKeySpec, ivParameterSpec);
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
             String result = new String(cipher.doFinal(e, 16, e.length - 16), "UTF-8");
             // NoPadding leaves any fill bytes in the plaintext, so trailing whitespace-class
             // characters are trimmed off.
