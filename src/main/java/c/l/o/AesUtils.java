@@ -33,7 +33,7 @@ public class AesUtils {
 
     private static native boolean jnicheckSign(Context context);
 
-    private static native String jniencrypt(Context context, byte[] bArr);
+    private static native String jniencrypt(Context context, byte[] data);
 
     private static final Charset CHARSET_UTF8 = StandardCharsets.UTF_8;
 
@@ -198,11 +198,11 @@ public class AesUtils {
     }
 
     // 计算两段字符串的MD5，返回其小写十六进制文本的字节
-    private static byte[] md5KeyHex(String a, String b) {
+    private static byte[] md5KeyHex(String secretKey, String salt) {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.update(a.getBytes());
-            md5.update(b.getBytes());
+            md5.update(secretKey.getBytes());
+            md5.update(salt.getBytes());
             byte[] digest = md5.digest();
             StringBuilder str = new StringBuilder();
             for (int i = 0; i < 16; ++i) {
