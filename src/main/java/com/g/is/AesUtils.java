@@ -24,15 +24,15 @@ public class AesUtils {
 
     public static String decryptAes(String str, String key) {
         try {
-            byte[] e = Base64.decode(str, Base64.DEFAULT);
+            byte[] raw = Base64.decode(str, Base64.DEFAULT);
             // The key bytes are the 32-character lowercase hex MD5 of key plus salt, so AES-256 is
             // used.
             SecretKeySpec secretKeySpec = new SecretKeySpec(md5Hex(key, "AES_KEY_SALT_PLACEHOLDER"), "AES/CBC/NoPadding");
             // 前16字节为IV，其余为密文
-            IvParameterSpec ivParameterSpec = new IvParameterSpec(e, 0, 16);
+            IvParameterSpec ivParameterSpec = new IvParameterSpec(raw, 0, 16);
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
-            String result = new String(cipher.doFinal(e, 16, e.length - 16), "UTF-8");
+            String result = new String(cipher.doFinal(raw, 16, raw.length - 16), "UTF-8");
             // NoPadding leaves any fill bytes in the plaintext, so trailing whitespace-class
             // characters are trimmed off.
             result = result.trim();
@@ -43,12 +43,12 @@ public class AesUtils {
         return null;
     }
 
-    private static byte[] md5Hex(String key, String keyKey) {
+    private static byte[] md5Hex(String key, String salt) {
         try {
-            MessageDigest e = MessageDigest.getInstance("MD5");
-            e.update(key.getBytes());
-            e.update(keyKey.getBytes());
-            byte bytes[] = e.digest();
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(key.getBytes());
+            md5.update(salt.getBytes());
+            byte bytes[] = md5.digest();
             StringBuilder stringBuffer = new StringBuilder();
             for (int offset = 0; offset < 16; ++offset) {
                 for (int i = 0; i < 2; ++i) {
