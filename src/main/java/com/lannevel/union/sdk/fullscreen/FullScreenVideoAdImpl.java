@@ -239,7 +239,7 @@ public class FullScreenVideoAdImpl implements UnionFullScreenVideoAd {
                 if (interactionListener != null) {
                     // The reward is verified unless the video was skipped, and it is always sent
                     // before onAdClose.
-                    interactionListener.onRewardVerify(canceled ? false : true, 0, "");
+                    interactionListener.onRewardVerify(!canceled, 0, "");
                     interactionListener.onAdClose();
                 }
                 if (adInfo != null) {
@@ -380,7 +380,7 @@ public class FullScreenVideoAdImpl implements UnionFullScreenVideoAd {
                 if (interactionListener != null) {
                     // The same rule as the "tt" close: the reward is verified unless skipped, and
                     // it comes before onAdClose.
-                    interactionListener.onRewardVerify(skipped ? false : true, 0, "");
+                    interactionListener.onRewardVerify(!skipped, 0, "");
                     interactionListener.onAdClose();
                 }
                 if (adInfo != null) {
