@@ -288,7 +288,7 @@ public class BaseApplication extends Application {
 
 
     private void registerActivityLifecycle() {
-        LogOut.debug("cccyy", "regiesterLifeStyle");
+        LogOut.debug("cccyy", "registerActivityLifecycle");
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 
             @Override

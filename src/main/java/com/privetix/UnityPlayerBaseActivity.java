@@ -526,7 +526,7 @@ public abstract class UnityPlayerBaseActivity extends Activity implements IUnity
             AdManager.getInstance().showBannerViewAd(bannerWidth, bannerHeight, new AdManager.OnBannerAdListener() {
                 @Override
                 public void onAdShow(UnionBannerAd unionBannerAd) {
-                    System.out.println("cccyy >>>>>>showBannerAd unionBannerAd1 " + unionBannerAd);
+                    System.out.println("cccyy >>>>>>showBannerAd unionBannerAd " + unionBannerAd);
                     if (unionBannerAd == null) {
                         return;
                     }
